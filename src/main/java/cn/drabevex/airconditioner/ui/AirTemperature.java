@@ -2,7 +2,7 @@ package cn.drabevex.airconditioner.ui;
 
 import android.content.Context;
 
-import cn.drabevex.easyandroid.util.PreferenceUtils;
+import cn.drabevex.easyandroid.tools.PreferenceUtils;
 
 /**
  * Temperature stored under preference key "temperature", defaulting to 16. The step methods keep

@@ -1,0 +1,31 @@
+package cn.drabevex.easyandroid.tools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's local preferences, kept in one SharedPreferences file.
+ */
+public class PreferenceUtils {
+    private static final String NAME = "easy_preferences";
+
+    public static SharedPreferences getPreferences(Context context) {
+        return context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return getPreferences(context).getInt(key, defValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        getPreferences(context).edit().putInt(key, value).apply();
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return getPreferences(context).getString(key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        getPreferences(context).edit().putString(key, value).apply();
+    }
+}
