@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 import cn.drabevex.android.user.UserSession;
 import cn.drabevex.easyandroid.AppStateUtils;
-import cn.drabevex.easyandroid.tools.LogUtils;
-import cn.drabevex.easyandroid.tools.PolicyState;
+import cn.drabevex.easyandroid.helper.LogUtils;
+import cn.drabevex.easyandroid.helper.PolicyState;
 import cn.drabevex.easyandroid.tools.PreferenceUtils;
-import cn.drabevex.easyandroid.tools.SettingsUtils;
-import cn.drabevex.easyandroid.tools.activity.ActivityUtils;
+import cn.drabevex.easyandroid.helper.SettingsUtils;
+import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 import cn.drabevex.easyandroid.util.umeng.UmengAnalytics;
 
 import java.util.ArrayList;

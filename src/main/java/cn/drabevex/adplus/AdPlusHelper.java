@@ -17,9 +17,9 @@ import cn.drabevex.easyandroid.bind.ViewBinder;
 import cn.drabevex.easyandroid.dialog.EasyAlertDialogFragment;
 import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
 import cn.drabevex.easyandroid.util.ClassUtils;
-import cn.drabevex.easyandroid.util.PreferenceUtils;
-import cn.drabevex.easyandroid.util.SettingsUtils;
-import cn.drabevex.easyandroid.util.app.ActivityUtils;
+import cn.drabevex.easyandroid.tools.PreferenceUtils;
+import cn.drabevex.easyandroid.helper.SettingsUtils;
+import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 import cn.drabevex.easyandroid.util.app.AppUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;

@@ -7,8 +7,8 @@ import android.view.View;
 
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.EasyActivity;
-import cn.drabevex.easyandroid.util.NetworkUtils;
-import cn.drabevex.easyandroid.util.ToastUtils;
+import cn.drabevex.easyandroid.tools.NetworkUtils;
+import cn.drabevex.easyandroid.tools.ToastUtils;
 
 public class AdPlusRewardActivity extends EasyActivity {
     public static final int REWARD_REQUEST_CODE = 20092;

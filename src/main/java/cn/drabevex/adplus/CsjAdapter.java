@@ -20,7 +20,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import cn.drabevex.easyandroid.helper.PolicyState;
-import cn.drabevex.easyandroid.helper.PreferenceUtils;
+import cn.drabevex.easyandroid.tools.PreferenceUtils;
 import cn.drabevex.easyandroid.helper.SettingsUtils;
 import cn.drabevex.easyandroid.statusbar.StatusBarUtils;
 import cn.drabevex.easyandroid.util.res.ResourceUtils;

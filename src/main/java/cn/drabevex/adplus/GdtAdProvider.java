@@ -25,8 +25,8 @@ import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.qq.e.comm.util.AdError;
 
 import cn.drabevex.adplus.AdPlusManager.AdListener2;
-import cn.drabevex.easyandroid.util.PolicyState;
-import cn.drabevex.easyandroid.util.activity.ActivityUtils;
+import cn.drabevex.easyandroid.helper.PolicyState;
+import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;

@@ -45,7 +45,7 @@ import java.util.List;
 
 import cn.drabevex.adplus.AdPlus.AdEventListener;
 import cn.drabevex.easyandroid.helper.PolicyState;
-import cn.drabevex.easyandroid.helper.PreferenceUtils;
+import cn.drabevex.easyandroid.tools.PreferenceUtils;
 import cn.drabevex.easyandroid.helper.SettingsUtils;
 import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 import cn.drabevex.easyandroid.util.res.ResourceUtils;

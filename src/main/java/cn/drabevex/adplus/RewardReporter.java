@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 
 import cn.drabevex.android.user.UserApi;
-import cn.drabevex.easyandroid.helper.ToastUtils;
+import cn.drabevex.easyandroid.tools.ToastUtils;
 import cn.drabevex.easyandroid.http.EasyHttp;
 import cn.drabevex.easyandroid.http.EasyHttpPost;
 

@@ -12,7 +12,7 @@ import androidx.multidex.MultiDex;
 import cn.drabevex.easyandroid.http.EasyHttpCookie;
 import cn.drabevex.easyandroid.http.OkHttpUtils;
 import cn.drabevex.easyandroid.http.https.HttpsUtils;
-import cn.drabevex.easyandroid.tools.LogUtils;
+import cn.drabevex.easyandroid.helper.LogUtils;
 import cn.drabevex.easyandroid.tools.PreferenceUtils;
 import cn.drabevex.easyandroid.util.umeng.UmengAnalytics;
 

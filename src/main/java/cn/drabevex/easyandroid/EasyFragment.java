@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.bind.ViewBinder;
 import cn.drabevex.easyandroid.tools.PreferenceUtils;
-import cn.drabevex.easyandroid.tools.system.ThemeInitializer;
+import cn.drabevex.easyandroid.tools.activity.ThemeInitializer;
 import cn.drabevex.easyandroid.util.res.ColorUtils2;
 import cn.drabevex.easyandroid.util.res.DrawableUtils;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;

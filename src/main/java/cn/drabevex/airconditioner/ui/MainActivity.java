@@ -14,7 +14,7 @@ import cn.drabevex.adplus.AdLoader2;
 import cn.drabevex.airconditioner.R;
 import cn.drabevex.easyandroid.bind.ViewBinder;
 import cn.drabevex.easyandroid.dialog.EasyAlertDialogFragment;
-import cn.drabevex.easyandroid.util.PreferenceUtils;
+import cn.drabevex.easyandroid.tools.PreferenceUtils;
 import cn.drabevex.easyandroid.ui.EasyMainActivity;
 import cn.drabevex.easyandroid.video.VideoPlayView;
 

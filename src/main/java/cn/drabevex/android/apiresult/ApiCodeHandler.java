@@ -9,7 +9,7 @@ import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.tools.ToastUtils;
 import cn.drabevex.easyandroid.tools.json.JsonUtils;
-import cn.drabevex.easyandroid.tools.system.ActivityUtils;
+import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 
 import com.google.gson.JsonObject;
 

@@ -20,8 +20,8 @@ import cn.drabevex.easyandroid.tools.ArgsUtils;
 import cn.drabevex.easyandroid.tools.NetworkUtils;
 import cn.drabevex.easyandroid.tools.PreferenceUtils;
 import cn.drabevex.easyandroid.tools.ToastUtils;
-import cn.drabevex.easyandroid.tools.system.ActivityUtils;
-import cn.drabevex.easyandroid.tools.system.AppUtils;
+import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
+import cn.drabevex.easyandroid.util.app.AppUtils;
 
 import io.reactivex.rxjava3.functions.Consumer;
 

@@ -19,7 +19,7 @@ import cn.drabevex.easyandroid.data.model.PreloadResult;
 import cn.drabevex.easyandroid.tools.ClickFilter;
 import cn.drabevex.easyandroid.tools.IntentUtils;
 import cn.drabevex.easyandroid.tools.NetworkUtils;
-import cn.drabevex.easyandroid.tools.system.ActivityUtils;
+import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 import cn.drabevex.easyandroid.view.loadinglayout.LoadingLayout;
 import cn.drabevex.easyandroid.view.recyclerview.baseadapter.CommonAdapter;
 import cn.drabevex.easyandroid.view.recyclerview.baseadapter.ViewHolder;

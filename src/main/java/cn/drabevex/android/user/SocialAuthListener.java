@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
-import cn.drabevex.easyandroid.helper.PreferenceUtils;
-import cn.drabevex.easyandroid.helper.ToastUtils;
+import cn.drabevex.easyandroid.tools.PreferenceUtils;
+import cn.drabevex.easyandroid.tools.ToastUtils;
 import cn.drabevex.easyandroid.util.umeng.ShareUtils;
 
 import java.util.Map;

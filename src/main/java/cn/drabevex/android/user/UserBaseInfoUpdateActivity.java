@@ -11,10 +11,10 @@ import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.bind.ViewBinder;
 import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
-import cn.drabevex.easyandroid.utils.IntentUtils;
-import cn.drabevex.easyandroid.utils.ToastUtils;
-import cn.drabevex.easyandroid.utils.activity.ActivityUtils;
-import cn.drabevex.easyandroid.utils.json.JsonUtils;
+import cn.drabevex.easyandroid.tools.IntentUtils;
+import cn.drabevex.easyandroid.tools.ToastUtils;
+import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
+import cn.drabevex.easyandroid.tools.json.JsonUtils;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 
 import com.google.gson.JsonObject;

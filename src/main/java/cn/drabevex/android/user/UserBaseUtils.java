@@ -9,14 +9,14 @@ import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.huawei.HuaweiIdAuthUtils;
 import cn.drabevex.easyandroid.util.ClassUtils;
-import cn.drabevex.easyandroid.util.ConfigUtils;
-import cn.drabevex.easyandroid.util.LogUtils;
+import cn.drabevex.easyandroid.helper.ConfigUtils;
+import cn.drabevex.easyandroid.helper.LogUtils;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
 import cn.drabevex.easyandroid.util.gson.GsonUtils;
 import cn.drabevex.easyandroid.util.res.ResourceUtils;
-import cn.drabevex.easyandroid.util.system.AppUtils;
+import cn.drabevex.easyandroid.util.app.AppUtils;
 import cn.drabevex.easyandroid.util.system.PackageManagerUtils;
-import cn.drabevex.easyandroid.util.umeng.SocialUtils;
+import cn.drabevex.easyandroid.helper.social.SocialUtils;
 
 import com.google.gson.JsonObject;
 

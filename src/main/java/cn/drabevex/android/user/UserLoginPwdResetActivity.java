@@ -11,9 +11,9 @@ import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
 import cn.drabevex.easyandroid.http.EasyHttp;
 import cn.drabevex.easyandroid.util.umeng.UmengAnalytics;
 import cn.drabevex.easyandroid.util.umeng.UmengPush;
-import cn.drabevex.easyandroid.utils.ToastUtils;
-import cn.drabevex.easyandroid.utils.activity.ActivityUtils;
-import cn.drabevex.easyandroid.utils.validate.PasswordUtils;
+import cn.drabevex.easyandroid.tools.ToastUtils;
+import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
+import cn.drabevex.easyandroid.tools.text.PasswordUtils;
 
 import com.google.gson.JsonObject;
 

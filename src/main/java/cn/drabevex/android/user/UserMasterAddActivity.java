@@ -15,7 +15,7 @@ import cn.drabevex.easyandroid.bind.ViewBinder;
 import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
 import cn.drabevex.easyandroid.http.EasyHttp;
 import cn.drabevex.easyandroid.tools.ToastUtils;
-import cn.drabevex.easyandroid.tools.app.ActivityUtils;
+import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 import cn.drabevex.easyandroid.tools.json.JsonUtils;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 

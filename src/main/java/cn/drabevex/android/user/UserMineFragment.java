@@ -30,7 +30,7 @@ import cn.drabevex.easyandroid.tools.ClickFilter;
 import cn.drabevex.easyandroid.tools.PreferenceUtils;
 import cn.drabevex.easyandroid.tools.ToastUtils;
 import cn.drabevex.easyandroid.tools.app.ActivityLauncher;
-import cn.drabevex.easyandroid.tools.app.ActivityUtils;
+import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 import cn.drabevex.easyandroid.tools.app.AppRateUtils;
 import cn.drabevex.easyandroid.tools.image.ImageLoader;
 import cn.drabevex.easyandroid.tools.text.InviteCodeUtils;

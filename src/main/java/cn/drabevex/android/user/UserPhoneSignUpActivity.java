@@ -11,7 +11,7 @@ import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
 import cn.drabevex.easyandroid.http.EasyHttp;
 import cn.drabevex.easyandroid.tools.IntentUtils;
 import cn.drabevex.easyandroid.tools.ToastUtils;
-import cn.drabevex.easyandroid.tools.app.ActivityUtils;
+import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 import cn.drabevex.easyandroid.tools.text.PasswordUtils;
 import cn.drabevex.easyandroid.util.umeng.UmengAnalytics;
 import cn.drabevex.easyandroid.util.umeng.UmengPush;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import cn.drabevex.android.R;
 import cn.drabevex.dailycoupon.ui.goods.PriceUtils;
 import cn.drabevex.easyandroid.EasyActivity;
-import cn.drabevex.easyandroid.helper.json.JsonUtils;
+import cn.drabevex.easyandroid.tools.json.JsonUtils;
 import cn.drabevex.easyandroid.util.res.DimenUtils;
 import cn.drabevex.easyandroid.util.res.DrawableUtils;
 

@@ -17,7 +17,7 @@ import cn.drabevex.easyandroid.bind.ViewBinder;
 import cn.drabevex.easyandroid.tools.ClickFilter;
 import cn.drabevex.easyandroid.tools.image.ImageLoader;
 import cn.drabevex.easyandroid.tools.json.JsonUtils;
-import cn.drabevex.easyandroid.tools.text.SpannableBuilder;
+import cn.drabevex.easyandroid.helper.text.SpannableBuilder;
 import cn.drabevex.easyandroid.util.umeng.UmengAnalytics;
 
 import java.util.List;

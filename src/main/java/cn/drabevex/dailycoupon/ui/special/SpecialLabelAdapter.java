@@ -12,7 +12,7 @@ import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.tools.ArgsUtils;
-import cn.drabevex.easyandroid.tools.text.SpannableBuilder;
+import cn.drabevex.easyandroid.helper.text.SpannableBuilder;
 import cn.drabevex.easyandroid.tools.text.TextFormatter;
 import cn.drabevex.easyandroid.tools.image.ImageLoader;
 import cn.drabevex.easyandroid.tools.span.ColorSizeSpan;

@@ -13,7 +13,7 @@ import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.bind.ViewBinder;
 import cn.drabevex.easyandroid.data.model.PreloadResult;
 import cn.drabevex.easyandroid.tools.NetworkUtils;
-import cn.drabevex.easyandroid.tools.activity.ActivityUtils;
+import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 import cn.drabevex.easyandroid.view.loadinglayout.LoadingLayout;
 import cn.drabevex.easyandroid.view.swiperefreshlayout.OnLoadMoreListener;
 import cn.drabevex.easyandroid.view.swiperefreshlayout.RefreshLayout;
