@@ -326,7 +326,7 @@ public class AdPlusHelper {
             EasyAlertDialogFragment.newInstance().title(titleId).content(contentId).positiveButton(button1Id, new EasyAlertDialogFragment.DialogButtonListener() {
                 @Override
                 public void onClick(EasyAlertDialogFragment dialog, int which) {
-                    EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.user.UserVipInfoActivity", "cacheOnly=0");
+                    EasyTypeAction.runActionWithExtras(activity, "", "class", "cn.drabevex.android.user.UserVipInfoActivity", "cacheOnly=0");
                 }
             }).negativeButton(button2Id, new EasyAlertDialogFragment.DialogButtonListener() {
                 @Override
@@ -390,7 +390,7 @@ public class AdPlusHelper {
         ViewBinder.setOnClickListener(vipGetLayout, R.id.ad_plus_vip_get_view_ad, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.user.UserVipInfoActivity", "cacheOnly=0");
+                EasyTypeAction.runActionWithExtras(activity, "", "class", "cn.drabevex.android.user.UserVipInfoActivity", "cacheOnly=0");
             }
         });
         ViewBinder.setOnClickListener(vipGetLayout, R.id.ad_plus_vip_get_buy, new View.OnClickListener() {
@@ -398,7 +398,7 @@ public class AdPlusHelper {
             public void onClick(View v) {
                 // The buy button opens the same VIP screen as the view-ad button, but with
                 // canExchangeVip=1 instead of cacheOnly=0.
-                EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.user.UserVipInfoActivity", "canExchangeVip=1");
+                EasyTypeAction.runActionWithExtras(activity, "", "class", "cn.drabevex.android.user.UserVipInfoActivity", "canExchangeVip=1");
             }
         });
         vipGetView.setVisibility(View.VISIBLE);

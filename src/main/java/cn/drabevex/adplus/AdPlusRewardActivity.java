@@ -30,7 +30,7 @@ public class AdPlusRewardActivity extends EasyActivity {
     }
 
     @Override
-    public void loadRewardAd() {
+    public void onFirstResume() {
         if (NetworkUtils.isConnected(this)) {
             adManager = new AdLoader2();
             adManager.loadRewardAdByType(AdPlusRewardActivity.this, this.rewardType, this.rewardAmount, false, this.template, new AdLoader2.AdListener2() {

@@ -137,7 +137,7 @@ public class EasyFragment extends Fragment {
 
                 titleBar.setBackgroundColor(themeColor);
                 titleBar.setTitleColor(isLightTheme ? ContextCompat.getColor(activity, R.color.easy_item_text) : Color.WHITE);
-                activity.applyTitleBarColor(isLightTheme, themeColor);
+                activity.applyStatusBarStyle(isLightTheme, themeColor);
             }
         }
     }

@@ -25,6 +25,6 @@ public class EasyTypeActionActivity extends EasyActivity {
             EasyTypeAction.runActionWithExtras(this, title, type, action, args);
         }
         this.setResult(Activity.RESULT_OK);
-        finishWithAnim(R.anim.easy_hold, R.anim.easy_fade_out);
+        finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
     }
 }

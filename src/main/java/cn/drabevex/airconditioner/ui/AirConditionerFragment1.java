@@ -37,8 +37,8 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
     }
 
     @Override
-    public void onInitData() {
-        super.onInitData();
+    public void onFirstShow() {
+        super.onFirstShow();
         videoPlayView = new VideoPlayView(activity);
         videoPlayView2 = new VideoPlayView(activity);
         ViewFindUtils.setText(view, R.id.main_air_conditioner_temperature, AirConditionerUtils.temperature(activity) + "°c");
@@ -151,7 +151,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
         super.onStart();
         // Lifecycle calls go only to the fan-clip player, and only after init has run. The
         // start-clip player is driven by clicks and released in onDestroy.
-        if (hasInit) {
+        if (loaded) {
             if (videoPlayView2 != null) {
                 videoPlayView2.onStart();
             }
@@ -161,7 +161,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        if (hasInit) {
+        if (loaded) {
             if (videoPlayView2 != null) {
                 videoPlayView2.onResume();
             }
@@ -171,7 +171,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        if (hasInit) {
+        if (loaded) {
             if (videoPlayView2 != null) {
                 videoPlayView2.onPause();
             }
@@ -181,7 +181,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
     @Override
     public void onStop() {
         super.onStop();
-        if (hasInit) {
+        if (loaded) {
             if (videoPlayView2 != null) {
                 videoPlayView2.onStop();
             }
@@ -193,13 +193,13 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
         super.onDestroy();
         // The start-clip player is stopped before it is destroyed. The fan-clip player was already
         // stopped in onStop.
-        if (hasInit) {
+        if (loaded) {
             if (videoPlayView != null) {
                 videoPlayView.onStop();
                 videoPlayView.onDestroy();
             }
         }
-        if (hasInit) {
+        if (loaded) {
             if (videoPlayView2 != null) {
                 videoPlayView2.onDestroy();
             }

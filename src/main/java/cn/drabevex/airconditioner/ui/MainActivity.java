@@ -28,8 +28,8 @@ public class MainActivity extends EasyMainActivity implements View.OnClickListen
     int soundId;
 
     @Override
-    public void initView() {
-        super.initView();
+    public void onFirstResume() {
+        super.onFirstResume();
 
         primaryVideoView = new VideoPlayView(this);
         secondaryVideoView = new VideoPlayView(this);
@@ -104,9 +104,9 @@ public class MainActivity extends EasyMainActivity implements View.OnClickListen
                 primaryVideoView.stop();
                 primaryVideoView.setRepeatMode(0, true);
                 primaryVideoView.play("rawresource:///2131820544");
-                primaryVideoView.getPlayer().d1(new Player.Listener() {
+                primaryVideoView.getPlayer().addListener(new Player.Listener() {
                     @Override
-                    public void O(int state) {
+                    public void onPlaybackStateChanged(int state) {
                         // once the power-on clip has ended, loop the running clip
                         if (state == Player.STATE_ENDED) {
                             secondaryVideoView.setRepeatMode(1, true);
@@ -117,9 +117,9 @@ public class MainActivity extends EasyMainActivity implements View.OnClickListen
             } else {
                 // Turning off either pauses the primary clip or lets the looping secondary clip
                 // run out.
-                if (primaryVideoView.getPlayer()!= null && primaryVideoView.getPlayer().q1()) {
+                if (primaryVideoView.getPlayer()!= null && primaryVideoView.getPlayer().isPlaying()) {
                     primaryVideoView.pause();
-                } else if (secondaryVideoView.getPlayer() != null && secondaryVideoView.getPlayer().q1()) {
+                } else if (secondaryVideoView.getPlayer() != null && secondaryVideoView.getPlayer().isPlaying()) {
                     // Repeat is cleared first so that reaching the end stops playback instead of
                     // wrapping to the start.
                     secondaryVideoView.getPlayer().setRepeatMode(Player.REPEAT_MODE_OFF);
@@ -136,7 +136,7 @@ public class MainActivity extends EasyMainActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         exitConfirm = true;
-        useVideo = true;
+        videoEnabled = true;
         googleAdEnabled = true;
     }
 

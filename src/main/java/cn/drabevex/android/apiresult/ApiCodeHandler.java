@@ -40,11 +40,11 @@ public class ApiCodeHandler {
         int resultCode = JsonUtils.getInt(jsonObject, "code", -1);
         if (CODE_DOWNLOAD_REQUIRED == resultCode && activity != null && !ActivityUtils.isFinished(activity)) {
             ToastUtils.showText(activity, message);
-            EasyTypeAction.startAction(activity, "", "download", jsonObject.get("data").getAsString(), "", 20051);
+            EasyTypeAction.runActionForResult(activity, "", "download", jsonObject.get("data").getAsString(), "", 20051);
             return false;
         } else if ((CODE_LOGIN_EXPIRED == resultCode || CODE_LOGIN_INVALID == resultCode)
                 && activity != null && !ActivityUtils.isFinished(activity)) {
-            EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.user.UserLoginActivity", "tips=" + message, 20051);
+            EasyTypeAction.runActionForResult(activity, "", "class", "cn.drabevex.android.user.UserLoginActivity", "tips=" + message, 20051);
             return false;
         } else if (CODE_PHONE_BIND_REQUIRED == resultCode
                 && activity != null && !ActivityUtils.isFinished(activity)) {

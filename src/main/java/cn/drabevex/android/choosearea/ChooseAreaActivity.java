@@ -74,13 +74,13 @@ public class ChooseAreaActivity extends EasyActivity {
         adapter.setLoadedData(this, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.data, 1, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initData();
+                onFirstResume();
             }
         });
     }
 
     @Override
-    public void initData() {
+    public void onFirstResume() {
         if (NetworkUtils.isConnected(this)) {
             loadingLayout.showLoading("");
             onRefresh();
@@ -88,7 +88,7 @@ public class ChooseAreaActivity extends EasyActivity {
             loadingLayout.showError(getString(R.string.tips_no_network), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    initData();
+                    onFirstResume();
                 }
             });
         }

@@ -172,7 +172,7 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
     }
 
     @Override
-    public void loadPayInfo() {
+    public void onFirstResume() {
         UserApi.getUserInfo(PayActivity.this)
                 .subscribe(new Consumer<JsonObject>() {
                     @Override
@@ -345,7 +345,7 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
             }
         }
 
-        applyCornerRadius(true, DimenUtils.dp2px(PayActivity.this, 5), R.id.pay_expire_at_layout, R.id.pay_order_info_layout,
+        setViewBackgrounds(true, DimenUtils.dp2px(PayActivity.this, 5), R.id.pay_expire_at_layout, R.id.pay_order_info_layout,
                 R.id.pay_type_wxpay, R.id.pay_type_alipay,
                 R.id.pay_type_redmoney, R.id.pay_type_redbean);
     }

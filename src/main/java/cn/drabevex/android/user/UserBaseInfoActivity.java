@@ -63,7 +63,7 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
         // With no session user the screen closes before any view is bound, so every view field
         // stays null. onPause checks for that.
         if (UserSession.getUser(this) == null) {
-            finishWithAnim(R.anim.easy_hold, R.anim.easy_fade_out);
+            finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
             return;
         }
         setContentView(R.layout.user_info_activity);
@@ -93,7 +93,7 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
 
         titleBar.setTitle(R.string.user_info_title);
         titleBar.setOnBackClickListener(new TitleBar.BackClickListener(this));
-        applyItemStyle(true, DimenUtils.dpToPx(this, 5.0F), R.id.user_info_my_avatar_layout, R.id.user_info_userid_layout, R.id.user_info_gender_layout, R.id.user_info_nick_name_layout, R.id.user_info_signature_layout, R.id.user_info_master_id_layout, R.id.user_info_auth_setting, R.id.user_info_account_setting);
+        setViewBackgrounds(true, DimenUtils.dpToPx(this, 5.0F), R.id.user_info_my_avatar_layout, R.id.user_info_userid_layout, R.id.user_info_gender_layout, R.id.user_info_nick_name_layout, R.id.user_info_signature_layout, R.id.user_info_master_id_layout, R.id.user_info_auth_setting, R.id.user_info_account_setting);
         // The first draw uses the cached session user, with no network call.
         refreshUserInfo();
     }

@@ -48,7 +48,7 @@ public class UserBaseInfoUpdateActivity extends EasyActivity implements View.OnC
         tips = IntentUtils.getStringExtra(getIntent(), "tips", "");
         key = IntentUtils.getStringExtra(getIntent(), "key", "");
         if (UserSession.getUser(this) == null) {
-            finishWithAnim(R.anim.easy_hold, R.anim.easy_fade_out);
+            finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
             return;
         }
         // With no key there is nothing to update, so the screen closes without showing a layout.

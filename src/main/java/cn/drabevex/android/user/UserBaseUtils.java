@@ -56,7 +56,7 @@ public class UserBaseUtils {
         // When there is no valid user, the login screen can be opened with tips passed along. The
         // method returns null either way.
         if (showLogin) {
-            EasyTypeAction.startAction(context, "", "class", "cn.drabevex.android.user.UserLoginActivity", "tips=" + tips, 20051);
+            EasyTypeAction.runActionForResult(context, "", "class", "cn.drabevex.android.user.UserLoginActivity", "tips=" + tips, 20051);
         }
         return null;
     }
@@ -405,7 +405,7 @@ public class UserBaseUtils {
         try {
             // The class name may be swapped by exchangeClassName. If the class is missing,
             // UserBase is used instead.
-            return (Class<? extends UserBase>) Class.forName(EasyTypeAction.exchangeClassName(context, "cn.drabevex.android.user.UserBase"));
+            return (Class<? extends UserBase>) Class.forName(EasyTypeAction.getResourceString(context, "cn.drabevex.android.user.UserBase"));
         } catch (ClassNotFoundException e) {
             LogUtils.e(e, e.getMessage());
             return UserBase.class;

@@ -61,7 +61,7 @@ public class UserLoginPwdResetActivity extends UserPinGetActivity {
                         UmengAnalytics.onProfileSignIn(UserLoginPwdResetActivity.this, apiResult.account + "", apiResult.user.getUserId());
                         UmengPush.setAlias(UserLoginPwdResetActivity.this, null);
                         setResult(Activity.RESULT_OK);
-                        finishWithAnim(R.anim.easy_hold, R.anim.easy_fade_out);
+                        finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
                     }
                 }
             }, new Consumer<Throwable>() {

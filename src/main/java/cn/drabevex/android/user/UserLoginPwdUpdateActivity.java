@@ -34,12 +34,12 @@ public class UserLoginPwdUpdateActivity extends EasyActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (UserSession.getUser(this) == null) {
-            finishWithAnim(R.anim.easy_hold, R.anim.easy_fade_out);
+            finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
             return;
         }
         // A user with an empty phone closes the screen at once.
         if (TextUtils.isEmpty(UserSession.getUser(this).getPhone())) {
-            finishWithAnim(R.anim.easy_hold, R.anim.easy_fade_out);
+            finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
             return;
         }
         setContentView(R.layout.user_login_pwd_update_activity);

@@ -183,7 +183,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
         ViewBinder.setOnClickListener(this, R.id.user_vip_info_qq_group, this);
         ViewBinder.setVisible(this, R.id.user_vip_info_qq_group, !TextUtils.isEmpty(SettingsUtils.getString(this, "qq_group_number")));
 
-        applyCardStyle(true, DimenUtils.dp2px(this, 5), new int[]{R.id.user_vip_user_info, R.id.user_vip_recyclerview1_layout, R.id.user_vip_recyclerview2_layout, R.id.user_vip_recyclerview2_layout, R.id.user_vip_adplus_exchange,
+        setViewBackgrounds(true, DimenUtils.dp2px(this, 5), new int[]{R.id.user_vip_user_info, R.id.user_vip_recyclerview1_layout, R.id.user_vip_recyclerview2_layout, R.id.user_vip_recyclerview2_layout, R.id.user_vip_adplus_exchange,
                 R.id.user_vip_feedback_exchange, R.id.user_vip_haoping_exchange, R.id.user_vip_code_exchange, R.id.user_vip_order_list, R.id.user_vip_combo_times_reduce_list});
 
         // Shows the locally held user at once. onResume then fetches fresh data and calls this
@@ -236,7 +236,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void loadData() {
+    public void onFirstResume() {
         if (NetworkUtils.isConnected(this)) {
             UserVipApi.getVipGoodsList(this, goodsType, new Consumer<JsonObject>() {
                 @Override
@@ -336,7 +336,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
             });
         } else {
             // No network: mark the data as not loaded
-            dataLoaded = false;
+            initialized = false;
         }
     }
 
@@ -404,7 +404,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
                 return;
             }
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_MINE_USER_INFO");
-            EasyTypeAction.startAction(this, "", "class", "cn.drabevex.android.user.UserBaseInfoActivity");
+            EasyTypeAction.runAction(this, "", "class", "cn.drabevex.android.user.UserBaseInfoActivity");
         }
         if (v.getId() == R.id.user_vip_adplus_exchange) {
             if (UserSession.checkLogin(this) == null) {
@@ -469,7 +469,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
             }
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_FEEDBACK_EXCHANGE");
             // The extra arguments are a single query-style string of custom, tag and title.
-            EasyTypeAction.startActionWithArgs(this, "", "class", "cn.drabevex.android.feedback.FeedbackActivity",
+            EasyTypeAction.runActionWithExtras(this, "", "class", "cn.drabevex.android.feedback.FeedbackActivity",
                     "custom=" + "from_user_vip_activity" + "&tag=" + getString(R.string.user_type_20) + "&title=" + getString(R.string.user_vip_feedback_exchange));
         }
         if (v.getId() == R.id.user_vip_haoping_exchange) {
@@ -484,7 +484,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
                 return;
             }
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_CODE_EXCHANGE");
-            EasyTypeAction.startActionWithArgs(this, "", "class", "cn.drabevex.android.user.UserVipCodeUseActivity", "");
+            EasyTypeAction.runActionWithExtras(this, "", "class", "cn.drabevex.android.user.UserVipCodeUseActivity", "");
         }
         if (v.getId() == R.id.user_vip_order_list) {
             if (UserSession.checkLogin(this) == null) {
@@ -492,22 +492,22 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
             }
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_ORDER_LIST");
             // goodsType may be "", which leaves payGoodsType empty in the URL.
-            EasyTypeAction.startAction(this, "订单记录", "url", "https://vendor.example/user/vipUserOrderList?payGoodsType=" + goodsType);
+            EasyTypeAction.runAction(this, "订单记录", "url", "https://vendor.example/user/vipUserOrderList?payGoodsType=" + goodsType);
         }
         if (v.getId() == R.id.user_vip_combo_times_reduce_list) {
             if (UserSession.checkLogin(this) == null) {
                 return;
             }
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_COMBO_TIMES_REDUCE_LIST");
-            EasyTypeAction.startAction(this, "套餐消费记录", "url", "https://vendor.example/user/userComboTimesReduceList?payGoodsType=" + goodsType);
+            EasyTypeAction.runAction(this, "套餐消费记录", "url", "https://vendor.example/user/userComboTimesReduceList?payGoodsType=" + goodsType);
         }
         if (v.getId() == R.id.user_vip_tips) {
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_TIPS");
-            EasyTypeAction.startAction(this, "去广告说明", "url", "https://vendor.example/help?id=1005");
+            EasyTypeAction.runAction(this, "去广告说明", "url", "https://vendor.example/help?id=1005");
         }
         if (v.getId() == R.id.user_vip_info_phone) {
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_INFO_PHONE");
-            EasyTypeAction.startAction(this, "", "action", "tel:" + SettingsUtils.getString(this, "phone_number"));
+            EasyTypeAction.runAction(this, "", "action", "tel:" + SettingsUtils.getString(this, "phone_number"));
         }
         if (v.getId() == R.id.user_vip_info_weixin) {
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_INFO_WEIXIN");
@@ -584,7 +584,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
                                     .append("&payPrice=").append(payPrice).toString();
                             // 20081 must match the request code checked in onActivityResult, or
                             // the refresh after payment is skipped.
-                            EasyTypeAction.startActionForResult(UserVipInfoActivity.this, "", "class", "cn.drabevex.android.pay.PayActivity", params, 20081);
+                            EasyTypeAction.runActionForResult(UserVipInfoActivity.this, "", "class", "cn.drabevex.android.pay.PayActivity", params, 20081);
                         }
                     }
                 }

@@ -172,7 +172,7 @@ public class ImageSelectorActivity extends EasyActivity {
     }
 
     @Override
-    public void startPickOrCamera() {
+    public void onFirstResume() {
         if (getIntent().hasExtra(PICK_EXTRA) && getIntent().getBooleanExtra(PICK_EXTRA, false)) {
             Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
                     .setType("image/*");

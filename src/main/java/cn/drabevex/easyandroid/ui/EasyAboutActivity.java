@@ -198,7 +198,7 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
         ViewBinder.setText(this, R.id.about_app_desc, SettingsUtils.get(this, "about_app_desc"));
         ViewBinder.setText(this, R.id.about_company_name, SettingsUtils.get(this, "about_company_name"));
 
-        setItemsClickable(true, DimenUtils.dp(this, 5.0F), R.id.about_weixin, R.id.about_weibo, R.id.about_qq_group, R.id.about_website, R.id.about_phone, R.id.about_agreement, R.id.about_policy);
+        setViewBackgrounds(true, DimenUtils.dp(this, 5.0F), R.id.about_weixin, R.id.about_weibo, R.id.about_qq_group, R.id.about_website, R.id.about_phone, R.id.about_agreement, R.id.about_policy);
     }
 
     @Override

@@ -73,12 +73,13 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
     protected boolean googleAdEnabled = true;
 
     protected boolean exitConfirm = false;
+    protected boolean videoEnabled = false;
     protected boolean dialogShown = false;
 
     protected boolean needPreload = false;
 
     @Override
-    public void initData() {
+    public void onFirstResume() {
         // 校验应用签名
         String curSignature = SignatureUtils.getSignature(this);
         String baseSignature = SettingsUtils.getString(this, "app_signature");
@@ -419,7 +420,7 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
 
     @Override public void onBackPressed() {
         // super is not called. Leaving the screen goes through the exit animation instead.
-        playExitAnimation(R.anim.easy_hold, R.anim.easy_zoom_out);
+        finishWithAnimation(R.anim.easy_hold, R.anim.easy_zoom_out);
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {

@@ -147,10 +147,10 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
         }else if(v.getId() == R.id.setting_feedback){
             UmengAnalytics.onEvent(this, "SETTING_ITEM_CLICK", "意见反馈");
             // Feedback is opened by class name and tagged with where it was opened from.
-            EasyTypeAction.start(this, "", "class", "cn.drabevex.android.feedback.FeedbackActivity", "custom=from_setting_activity");
+            EasyTypeAction.runActionWithExtras(this, "", "class", "cn.drabevex.android.feedback.FeedbackActivity", "custom=from_setting_activity");
         }else if(v.getId() == R.id.setting_about){
             UmengAnalytics.onEvent(this, "SETTING_ITEM_CLICK", "关于我们");
-            EasyTypeAction.start(this, "", "class", "cn.drabevex.easyandroid.ui.EasyAboutActivity", "");
+            EasyTypeAction.runActionWithExtras(this, "", "class", "cn.drabevex.easyandroid.ui.EasyAboutActivity", "");
         }
     }
 
@@ -276,7 +276,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
         ViewBinder.setOnClickListener(this, R.id.setting_theme_color_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EasyColorPickDialogFragment.newInstance().positiveButton(R.string.dialog_ok, new EasyColorPickDialogFragment.ColorPickListener() {
+                EasyColorPickDialogFragment.newInstance().setPositiveButton(R.string.dialog_ok, new EasyColorPickDialogFragment.ColorPickListener() {
                     @Override
                     public void onColorPicked(EasyColorPickDialogFragment dialogFragment, String color, int colorInt) {
                         PreferenceUtils.putString(EasySettingActivity.this, "theme_color", color);
@@ -286,24 +286,24 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
                         PreferenceUtils.putInt(EasySettingActivity.this, "restart_app", 1);
                         finish();
                     }
-                }).negativeButton(R.string.dialog_cancel, null).show(EasySettingActivity.this);
+                }).setNegativeButton(R.string.dialog_cancel, null).showDialog(EasySettingActivity.this);
             }
         });
-        applyThemeColor(R.id.setting_theme_color);
+        setThemeBackgrounds(R.id.setting_theme_color);
         ViewBinder.setOnClickListener(this, R.id.setting_button_color_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EasyColorPickDialogFragment.newInstance().positiveButton(R.string.dialog_ok, new EasyColorPickDialogFragment.ColorPickListener() {
+                EasyColorPickDialogFragment.newInstance().setPositiveButton(R.string.dialog_ok, new EasyColorPickDialogFragment.ColorPickListener() {
                     @Override
                     public void onColorPicked(EasyColorPickDialogFragment dialogFragment, String color, int colorInt) {
                         PreferenceUtils.putString(EasySettingActivity.this, "button_color", color);
                         PreferenceUtils.putInt(EasySettingActivity.this, "restart_app", 1);
                         finish();
                     }
-                }).negativeButton(R.string.dialog_cancel, null).show(EasySettingActivity.this);
+                }).setNegativeButton(R.string.dialog_cancel, null).showDialog(EasySettingActivity.this);
             }
         });
-        applyButtonColor(false, 0, R.id.setting_button_color);
+        setButtonBackgrounds(false, 0, R.id.setting_button_color);
         ViewBinder.setOnClickListener(this, R.id.setting_view_background_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -354,21 +354,21 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
                             finish();
                         }
                         if(which == 6) {
-                            EasyColorPickDialogFragment.newInstance().positiveButton(R.string.dialog_ok, new EasyColorPickDialogFragment.ColorPickListener() {
+                            EasyColorPickDialogFragment.newInstance().setPositiveButton(R.string.dialog_ok, new EasyColorPickDialogFragment.ColorPickListener() {
                                 @Override
                                 public void onColorPicked(EasyColorPickDialogFragment dialogFragment, String color, int colorInt) {
                                     PreferenceUtils.putString(EasySettingActivity.this, "view_background", color);
                                     PreferenceUtils.putInt(EasySettingActivity.this, "restart_app", 1);
                                     finish();
                                 }
-                            }).negativeButton(R.string.dialog_cancel, null).show(EasySettingActivity.this);
+                            }).setNegativeButton(R.string.dialog_cancel, null).showDialog(EasySettingActivity.this);
                         }
                     }
                 }).show(EasySettingActivity.this);
             }
         });
         // Applies the stored view background to the preview swatch only, with a 5dp setting.
-        applyViewBackground(false, DimenUtils.dp2px(this, 5), R.id.setting_view_background);
+        setViewBackgrounds(false, DimenUtils.dp2px(this, 5), R.id.setting_view_background);
         ViewBinder.setOnClickListener(this, R.id.setting_activity_background_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,20 +418,20 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
                             finish();
                         }
                         if(which == 6) {
-                            EasyColorPickDialogFragment.newInstance().positiveButton(R.string.dialog_ok, new EasyColorPickDialogFragment.ColorPickListener() {
+                            EasyColorPickDialogFragment.newInstance().setPositiveButton(R.string.dialog_ok, new EasyColorPickDialogFragment.ColorPickListener() {
                                 @Override
                                 public void onColorPicked(EasyColorPickDialogFragment dialogFragment, String color, int colorInt) {
                                     PreferenceUtils.putString(EasySettingActivity.this, "activity_background", color);
                                     PreferenceUtils.putInt(EasySettingActivity.this, "restart_app", 1);
                                     finish();
                                 }
-                            }).negativeButton(R.string.dialog_cancel, null).show(EasySettingActivity.this);
+                            }).setNegativeButton(R.string.dialog_cancel, null).showDialog(EasySettingActivity.this);
                         }
                     }
                 }).show(EasySettingActivity.this);
             }
         });
-        applyActivityBackground(R.id.setting_activity_background);
+        setActivityBackgroundColors(R.id.setting_activity_background);
         int  setting_font_scale_layout = R.id.setting_font_scale_layout;
         ViewBinder.setOnClickListener(this, setting_font_scale_layout, new View.OnClickListener() {
             @Override
@@ -465,7 +465,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
 
         // Runs last, after every listener is attached, and applies the same 5dp setting to all
         // rows, including hidden ones.
-        applyViewBackground(true, DimenUtils.dp2px(this, 5), R.id.setting_account_setting, R.id.setting_push_switch, R.id.setting_push_personal_recommend_switch, R.id.setting_goods_search_clipboard_dialog_switch, R.id.setting_theme_color_layout, R.id.setting_button_color_layout,R.id.setting_view_background_layout,R.id.setting_activity_background_layout, setting_font_scale_layout, R.id.setting_check_update, R.id.setting_clear_cache, R.id.setting_share, R.id.setting_haoping, R.id.setting_feedback, R.id.setting_about);
+        setViewBackgrounds(true, DimenUtils.dp2px(this, 5), R.id.setting_account_setting, R.id.setting_push_switch, R.id.setting_push_personal_recommend_switch, R.id.setting_goods_search_clipboard_dialog_switch, R.id.setting_theme_color_layout, R.id.setting_button_color_layout,R.id.setting_view_background_layout,R.id.setting_activity_background_layout, setting_font_scale_layout, R.id.setting_check_update, R.id.setting_clear_cache, R.id.setting_share, R.id.setting_haoping, R.id.setting_feedback, R.id.setting_about);
     }
 
     @Override

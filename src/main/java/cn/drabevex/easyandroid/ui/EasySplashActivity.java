@@ -82,7 +82,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
     protected int maxShowSeconds = 10;
 
     @Override
-    public void prepareAndGo() {
+    public void onFirstResume() {
         if (preloadEnabled) {
             // Success and error both go on to checkPolicyAndInit, so a failed preload never stops
             // startup.
@@ -103,8 +103,8 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
     }
 
     @Override
-    public void applyStatusBar() {
-        super.setStatusBar(true, Color.BLACK);
+    public void applyThemeColor() {
+        super.applyStatusBarStyle(true, Color.BLACK);
     }
 
     /**
