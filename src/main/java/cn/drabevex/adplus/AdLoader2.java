@@ -67,7 +67,7 @@ public class AdLoader2 {
         // later callback goes to the listener of the most recent load, including callbacks from a
         // provider started by an earlier call.
         this.listener = listener != null ? listener : AdPlusHelper.createEmptyAdListener();
-        if (ActivityUtils.isActivityDestroyed(activity)) {
+        if (ActivityUtils.isDestroyed(activity)) {
             log("loadRewardAd activity is destroyed " + adBaseType);
             this.listener.onAdFailed(adBaseType, -1, "activity is destroyed");
             return;
@@ -241,7 +241,7 @@ public class AdLoader2 {
             this.listener.onAdFailed(adBaseType, -1, "user is svip");
             return;
         }
-        if (ActivityUtils.isActivityDestroyed(activity)) {
+        if (ActivityUtils.isDestroyed(activity)) {
             log("loadSplashAd activity is destroyed " + adBaseType);
             this.listener.onAdFailed(adBaseType, -1, "activity is destroyed");
             return;
@@ -440,6 +440,8 @@ public class AdLoader2 {
             return csjType;
         } else if (adBase != null && adBase instanceof GdtAdProvider) {
             return gdtType;
+        } else if (adBase != null && adBase instanceof HuaweiAdProvider) {
+            return huaweiType;
         }  else if (adBase != null && adBase instanceof AdmobAdapter) {
             return admobType;
         }
@@ -453,7 +455,7 @@ public class AdLoader2 {
 
     public void log(String log) {
         if (this.debug) {
-            LogUtils.print(log);
+            LogUtils.log(log);
         }
     }
 
@@ -529,7 +531,7 @@ public class AdLoader2 {
             this.listener.onAdFailed(adBaseType, -1, "user is vip");
             return;
         }
-        if (ActivityUtils.isActivityDestroyed(activity)) {
+        if (ActivityUtils.isDestroyed(activity)) {
             log("loadBannerAd activity is destroyed " + adBaseType);
             this.listener.onAdFailed(adBaseType, -1, "activity is destroyed");
             return;
@@ -668,7 +670,7 @@ public class AdLoader2 {
         int showInterval = PreferenceUtils.getInt(activity, "interstitial_ad_interval_time", 10 * 1000);
         // The load is refused while the last recorded time plus the interval is still later than
         // now. This refusal does not retry.
-        if(PreferenceUtils.getInt(activity, "interstitial_ad_last_show_time", 0) + showInterval > System.currentTimeMillis()){
+        if(PreferenceUtils.getLong(activity, "interstitial_ad_last_show_time", 0) + showInterval > System.currentTimeMillis()){
             log("loadInterstitialAd interval time is to short " + adBaseType);
             this.listener.onAdFailed(adBaseType, -1, "interval time is to short");
             return;
@@ -682,7 +684,7 @@ public class AdLoader2 {
             this.listener.onAdFailed(adBaseType, -1, "user is vip");
             return;
         }
-        if (ActivityUtils.isActivityDestroyed(activity)) {
+        if (ActivityUtils.isDestroyed(activity)) {
             log("loadInterstitialAd activity is destroyed " + adBaseType);
             this.listener.onAdFailed(adBaseType, -1, "activity is destroyed");
             return;
@@ -827,7 +829,7 @@ public class AdLoader2 {
             this.listener.onAdFailed(adBaseType, -1, "user is vip");
             return;
         }
-        if (ActivityUtils.isActivityDestroyed(activity)) {
+        if (ActivityUtils.isDestroyed(activity)) {
             log("loadInterstitialFullAd activity is destroyed " + adBaseType);
             this.listener.onAdFailed(adBaseType, -1, "activity is destroyed");
             return;
@@ -963,7 +965,7 @@ public class AdLoader2 {
             this.listener.onAdFailed(adBaseType, -1, "user is vip");
             return;
         }
-        if (ActivityUtils.isActivityDestroyed(activity)) {
+        if (ActivityUtils.isDestroyed(activity)) {
             log("loadNativeAd activity is destroyed " + adBaseType);
             this.listener.onAdFailed(adBaseType, -1, "activity is destroyed");
             return;

@@ -17,7 +17,7 @@ public abstract class AdPlusAdProvider {
     /**
      * 释放资源
      */
-    public void release() {
+    public void destroy() {
 
     }
 
@@ -26,9 +26,9 @@ public abstract class AdPlusAdProvider {
      */
     public abstract void init(Activity activity, final String adPlatformId, final String adPlatformKey);
 
-    public abstract boolean isSupported(Context context);
+    public abstract boolean isInterstitialReady(Context context);
 
-    public abstract boolean isReady(Context context);
+    public abstract boolean isRewardedReady(Context context);
 
     /**
      * 加载横幅广告
@@ -38,12 +38,12 @@ public abstract class AdPlusAdProvider {
     /**
      * 加载插屏广告
      */
-    public abstract void loadInterstitial(final Activity activity, boolean cacheOnly, String adPlatformId, String layoutAdPlatformId, String layoutAdPlatformKey, String layoutAdUnitId, AdLoader2.AdListener2 adListener);
+    public abstract void showInterstitial(final Activity activity, boolean cacheOnly, String adPlatformId, String layoutAdPlatformId, String layoutAdPlatformKey, String layoutAdUnitId, AdLoader2.AdListener2 adListener);
 
     /**
      * 加载开屏广告
      */
-    public abstract void loadSplash(final Activity activity, boolean cacheOnly, String adPlatformId, String layoutAdPlatformId, String layoutAdPlatformKey, String layoutAdUnitId, AdLoader2.AdListener2 adListener);
+    public abstract void showSplashAd(final Activity activity, final ViewGroup parentView, String adPlatformId, String layoutAdPlatformId, String layoutAdPlatformKey, String layoutAdUnitId, AdLoader2.AdListener2 adListener);
 
     /**
      * 加载原生广告
@@ -53,22 +53,22 @@ public abstract class AdPlusAdProvider {
     /**
      * 加载激励广告
      */
-    public abstract void loadRewardVideo(final Activity activity, String rewardId, float rewardAmount, boolean cacheOnly, String adPlatformId, String layoutAdPlatformId, String layoutAdPlatformKey, String layoutAdUnitId, AdLoader2.AdListener2 adListener);
+    public abstract void showRewardedAd(final Activity activity, String rewardId, float rewardAmount, boolean cacheOnly, String adPlatformId, String layoutAdPlatformId, String layoutAdPlatformKey, String layoutAdUnitId, AdLoader2.AdListener2 adListener);
 
     /**
-     * 加载信息流广告
+     * 加载第二插屏（全屏插屏）广告
      */
-    public abstract void loadFeedAd(final Activity activity, final ViewGroup parentView,String adPlatformId, String layoutAdPlatformId, String layoutAdPlatformKey, String layoutAdUnitId, AdLoader2.AdListener2 adListener);
+    public abstract void showSecondInterstitial(final Activity activity, boolean cacheOnly, String adPlatformId, String layoutAdPlatformId, String layoutAdPlatformKey, String layoutAdUnitId, AdLoader2.AdListener2 adListener);
 
-    public void onResume() {
+    public void resume() {
     }
 
-    public void onPause() {
+    public void pause() {
     }
 
     /**
-     * 判断SDK是否已经安装
+     * 第二插屏（全屏插屏）广告是否已就绪
      */
-    public abstract boolean isInstalled(Context context);
+    public abstract boolean isSecondInterstitialReady(Context context);
 
 }

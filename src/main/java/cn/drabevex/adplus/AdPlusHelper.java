@@ -68,7 +68,7 @@ public class AdPlusHelper {
     public static boolean checkAdInterval(Context context, int interval) {
         int residue = PreferenceUtils.getInt(context, "ad_plus_ad_interval_residue", 1);
         int number = PreferenceUtils.getInt(context, "ad_plus_ad_interval_number", 0);
-        PreferenceUtils.setInt(context, "ad_plus_ad_interval_number", number + 1);
+        PreferenceUtils.putInt(context, "ad_plus_ad_interval_number", number + 1);
         // The counter is bumped on every call, whether or not an ad is shown. With interval 3 and
         // residue 1, calls 0,1,2,3,4 give true only at 1 and 4. An interval of zero or less means
         // every call passes.
@@ -77,7 +77,7 @@ public class AdPlusHelper {
 
     public static String buildRewardParams(Activity activity, String adBaseType, String rewardType, float rewardAmount) {
         // Falls back to an empty userId when nobody is logged in.
-        String userId = UserSession.getCurrentUser(activity, false) != null ? UserSession.getCurrentUser(activity, false).getUserId() : "";
+        String userId = UserSession.getUser(activity, false) != null ? UserSession.getUser(activity, false).getUserId() : "";
         // The float goes through %s, so an amount of 10 appears as "10.0".
         return String.format("adBaseType=%s&rewardType=%s&rewardAmount=%s&userId=%s", adBaseType, rewardType, rewardAmount, userId);
     }
@@ -97,15 +97,15 @@ public class AdPlusHelper {
      * A per-type weight setting overrides the global one when it is non-empty.
      */
     public static String getAdPercent(Context context, String adBaseType) {
-        String percent = SettingsUtils.getValue(context, "ad_plus_ad_percent_" + adBaseType);
+        String percent = SettingsUtils.getString(context, "ad_plus_ad_percent_" + adBaseType);
         if (!TextUtils.isEmpty(percent)) {
             return percent;
         }
-        return SettingsUtils.getValue(context, "ad_plus_ad_percent");
+        return SettingsUtils.getString(context, "ad_plus_ad_percent");
     }
 
     public static String getAppId(Context context, String adPlatformType) {
-        return SettingsUtils.getValue(context, "ad_plus_app_id_" + adPlatformType);
+        return SettingsUtils.getString(context, "ad_plus_app_id_" + adPlatformType);
     }
 
     /**
@@ -114,62 +114,62 @@ public class AdPlusHelper {
      */
     public static String getBannerId(Context context, String adPlatformType, String adPositionId) {
         if (!TextUtils.isEmpty(adPlatformType)) {
-            String id = SettingsUtils.getValue(context, "ad_plus_banner_id_" + adPlatformType + "_" + adPositionId);
+            String id = SettingsUtils.getString(context, "ad_plus_banner_id_" + adPlatformType + "_" + adPositionId);
             if (!TextUtils.isEmpty(id)) {
                 return id;
             }
         }
-        return SettingsUtils.getValue(context, "ad_plus_banner_id_" + adPositionId);
+        return SettingsUtils.getString(context, "ad_plus_banner_id_" + adPositionId);
     }
 
     public static String getFullScreenInterstitialId(Context context, String adPlatformType, String adPositionId) {
         if (!TextUtils.isEmpty(adPlatformType)) {
-            String id = SettingsUtils.getValue(context, "ad_plus_interstitial_full_id_" + adPlatformType + "_" + adPositionId);
+            String id = SettingsUtils.getString(context, "ad_plus_interstitial_full_id_" + adPlatformType + "_" + adPositionId);
             if (!TextUtils.isEmpty(id)) {
                 return id;
             }
         }
-        return SettingsUtils.getValue(context, "ad_plus_interstitial_full_id_" + adPositionId);
+        return SettingsUtils.getString(context, "ad_plus_interstitial_full_id_" + adPositionId);
     }
 
     public static String getInterstitialId(Context context, String adPlatformType, String adPositionId) {
         if (!TextUtils.isEmpty(adPlatformType)) {
-            String id = SettingsUtils.getValue(context, "ad_plus_interstitial_id_" + adPlatformType + "_" + adPositionId);
+            String id = SettingsUtils.getString(context, "ad_plus_interstitial_id_" + adPlatformType + "_" + adPositionId);
             if (!TextUtils.isEmpty(id)) {
                 return id;
             }
         }
-        return SettingsUtils.getValue(context, "ad_plus_interstitial_id_" + adPositionId);
+        return SettingsUtils.getString(context, "ad_plus_interstitial_id_" + adPositionId);
     }
 
     public static String getNativeId(Context context, String adPlatformType, String adPositionId) {
         if (!TextUtils.isEmpty(adPlatformType)) {
-            String id = SettingsUtils.getValue(context, "ad_plus_native_id_" + adPlatformType + "_" + adPositionId);
+            String id = SettingsUtils.getString(context, "ad_plus_native_id_" + adPlatformType + "_" + adPositionId);
             if (!TextUtils.isEmpty(id)) {
                 return id;
             }
         }
-        return SettingsUtils.getValue(context, "ad_plus_native_id_" + adPositionId);
+        return SettingsUtils.getString(context, "ad_plus_native_id_" + adPositionId);
     }
 
     public static String getRewardId(Context context, String adPlatformType, String adPositionId) {
         if (!TextUtils.isEmpty(adPlatformType)) {
-            String id = SettingsUtils.getValue(context, "ad_plus_reward_id_" + adPlatformType + "_" + adPositionId);
+            String id = SettingsUtils.getString(context, "ad_plus_reward_id_" + adPlatformType + "_" + adPositionId);
             if (!TextUtils.isEmpty(id)) {
                 return id;
             }
         }
-        return SettingsUtils.getValue(context, "ad_plus_reward_id_" + adPositionId);
+        return SettingsUtils.getString(context, "ad_plus_reward_id_" + adPositionId);
     }
 
     public static String getSplashId(Context context, String adPlatformType, String adPositionId) {
         if (!TextUtils.isEmpty(adPlatformType)) {
-            String id = SettingsUtils.getValue(context, "ad_plus_splash_id_" + adPlatformType + "_" + adPositionId);
+            String id = SettingsUtils.getString(context, "ad_plus_splash_id_" + adPlatformType + "_" + adPositionId);
             if (!TextUtils.isEmpty(id)) {
                 return id;
             }
         }
-        return SettingsUtils.getValue(context, "ad_plus_splash_id_" + adPositionId);
+        return SettingsUtils.getString(context, "ad_plus_splash_id_" + adPositionId);
     }
 
     public static boolean isDailyLimitReached(Context context) {
@@ -184,7 +184,7 @@ public class AdPlusHelper {
     public static boolean checkDailyLimit(Context context, int limit) {
         String dateNow = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
         int dailyUse = PreferenceUtils.getInt(context, "ad_plus_ad_limit_for_day_use_" + dateNow, 0);
-        PreferenceUtils.setInt(context, "ad_plus_ad_limit_for_day_use_" + dateNow, dailyUse + 1);
+        PreferenceUtils.putInt(context, "ad_plus_ad_limit_for_day_use_" + dateNow, dailyUse + 1);
         // With limit 3, calls 1 to 4 return false (use counts 0-3) and the fifth returns true.
         return dailyUse > limit;
     }
@@ -203,7 +203,7 @@ public class AdPlusHelper {
             }
 
             @Override
-            public void onAdError(String adBaseType, int code, String message) {
+            public void onAdFailed(String adBaseType, int code, String message) {
             }
 
             @Override
@@ -211,19 +211,19 @@ public class AdPlusHelper {
             }
 
             @Override
-            public void onAdViewLoaded(String adBaseType, View view) {
+            public void onRenderSuccess(String adBaseType, View view) {
             }
 
             @Override
-            public void onAdShow(String adBaseType) {
+            public void onAdOpened(String adBaseType) {
             }
 
             @Override
-            public void onAdReward(String adBaseType, String rewardType, float rewardAmount) {
+            public void onReward(String adBaseType, String rewardType, float rewardAmount) {
             }
 
             @Override
-            public void onAdSkip(String adBaseType) {
+            public void onAdStarted(String adBaseType) {
             }
         };
     }
@@ -311,11 +311,11 @@ public class AdPlusHelper {
      * live activity, ads allowed, a non-VIP user and an EasyActivity.
      */
     public static boolean showVipDialog(Activity activity, int titleId, int contentId, int button1Id, int button2Id) {
-        if (!TextUtils.equals("1", SettingsUtils.getValue(activity, "ad_plus_show_free_dialog"))) {
+        if (!TextUtils.equals("1", SettingsUtils.getString(activity, "ad_plus_show_free_dialog"))) {
             return false;
-        } else if (ActivityUtils.isActivityFinished(activity)) {
+        } else if (ActivityUtils.isDestroyed(activity)) {
             return false;
-        } else if (!AppStateUtils.canShowAd(activity)) {
+        } else if (!AppStateUtils.isShowAd(activity)) {
             return false;
         } else if (UserSession.isVip(activity)) {
             return false;

@@ -106,7 +106,7 @@ public abstract class AdPlusNativeAdapter<T> extends MultiItemHeaderFooterAdapte
                 }
 
                 @Override
-                public void onAdExposed(String adBaseType) {
+                public void onAdOpened(String adBaseType) {
 
                 }
 
@@ -116,13 +116,8 @@ public abstract class AdPlusNativeAdapter<T> extends MultiItemHeaderFooterAdapte
                 }
 
                 @Override
-                public void onAdCompleted(String adBaseType) {
-                    Object item = getItem(adNativeViewPostion);
-                    if(item instanceof AdPlusPlaceholderItem) {
-                        removeItem(item);
-                    } else if(item instanceof View) {
-                        removeItem(item);
-                    }
+                public void onAdLoaded(String adBaseType) {
+
                 }
 
                 @Override
@@ -151,10 +146,10 @@ public abstract class AdPlusNativeAdapter<T> extends MultiItemHeaderFooterAdapte
                 }
 
                 @Override
-                public void onAdLoaded(String adBaseType, View adView) {
+                public void onRenderSuccess(String adBaseType, View adView) {
                     // replace the last placeholder with the loaded ad view
-                    for(int i=getList().size()-1;i>=0;i--) {
-                        if(getList().get(i) instanceof AdPlusPlaceholderItem) {
+                    for(int i=getItems().size()-1;i>=0;i--) {
+                        if(getItems().get(i) instanceof AdPlusPlaceholderItem) {
                             setItem(i, adView);
                             return;
                         }

@@ -39,7 +39,7 @@ public class AdPlusRewardActivity extends EasyActivity {
                 }
 
                 @Override
-                public void onAdExposed(String adBaseType) {
+                public void onAdOpened(String adBaseType) {
                 }
 
                 @Override
@@ -47,7 +47,7 @@ public class AdPlusRewardActivity extends EasyActivity {
                 }
 
                 @Override
-                public void onAdCompleted(String adBaseType) {
+                public void onAdClosed(String adBaseType) {
                     rewardCompleted=true;
                     if (rewarded) {
                         if (!TextUtils.isEmpty(rewardAdType)) {
@@ -76,7 +76,7 @@ public class AdPlusRewardActivity extends EasyActivity {
                 }
 
                 @Override
-                public void onAdClosed(String adBaseType) {
+                public void onAdLoaded(String adBaseType) {
                 }
 
                 @Override
@@ -91,7 +91,7 @@ public class AdPlusRewardActivity extends EasyActivity {
                 }
 
                 @Override
-                public void onAdLoaded(String adBaseType, View adView) {
+                public void onRenderSuccess(String adBaseType, View adView) {
 
                 }
             });

@@ -52,7 +52,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
     boolean rewardedShowing;
 
     @Override
-    public String getPlatform() {
+    public String getPlatformName() {
         return "ADMOB";
     }
 
@@ -99,7 +99,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
     public void loadBanner(Activity activity, ViewGroup container, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         // The request is reported before the SDK is called, so the listener sees it even when
         // loading fails.
-        listener.onAdRequest(placements);
+        listener.onAdStarted(placements);
 
         DisplayMetrics outMetrics = activity.getResources().getDisplayMetrics();
         // This is the screen width in dp, truncated by the cast. For example, 1080 px at density
@@ -116,7 +116,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
-                listener.onAdError(placements, adError.getCode(), adError.getMessage());
+                listener.onAdFailed(placements, adError.getCode(), adError.getMessage());
             }
 
             @Override
@@ -124,7 +124,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
                 super.onAdLoaded();
                 // A load that finishes after the activity is gone fires no loaded event and
                 // attaches nothing.
-                if (ActivityUtils.isActivityDestroyed(activity)) {
+                if (ActivityUtils.isDestroyed(activity)) {
                     return;
                 }
                 listener.onAdLoaded(placements);
@@ -161,7 +161,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
             public void onAdOpened() {
                 super.onAdOpened();
                 // The SDK's opened event is reported to the listener as shown.
-                listener.onAdShowed(placements);
+                listener.onAdOpened(placements);
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -185,7 +185,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void loadInterstitial(Activity activity, boolean onlyLoad, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void showInterstitial(Activity activity, boolean onlyLoad, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         // Show only when an ad is cached, not already handed off, and onlyLoad is false. Otherwise
         // a new load starts, and with onlyLoad it replaces any cached ad.
         if (!interstitialShowing && interstitialAd != null && !onlyLoad) {
@@ -204,7 +204,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
                         }
                     });
         } else {
-            listener.onAdRequest(placements);
+            listener.onAdStarted(placements);
             AdRequest adRequest = new AdRequest.Builder().build();
             // The callback stores the loaded ad in interstitialAd and shows it unless onlyLoad is
             // set.
@@ -214,7 +214,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void loadSecondInterstitial(Activity activity, boolean onlyLoad, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void showSecondInterstitial(Activity activity, boolean onlyLoad, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         if (!secondInterstitialShowing && secondInterstitialAd != null && !onlyLoad) {
             secondInterstitialShowing = true;
             // This uses the same hop to the main thread as the first interstitial.
@@ -229,7 +229,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
                         }
                     });
         } else {
-            listener.onAdRequest(placements);
+            listener.onAdStarted(placements);
             AdRequest adRequest = new AdRequest.Builder().build();
             // The callback stores the result in secondInterstitialAd only.
             InterstitialAd.load(activity, sourceId, adRequest, new SecondInterstitialLoadCallback(this, activity, listener, placements, onlyLoad));
@@ -243,8 +243,8 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void loadNative(Activity activity, ViewGroup container, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
-        listener.onAdRequest(placements);
+    public void loadNativeAd(Activity activity, ViewGroup container, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+        listener.onAdStarted(placements);
         // Native ads are never cached. Every call sends a new request, and unitId is passed on as
         // the template type.
         AdLoader adLoader = new AdLoader.Builder(activity, sourceId)
@@ -272,13 +272,13 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
-                        listener.onAdError(placements, adError.getCode(), adError.getMessage());
+                        listener.onAdFailed(placements, adError.getCode(), adError.getMessage());
                     }
 
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        listener.onAdShowed(placements);
+                        listener.onAdOpened(placements);
                     }
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()
@@ -289,7 +289,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void loadRewarded(Activity activity, String rewardName, float amount, boolean onlyLoad, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void showRewardedAd(Activity activity, String rewardName, float amount, boolean onlyLoad, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         // The rewarded ad is shown directly on the calling thread, with no hop to the main thread.
         if (!rewardedShowing && rewardedAd != null && !onlyLoad) {
             rewardedShowing = true;
@@ -298,11 +298,11 @@ public class AdmobAdapter extends AdPlusAdProvider {
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // This reports the caller's rewardName and amount, not the values in
                     // rewardItem.
-                    listener.onAdRewarded(placements, rewardName, amount);
+                    listener.onReward(placements, rewardName, amount);
                 }
             });
         } else {
-            listener.onAdRequest(placements);
+            listener.onAdStarted(placements);
             AdRequest adRequest = new AdRequest.Builder().build();
             // The callback caches the ad and attaches verification data built from rewardName and
             // amount.
@@ -312,9 +312,9 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void loadSplash(Activity activity, ViewGroup container, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void showSplashAd(Activity activity, ViewGroup container, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         // Splash is not offered here; every call fails at once with code -1.
-        listener.onAdError(placements, -1, "admob splash ad is disable");
+        listener.onAdFailed(placements, -1, "admob splash ad is disable");
     }
 
 }

@@ -55,11 +55,11 @@ public class CsjAdapter extends AdPlusAdProvider {
     boolean rewardVideoShowing;
 
     @Override
-    public void onResume() {
+    public void resume() {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
     }
 
     /**
@@ -67,7 +67,7 @@ public class CsjAdapter extends AdPlusAdProvider {
      * loads. The showing flags keep their values.
      */
     @Override
-    public void releaseAds() {
+    public void destroy() {
         if (bannerAd != null) {
             bannerAd = null;
         }
@@ -91,7 +91,7 @@ public class CsjAdapter extends AdPlusAdProvider {
     }
 
     @Override
-    public void initSdk(Activity activity, String appKey, String appId) {
+    public void init(Activity activity, String appKey, String appId) {
         // A name stored under "ad_plus_app_name_csj" wins. An empty or missing one falls back to
         // the app_name string resource.
         String appName = SettingsUtils.getString(activity, "ad_plus_app_name_csj");
@@ -147,7 +147,7 @@ public class CsjAdapter extends AdPlusAdProvider {
     }
 
     @Override
-    public void showSplash(final Activity activity, ViewGroup container,
+    public void showSplashAd(final Activity activity, ViewGroup container,
                            String formatId, final String unitId, String customParams, final String targetId, @NonNull AdLoader2.AdListener2 listener) {
         // Start is reported before the load, so each later loaded or failed event has a matching
         // start.
@@ -173,12 +173,12 @@ public class CsjAdapter extends AdPlusAdProvider {
      * Ready means an ad is held and no show of this kind is in flight. The Context is unused.
      */
     @Override
-    public boolean isRewardVideoReady(Context context) {
+    public boolean isRewardedReady(Context context) {
         return !rewardVideoShowing && rewardVideoAd != null;
     }
 
     @Override
-    public boolean isFullScreenReady(Context context) {
+    public boolean isSecondInterstitialReady(Context context) {
         return !fullScreenShowing && fullScreenAd != null;
     }
 
@@ -204,7 +204,7 @@ public class CsjAdapter extends AdPlusAdProvider {
     }
 
     @Override
-    public void showFullScreen(final Activity activity, boolean preload, String formatId,
+    public void showSecondInterstitial(final Activity activity, boolean preload, String formatId,
                                final String unitId, String customParams, final String targetId,
                                @NonNull AdLoader2.AdListener2 listener) {
         // The load path is taken if a show is in flight, no ad is stored, or preload is asked.
@@ -270,7 +270,7 @@ public class CsjAdapter extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadNative(final Activity activity, ViewGroup container,
+    public void loadNativeAd(final Activity activity, ViewGroup container,
                            String formatId, final String unitId, String customParams, final String targetId,
                            @NonNull AdLoader2.AdListener2 listener) {
         listener.onAdStarted(unitId);
@@ -285,7 +285,7 @@ public class CsjAdapter extends AdPlusAdProvider {
     }
 
     @Override
-    public void showRewardVideo(final Activity activity, final String name, final float amount, boolean preload,
+    public void showRewardedAd(final Activity activity, final String name, final float amount, boolean preload,
                                 String formatId, final String unitId, String customParams, final String targetId,
                                 @NonNull AdLoader2.AdListener2 listener) {
         // The same rule as full-screen applies: a flight in progress, no stored ad, or preload

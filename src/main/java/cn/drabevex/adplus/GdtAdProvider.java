@@ -24,7 +24,7 @@ import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.qq.e.comm.util.AdError;
 
-import cn.drabevex.adplus.AdPlusManager.AdListener2;
+import cn.drabevex.adplus.AdLoader2.AdListener2;
 import cn.drabevex.easyandroid.helper.PolicyState;
 import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 
@@ -56,11 +56,11 @@ public class GdtAdProvider extends AdPlusAdProvider {
     private boolean rewardVideoShown;
 
     @Override
-    public void onResume() {
+    public void resume() {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
     }
 
     @Override
@@ -88,12 +88,12 @@ public class GdtAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void initSdk(Activity activity, String appKey, String name) {
+    public void init(Activity activity, String appKey, String name) {
         // 按隐私政策同意状态决定 SDK 是否可读取设备信息
         Map<String, Boolean> m = new HashMap<>();
-        m.put("mac_address", PolicyState.getAgreeState(activity) == 1);
-        m.put("android_id", PolicyState.getAgreeState(activity) == 1);
-        m.put("device_id", PolicyState.getAgreeState(activity) == 1);
+        m.put("mac_address", PolicyState.getState(activity) == 1);
+        m.put("android_id", PolicyState.getState(activity) == 1);
+        m.put("device_id", PolicyState.getState(activity) == 1);
         GlobalSetting.setAgreeReadPrivacyInfo(m);
         // The SDK is initialised with the application context so it does not hold on to the
         // activity.
@@ -108,13 +108,13 @@ public class GdtAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public boolean isFullScreenReady(Context context) {
+    public boolean isSecondInterstitialReady(Context context) {
         // Ready means a full-screen ad exists and has not been shown yet.
         return !fullScreenShown && fullScreenAd != null;
     }
 
     @Override
-    public void showBanner(final Activity activity, ViewGroup container, final String pageName, final String from, String appId, String adId, @NonNull final AdListener2 listener) {
+    public void loadBanner(final Activity activity, ViewGroup container, final String pageName, final String from, String appId, String adId, @NonNull final AdListener2 listener) {
         listener.onAdStarted(from);
         bannerView = new UnifiedBannerView(activity, adId, new UnifiedBannerADListener() {
             @Override
@@ -172,7 +172,7 @@ public class GdtAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadInterstitial(final Activity activity, final boolean cache, final String pageName, final String from, String appId, String adId, @NonNull final AdListener2 listener) {
+    public void showInterstitial(final Activity activity, final boolean cache, final String pageName, final String from, String appId, String adId, @NonNull final AdListener2 listener) {
         listener.onAdStarted(from);
         interstitialAd = new UnifiedInterstitialAD(activity, adId, new UnifiedInterstitialADListener() {
             @Override
@@ -253,7 +253,7 @@ public class GdtAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void showFullScreen(final Activity activity, boolean cache, String pageName, final String from, String appId, String adId, @NonNull final AdListener2 listener) {
+    public void showSecondInterstitial(final Activity activity, boolean cache, String pageName, final String from, String appId, String adId, @NonNull final AdListener2 listener) {
         // A new ad is loaded when the last one was shown, none exists, or the caller asks for
         // caching. Otherwise the unshown cached ad is shown without another request.
         if (fullScreenShown || fullScreenAd == null || cache) {
@@ -340,7 +340,7 @@ public class GdtAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadNativeExpress(final Activity activity, final ViewGroup container, final String pageName, final String from, String appId, String adId, @NonNull final AdListener2 listener) {
+    public void loadNativeAd(final Activity activity, final ViewGroup container, final String pageName, final String from, String appId, String adId, @NonNull final AdListener2 listener) {
         listener.onAdStarted(from);
         // Full width and automatic height let the ad size itself to the container.
         nativeAd = new NativeExpressAD(activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), adId, new NativeExpressAD.NativeExpressADListener() {
@@ -414,7 +414,7 @@ public class GdtAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadRewardVideo(final Activity activity, final String type, final float reward, boolean cache, String pageName, final String from, String appId, String adId, @NonNull final AdListener2 listener) {
+    public void showRewardedAd(final Activity activity, final String type, final float reward, boolean cache, String pageName, final String from, String appId, String adId, @NonNull final AdListener2 listener) {
         // Same rule as full screen: a cached, unshown video is played directly, and anything else
         // triggers a fresh load.
         if (rewardVideoShown || rewardVideoAd == null || cache) {
@@ -504,7 +504,7 @@ public class GdtAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void showSplash(final Activity activity, final ViewGroup container, String pageName, final String from, String appId, String adId, @NonNull final AdListener2 listener) {
+    public void showSplashAd(final Activity activity, final ViewGroup container, String pageName, final String from, String appId, String adId, @NonNull final AdListener2 listener) {
         listener.onAdStarted(from);
         // Splash is neither stored in a field nor tracked by destroy or a ready check. It lives
         // only through this call and its callbacks.
@@ -560,7 +560,7 @@ public class GdtAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public boolean isRewardVideoReady(Context context) {
+    public boolean isRewardedReady(Context context) {
         // Ready means a reward video exists and has not been shown yet.
         return !rewardVideoShown && rewardVideoAd != null;
     }

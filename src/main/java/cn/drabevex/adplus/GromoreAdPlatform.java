@@ -43,7 +43,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 
 import java.util.List;
 
-import cn.drabevex.adplus.AdPlus.AdEventListener;
+import cn.drabevex.adplus.AdLoader2.AdListener2;
 import cn.drabevex.easyandroid.helper.PolicyState;
 import cn.drabevex.easyandroid.tools.PreferenceUtils;
 import cn.drabevex.easyandroid.helper.SettingsUtils;
@@ -174,7 +174,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadBanner(final Activity activity, final ViewGroup container, String name, final String groupId, String checkGroupId, String adId, @NonNull final AdEventListener listener) {
+    public void loadBanner(final Activity activity, final ViewGroup container, String name, final String groupId, String checkGroupId, String adId, @NonNull final AdListener2 listener) {
         listener.onAdStarted(groupId);
         final GMAdSlotBanner adSlot = new GMAdSlotBanner.Builder()
                 .setBannerSize(6)
@@ -241,7 +241,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadInterstitial(final Activity activity, boolean showOnly, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdEventListener listener) {
+    public void showInterstitial(final Activity activity, boolean showOnly, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdListener2 listener) {
         // A preloaded ad is shown right away; otherwise a new one is loaded
         if (!interstitialShowing && interstitialAd != null && !showOnly) {
             // The flag is set before the asynchronous show, so a repeat call or
@@ -361,7 +361,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadSecondInterstitial(final Activity activity, boolean showOnly, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdEventListener listener) {
+    public void showSecondInterstitial(final Activity activity, boolean showOnly, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdListener2 listener) {
         if (!secondInterstitialShowing && secondInterstitialAd != null && !showOnly) {
             secondInterstitialShowing = true;
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
@@ -462,7 +462,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadNative(final Activity activity, final ViewGroup container, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdEventListener listener) {
+    public void loadNativeAd(final Activity activity, final ViewGroup container, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdListener2 listener) {
         listener.onAdStarted(groupId);
         final GMAdSlotNative adSlot = new GMAdSlotNative.Builder()
                 .setImageAdSize(UIUtils.getScreenWidth(activity), 0)
@@ -548,7 +548,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadReward(final Activity activity, final String rewardName, final float rewardAmount, boolean showOnly, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdEventListener listener) {
+    public void showRewardedAd(final Activity activity, final String rewardName, final float rewardAmount, boolean showOnly, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdListener2 listener) {
         if (!rewardShowing && rewardAd != null && !showOnly) {
             rewardShowing = true;
             // The preloaded reward ad is shown on the main thread. rewardShowing blocks a second
@@ -652,7 +652,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadSplash(final Activity activity, final ViewGroup container, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdEventListener listener) {
+    public void showSplashAd(final Activity activity, final ViewGroup container, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdListener2 listener) {
         listener.onAdStarted(groupId);
         // The request info is built from the "CSJ" app id and splash id held by AdPlusHelper.
         PangleNetworkRequestInfo pangleNetworkRequestInfo = new PangleNetworkRequestInfo(
@@ -732,17 +732,17 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         if (bannerAd != null) { bannerAd.onPause(); }
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         if (bannerAd != null) { bannerAd.onResume(); }
     }
 
     @Override
-    public boolean isRewardReady(Context context) {
+    public boolean isRewardedReady(Context context) {
         return !rewardShowing && rewardAd != null;
     }
 

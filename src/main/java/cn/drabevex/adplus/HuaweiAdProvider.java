@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import cn.drabevex.adplus.AdPlusManager.AdListener2;
+import cn.drabevex.adplus.AdLoader2.AdListener2;
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 
@@ -69,14 +69,14 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public boolean isRewardReady(Context context) {
+    public boolean isRewardedReady(Context context) {
         // Ready means an ad object exists and is not marked as showing. The ad object is assigned
         // as soon as loading starts, so this does not prove the load has finished.
         return !rewardShowing && rewardAd != null;
     }
 
     @Override
-    public boolean isFullScreenReady(Context context) {
+    public boolean isSecondInterstitialReady(Context context) {
         return !fullScreenShowing && fullScreenAd != null;
     }
 
@@ -86,7 +86,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadSplash(final Activity activity, final ViewGroup container, String key, String name, String item, String code, @NonNull final AdListener2 listener) {
+    public void showSplashAd(final Activity activity, final ViewGroup container, String key, String name, String item, String code, @NonNull final AdListener2 listener) {
         // The splash view is added to the container before loading. The container is made visible
         // only after a successful load, and it is hidden and emptied on click or dismiss.
         listener.onAdStarted(name);
@@ -130,7 +130,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
 
                         // A load that finishes after the activity has started finishing is
                         // dropped, and the listener is not told.
-                        if (ActivityUtils.isFinishing(activity)) {
+                        if (ActivityUtils.isDestroyed(activity)) {
                             return;
                         }
 
@@ -223,7 +223,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadInterstitial(final Activity activity, boolean preload, String key, final String name, String item, String code, @NonNull final AdListener2 listener) {
+    public void showInterstitial(final Activity activity, boolean preload, String key, final String name, String item, String code, @NonNull final AdListener2 listener) {
 
         // A new ad is built when one is marked showing, none is cached, or preload is requested.
         // Otherwise the cached ad is shown at once without reloading.
@@ -295,7 +295,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadFullScreen(final Activity activity, boolean preload, String key, final String name, String item, String code, @NonNull final AdListener2 listener) {
+    public void showSecondInterstitial(final Activity activity, boolean preload, String key, final String name, String item, String code, @NonNull final AdListener2 listener) {
 
         // Same caching rules as loadInterstitial, but with a separate InterstitialAd held in
         // fullScreenAd and its own showing flag.
@@ -363,7 +363,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadNative(final Activity activity, final ViewGroup container, final String key, final String name, String item, String code, @NonNull final AdListener2 listener) {
+    public void loadNativeAd(final Activity activity, final ViewGroup container, final String key, final String name, String item, String code, @NonNull final AdListener2 listener) {
         listener.onAdStarted(name);
 
         // The ad name is passed as the listener's key and the slot key as its type. Together they
@@ -409,7 +409,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadReward(final Activity activity, String item, final float count, boolean preload, String key, final String name, String desc, String code, @NonNull final AdListener2 listener) {
+    public void showRewardedAd(final Activity activity, String item, final float count, boolean preload, String key, final String name, String desc, String code, @NonNull final AdListener2 listener) {
         // A new reward ad replaces the cached one whenever one is showing, none is cached, or
         // preload is requested. The load listener decides whether to show it.
         if (rewardShowing || rewardAd == null || preload) {

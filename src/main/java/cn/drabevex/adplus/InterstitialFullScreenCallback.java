@@ -28,13 +28,13 @@ class InterstitialFullScreenCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
         // A failed show keeps the cached ad in place.
-        loadCallback.listener.onAdError(loadCallback.placement, adError.getCode(), adError.getMessage());
+        loadCallback.listener.onAdFailed(loadCallback.placement, adError.getCode(), adError.getMessage());
     }
 
     @Override
     public void onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent();
-        loadCallback.listener.onAdShowed(loadCallback.placement);
+        loadCallback.listener.onAdOpened(loadCallback.placement);
     }
 
 }

@@ -37,7 +37,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public void onAdLoaded(@NonNull InterstitialAd loadedInterstitialAd) {
         super.onAdLoaded(adapter.interstitialAd);
         // A late result on a destroyed activity is discarded, and the previously cached ad stays.
-        if (ActivityUtils.isActivityDestroyed(activity)) {
+        if (ActivityUtils.isDestroyed(activity)) {
             return;
         }
         listener.onAdLoaded(placement);
@@ -61,7 +61,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        listener.onAdError(placement, loadAdError.getCode(), loadAdError.getMessage());
+        listener.onAdFailed(placement, loadAdError.getCode(), loadAdError.getMessage());
     }
 
 }

@@ -45,7 +45,7 @@ class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedListener {
     @Override
     public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
         // A result arriving after the activity is destroyed fires no event and builds no view.
-        if (ActivityUtils.isActivityDestroyed(activity)) {
+        if (ActivityUtils.isDestroyed(activity)) {
             return;
         }
         listener.onAdLoaded(placement);
@@ -66,11 +66,11 @@ class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedListener {
         templateView.setStyles(new NativeTemplateStyle.Builder().setMainBackground(new ColorDrawable(Color.WHITE)).build());
         templateView.setNativeAd(nativeAd);
 
-        ViewBinder.setClickListener(templateView, R.id.ad_notification_del, new NativeAdCloseListener(this));
+        ViewBinder.setOnClickListener(templateView, R.id.ad_notification_del, new NativeAdCloseListener(this));
 
         // The listener gets the view before it is attached, so it still receives it when container
         // is null.
-        listener.onAdViewCreated(placement, templateView);
+        listener.onRenderSuccess(placement, templateView);
 
         if (container != null) {
             container.setVisibility(View.VISIBLE);

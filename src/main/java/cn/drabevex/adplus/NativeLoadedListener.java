@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.drabevex.adplus.AdPlusManager.AdListener2;
+import cn.drabevex.adplus.AdLoader2.AdListener2;
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.bind.ViewBinder;
 import cn.drabevex.easyandroid.util.res.ResourceUtils;

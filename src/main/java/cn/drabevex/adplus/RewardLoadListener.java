@@ -2,7 +2,7 @@ package cn.drabevex.adplus;
 
 import android.app.Activity;
 
-import cn.drabevex.adplus.AdPlusManager.AdListener2;
+import cn.drabevex.adplus.AdLoader2.AdListener2;
 
 import com.huawei.hms.ads.reward.RewardAdLoadListener;
 

@@ -44,7 +44,7 @@ class RewardedLoadCallback extends RewardedAdLoadCallback {
         super.onAdLoaded(loadedRewardedAd);
         // A late result on a destroyed activity is dropped: the ad is not cached and no loaded
         // event fires.
-        if (ActivityUtils.isActivityDestroyed(activity)) {
+        if (ActivityUtils.isDestroyed(activity)) {
             return;
         }
         listener.onAdLoaded(placement);
@@ -71,7 +71,7 @@ class RewardedLoadCallback extends RewardedAdLoadCallback {
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        listener.onAdError(placement, loadAdError.getCode(), loadAdError.getMessage());
+        listener.onAdFailed(placement, loadAdError.getCode(), loadAdError.getMessage());
     }
 
 }

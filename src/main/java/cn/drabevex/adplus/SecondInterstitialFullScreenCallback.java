@@ -28,13 +28,13 @@ class SecondInterstitialFullScreenCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
         // A failed show leaves secondInterstitialAd cached.
-        loadCallback.listener.onAdError(loadCallback.placement, adError.getCode(), adError.getMessage());
+        loadCallback.listener.onAdFailed(loadCallback.placement, adError.getCode(), adError.getMessage());
     }
 
     @Override
     public void onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent();
-        loadCallback.listener.onAdShowed(loadCallback.placement);
+        loadCallback.listener.onAdOpened(loadCallback.placement);
     }
 
 }

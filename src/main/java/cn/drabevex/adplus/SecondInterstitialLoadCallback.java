@@ -38,7 +38,7 @@ class SecondInterstitialLoadCallback extends InterstitialAdLoadCallback {
         super.onAdLoaded(loadedInterstitialAd);
         // A result that arrives after the activity is destroyed is ignored, and the earlier cached
         // ad remains.
-        if (ActivityUtils.isActivityDestroyed(activity)) {
+        if (ActivityUtils.isDestroyed(activity)) {
             return;
         }
         listener.onAdLoaded(placement);
@@ -63,7 +63,7 @@ class SecondInterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        listener.onAdError(placement, loadAdError.getCode(), loadAdError.getMessage());
+        listener.onAdFailed(placement, loadAdError.getCode(), loadAdError.getMessage());
     }
 
 }

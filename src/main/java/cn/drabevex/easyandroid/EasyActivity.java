@@ -104,7 +104,7 @@ public class EasyActivity extends AppCompatActivity {
             StatusBarUtils.setDarkMode(this);
         }
 
-        if (TextUtils.equals(SettingsUtils.getValue(this, "navigation_bar_color_enable"), "1") && navigationBarColor != 0) {
+        if (TextUtils.equals(SettingsUtils.getString(this, "navigation_bar_color_enable"), "1") && navigationBarColor != 0) {
             getWindow().setNavigationBarColor(navigationBarColor);
         }
     }
@@ -168,19 +168,19 @@ public class EasyActivity extends AppCompatActivity {
         // Each colour has the same precedence: resource default, then a non-empty preference, then
         // a non-empty intent extra. For example, preference "#FF0000" with an empty extra gives
         // "#FF0000".
-        themeColor = ColorUtils2.toHex(getColor(R.color.titlebar_background));
+        themeColor = ColorUtils2.toHexString(getColor(R.color.titlebar_background));
         themeColor = TextUtils.isEmpty(PreferenceUtils.getString(this, "theme_color", "")) ? themeColor : PreferenceUtils.getString(this, "theme_color", "");
         themeColor = getIntent() == null || getIntent().getStringExtra("themeColor") == null || getIntent().getStringExtra("themeColor").isEmpty() ? themeColor : getIntent().getStringExtra("themeColor");
 
-        buttonColor = ColorUtils2.toHex(getColor(R.color.easy_action_color));
+        buttonColor = ColorUtils2.toHexString(getColor(R.color.easy_action_color));
         buttonColor = TextUtils.isEmpty(PreferenceUtils.getString(this, "button_color", "")) ? buttonColor : PreferenceUtils.getString(this, "button_color", "");
         buttonColor = getIntent() == null || getIntent().getStringExtra("buttonColor") == null || getIntent().getStringExtra("buttonColor").isEmpty() ? buttonColor : getIntent().getStringExtra("buttonColor");
 
-        viewBackground = ColorUtils2.toHex(getColor(R.color.easy_view_background));
+        viewBackground = ColorUtils2.toHexString(getColor(R.color.easy_view_background));
         viewBackground = TextUtils.isEmpty(PreferenceUtils.getString(this, "view_background", "")) ? viewBackground : PreferenceUtils.getString(this, "view_background", "");
         viewBackground = getIntent() == null || getIntent().getStringExtra("viewBackground") == null || getIntent().getStringExtra("viewBackground").isEmpty() ? viewBackground : getIntent().getStringExtra("viewBackground");
 
-        activityBackground = ColorUtils2.toHex(getColor(R.color.easy_activity_background));
+        activityBackground = ColorUtils2.toHexString(getColor(R.color.easy_activity_background));
         activityBackground = TextUtils.isEmpty(PreferenceUtils.getString(this, "activity_background", "")) ? activityBackground : PreferenceUtils.getString(this, "activity_background", "");
         activityBackground = getIntent() == null || getIntent().getStringExtra("activityBackground") == null || getIntent().getStringExtra("activityBackground").isEmpty() ? activityBackground : getIntent().getStringExtra("activityBackground");
         // The window background is filled from activityBackground and needs a value

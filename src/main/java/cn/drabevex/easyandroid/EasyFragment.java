@@ -89,8 +89,8 @@ public class EasyFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeInitializer.applyToActivity(getActivity());
-        ThemeInitializer.applyToContext(getContext());
+        ThemeInitializer.apply(getActivity());
+        ThemeInitializer.apply(getContext());
     }
 
     @Override

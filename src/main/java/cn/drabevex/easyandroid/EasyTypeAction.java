@@ -221,7 +221,7 @@ public class EasyTypeAction {
                     return false;
                 }
                 if (action.endsWith("apk") && context instanceof EasyActivity) {
-                    PermissionRequest.with(((EasyActivity) context)).permissions(Manifest.permission.REQUEST_INSTALL_PACKAGES).rationale(R.string.easypermission_request_install_packages).deniedRationale(R.string.easypermission_request_install_packages).request(new PermissionRequest.PermissionCallback() {
+                    PermissionRequest.with(((EasyActivity) context)).permissions(Manifest.permission.REQUEST_INSTALL_PACKAGES).setRationale(R.string.easypermission_request_install_packages).setDeniedMessage(R.string.easypermission_request_install_packages).request(new PermissionRequest.PermissionCallback() {
                         @Override
                         public void onGranted(int requestCode, String[] permission) {
                             Intent intent = FileIntents.getOpenFileIntent(context, new File(action));
@@ -344,7 +344,7 @@ public class EasyTypeAction {
                     @Override
                     public void accept(JsonObject jsonObject) throws Throwable {
                         if (context instanceof EasyActivity) {
-                            LoadingDialogFragment.dismissDialog(((EasyActivity) context));
+                            LoadingDialogFragment.dismiss(((EasyActivity) context));
                         }
                         if (JsonUtils.getInt(jsonObject, "code", -1) == 0) {
                             if (JsonUtils.hasObject(jsonObject, "data")) {
@@ -360,7 +360,7 @@ public class EasyTypeAction {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
                         if (context instanceof EasyActivity) {
-                            LoadingDialogFragment.dismissDialog(((EasyActivity) context));
+                            LoadingDialogFragment.dismiss(((EasyActivity) context));
                         }
                         ToastUtils.show(context, throwable.getMessage());
                     }

@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 
 import cn.drabevex.airconditioner.R;
 import cn.drabevex.easyandroid.EasyFragment;
-import cn.drabevex.easyandroid.bind.ViewFindUtils;
+import cn.drabevex.easyandroid.bind.ViewBinder;
 import cn.drabevex.easyandroid.dialog.EasyAlertDialogFragment;
-import cn.drabevex.easyandroid.util.PreferencesUtils;
+import cn.drabevex.easyandroid.tools.PreferenceUtils;
 import cn.drabevex.easyandroid.video.VideoPlayView;
 
 import com.google.android.exoplayer2.Player;
@@ -41,14 +41,14 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
         super.onFirstShow();
         videoPlayView = new VideoPlayView(activity);
         videoPlayView2 = new VideoPlayView(activity);
-        ViewFindUtils.setText(view, R.id.main_air_conditioner_temperature, AirConditionerUtils.temperature(activity) + "°c");
+        ViewBinder.setText(view, R.id.main_air_conditioner_temperature, AirConditionerUtils.temperature(activity) + "°c");
 
-        ViewFindUtils.setOnClickListener(view, R.id.control_cooling, this);
-        ViewFindUtils.setOnClickListener(view, R.id.control_turn_on, this);
-        ViewFindUtils.setOnClickListener(view, R.id.control_heating, this);
-        ViewFindUtils.setOnClickListener(view, R.id.control_increase, this);
-        ViewFindUtils.setOnClickListener(view, R.id.control_reduce, this);
-        ViewFindUtils.setOnClickListener(view, R.id.control_setting, new View.OnClickListener() {
+        ViewBinder.setOnClickListener(view, R.id.control_cooling, this);
+        ViewBinder.setOnClickListener(view, R.id.control_turn_on, this);
+        ViewBinder.setOnClickListener(view, R.id.control_heating, this);
+        ViewBinder.setOnClickListener(view, R.id.control_increase, this);
+        ViewBinder.setOnClickListener(view, R.id.control_reduce, this);
+        ViewBinder.setOnClickListener(view, R.id.control_setting, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SettingActivity.class);
@@ -64,20 +64,20 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
 
         // The first-run tip keeps showing until its button is pressed. The flag is written only in
         // that button's callback, so closing the dialog another way shows it again next time.
-        if(TextUtils.isEmpty(PreferencesUtils.get(activity, "first_dialog_tips", ""))) {
+        if(TextUtils.isEmpty(PreferenceUtils.getString(activity, "first_dialog_tips", ""))) {
             EasyAlertDialogFragment.newInstance()
                     .title(R.string.first_dialog_title)
                     .content(R.string.first_dialog_content)
-                    .negativeButton(cn.drabevex.android.R.string.dialog_know, new EasyAlertDialogFragment.OnClickListener() {
+                    .negativeButton(cn.drabevex.android.R.string.dialog_know, new EasyAlertDialogFragment.DialogButtonListener() {
                         @Override
                         public void onClick(EasyAlertDialogFragment easyAlertDialogFragment, int which) {
-                            PreferencesUtils.set(activity, "first_dialog_tips", "1");
+                            PreferenceUtils.putString(activity, "first_dialog_tips", "1");
                         }
                     })
                     .show(activity);
         }
 
-        activity.setStatusBar(Color.parseColor(themeColor), ViewFindUtils.findView(view, R.id.main_air_conditioner_chassis_layout));
+        activity.setStatusBar(Color.parseColor(themeColor), ViewBinder.findView(view, R.id.main_air_conditioner_chassis_layout));
     }
 
     @Override
@@ -88,32 +88,32 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
             soundPool.play(voiceId, 1, 1, 1, 0, 1f);
         }
         if (v.getId() == R.id.control_cooling) {
-            ViewFindUtils.setImageResource(view, R.id.main_air_conditioner_state, R.drawable.state_cool);
+            ViewBinder.setImageResource(view, R.id.main_air_conditioner_state, R.drawable.state_cool);
         }
         if (v.getId() == R.id.control_heating) {
-            ViewFindUtils.setImageResource(view, R.id.main_air_conditioner_state, R.drawable.state_heat);
+            ViewBinder.setImageResource(view, R.id.main_air_conditioner_state, R.drawable.state_heat);
         }
         if (v.getId() == R.id.control_increase) {
-            ViewFindUtils.setText(view, R.id.main_air_conditioner_temperature, AirConditionerUtils.temperatureIncrease(activity) + "°c");
+            ViewBinder.setText(view, R.id.main_air_conditioner_temperature, AirConditionerUtils.temperatureIncrease(activity) + "°c");
         }
         if (v.getId() == R.id.control_reduce) {
-            ViewFindUtils.setText(view, R.id.main_air_conditioner_temperature, AirConditionerUtils.temperatureReduce(activity) + "°c");
+            ViewBinder.setText(view, R.id.main_air_conditioner_temperature, AirConditionerUtils.temperatureReduce(activity) + "°c");
         }
 
         if (v.getId() == R.id.control_turn_on) {
             // The power button's selected state is the on/off flag. turnOn holds the state before
             // this click, so false means this click switches the unit on.
-            boolean turnOn = ViewFindUtils.findView(view, R.id.control_turn_on).isSelected();
-            ViewFindUtils.setBackgroundRes(view, R.id.main_air_conditioner_chassis_bottom_dot, !turnOn ? R.drawable.control_state_off_background : R.drawable.control_reduce_background);
-            ViewFindUtils.setBackgroundRes(view, R.id.control_turn_on, !turnOn ? R.drawable.control_state_on_background : R.drawable.control_state_off_background);
-            ViewFindUtils.setSelected(view, R.id.control_turn_on, !turnOn);
+            boolean turnOn = ViewBinder.findView(view, R.id.control_turn_on).isSelected();
+            ViewBinder.setBackgroundResource(view, R.id.main_air_conditioner_chassis_bottom_dot, !turnOn ? R.drawable.control_state_off_background : R.drawable.control_reduce_background);
+            ViewBinder.setBackgroundResource(view, R.id.control_turn_on, !turnOn ? R.drawable.control_state_on_background : R.drawable.control_state_off_background);
+            ViewBinder.setSelected(view, R.id.control_turn_on, !turnOn);
 
             if (!turnOn) {
                 // The player is stopped before it is set up again, so each switch-on replays the
                 // start clip from its beginning.
-                videoPlayView.onStop();
-                videoPlayView.initPlayer(0, true);
-                videoPlayView.prepare("rawresource:///" + R.raw.ac_work);
+                videoPlayView.stop();
+                videoPlayView.setRepeatMode(0, true);
+                videoPlayView.play("rawresource:///" + R.raw.ac_work);
                 // A new listener is added on every switch-on. When the start clip ends, the second
                 // view takes over and plays the fan clip.
                 videoPlayView.getPlayer().addListener(new Player.Listener() {
@@ -126,8 +126,8 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
                     public void onPlaybackStateChanged(int state) {
                         Player.Listener.super.onPlaybackStateChanged(state);
                         if (state == Player.STATE_ENDED) {
-                            videoPlayView2.initPlayer(1, true);
-                            videoPlayView2.prepare("rawresource:///" + R.raw.air_extractor_fan);
+                            videoPlayView2.setRepeatMode(1, true);
+                            videoPlayView2.play("rawresource:///" + R.raw.air_extractor_fan);
                         }
                     }
                 });
@@ -136,7 +136,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
                 // fan clip has repeat turned off and jumps to 1000 ms before its end, so it plays
                 // its last second and stops.
                 if (videoPlayView.getPlayer() != null && videoPlayView.getPlayer().isPlaying()) {
-                    videoPlayView.onPause();
+                    videoPlayView.pause();
                 } else if (videoPlayView2.getPlayer() != null && videoPlayView2.getPlayer().isPlaying()) {
                     videoPlayView2.getPlayer().setRepeatMode(Player.REPEAT_MODE_OFF);
                     videoPlayView2.getPlayer().seekTo(videoPlayView2.getPlayer().getDuration() - 1000);
@@ -153,7 +153,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
         // start-clip player is driven by clicks and released in onDestroy.
         if (loaded) {
             if (videoPlayView2 != null) {
-                videoPlayView2.onStart();
+                videoPlayView2.start();
             }
         }
     }
@@ -163,7 +163,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
         super.onResume();
         if (loaded) {
             if (videoPlayView2 != null) {
-                videoPlayView2.onResume();
+                videoPlayView2.resume();
             }
         }
     }
@@ -173,7 +173,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
         super.onPause();
         if (loaded) {
             if (videoPlayView2 != null) {
-                videoPlayView2.onPause();
+                videoPlayView2.pause();
             }
         }
     }
@@ -183,7 +183,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
         super.onStop();
         if (loaded) {
             if (videoPlayView2 != null) {
-                videoPlayView2.onStop();
+                videoPlayView2.stop();
             }
         }
     }
@@ -195,13 +195,13 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
         // stopped in onStop.
         if (loaded) {
             if (videoPlayView != null) {
-                videoPlayView.onStop();
-                videoPlayView.onDestroy();
+                videoPlayView.stop();
+                videoPlayView.release();
             }
         }
         if (loaded) {
             if (videoPlayView2 != null) {
-                videoPlayView2.onDestroy();
+                videoPlayView2.release();
             }
         }
     }

@@ -2,7 +2,7 @@ package cn.drabevex.airconditioner.ui;
 
 import android.content.Context;
 
-import cn.drabevex.easyandroid.util.PreferencesUtils;
+import cn.drabevex.easyandroid.tools.PreferenceUtils;
 
 // 保存当前空调的配置信息
 public class AirConditionerUtils {
@@ -10,7 +10,7 @@ public class AirConditionerUtils {
      * Gives 16 when no temperature is stored.
      */
     public static int temperature(Context context) {
-        return PreferencesUtils.get(context, "temperature", 16);
+        return PreferenceUtils.getInt(context, "temperature", 16);
     }
 
     /**
@@ -21,7 +21,7 @@ public class AirConditionerUtils {
         int temperature = temperature(context);
         if (temperature < 31) {
             temperature++;
-            PreferencesUtils.set(context, "temperature", temperature);
+            PreferenceUtils.putInt(context, "temperature", temperature);
             return temperature;
         } else {
             return 31;
@@ -35,7 +35,7 @@ public class AirConditionerUtils {
         int temperature = temperature(context);
         if (temperature > 16) {
             temperature--;
-            PreferencesUtils.set(context, "temperature", temperature);
+            PreferenceUtils.putInt(context, "temperature", temperature);
             return temperature;
         } else {
             return 16;

@@ -38,16 +38,16 @@ public class ApiCodeHandler {
     public static boolean handleResult(EasyActivity activity, JsonObject jsonObject) {
         String message = JsonUtils.getString(jsonObject, "message", "");
         int resultCode = JsonUtils.getInt(jsonObject, "code", -1);
-        if (CODE_DOWNLOAD_REQUIRED == resultCode && activity != null && !ActivityUtils.isFinished(activity)) {
-            ToastUtils.showText(activity, message);
+        if (CODE_DOWNLOAD_REQUIRED == resultCode && activity != null && !ActivityUtils.isDestroyed(activity)) {
+            ToastUtils.show(activity, message);
             EasyTypeAction.runActionForResult(activity, "", "download", jsonObject.get("data").getAsString(), "", 20051);
             return false;
         } else if ((CODE_LOGIN_EXPIRED == resultCode || CODE_LOGIN_INVALID == resultCode)
-                && activity != null && !ActivityUtils.isFinished(activity)) {
+                && activity != null && !ActivityUtils.isDestroyed(activity)) {
             EasyTypeAction.runActionForResult(activity, "", "class", "cn.drabevex.android.user.UserLoginActivity", "tips=" + message, 20051);
             return false;
         } else if (CODE_PHONE_BIND_REQUIRED == resultCode
-                && activity != null && !ActivityUtils.isFinished(activity)) {
+                && activity != null && !ActivityUtils.isDestroyed(activity)) {
             UserBase userBase = JsonUtils.fromJson(jsonObject.get("data"), UserSession.getUserClass(activity));
             if (userBase != null) {
                 UserSession.saveUser(activity, userBase);

@@ -71,7 +71,7 @@ public class UpdateChecker {
 
                     if (verCode < appInfo.getMinVerCode()) {
                         String contentForce = activity.getString(R.string.tips_check_update_dialog_find_version_to_low);
-                        EasyAlertDialogFragment.newInstance().title(title).message(contentForce)
+                        EasyAlertDialogFragment.newInstance().title(title).content(contentForce)
                                 .positiveButton(R.string.tips_check_update_dialog_ok, new EasyAlertDialogFragment.DialogButtonListener() {
                                     @Override
                                     public void onClick(EasyAlertDialogFragment fragment, int which) {
@@ -85,7 +85,7 @@ public class UpdateChecker {
                                             return;
                                         } else {
                                             Intent browserIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(appInfo.getDownloadUrl()));
-                                            if (ActivityUtils.canHandleIntent(activity, browserIntent)) {
+                                            if (ActivityUtils.isIntentAvailable(activity, browserIntent)) {
                                                 activity.startActivity(browserIntent);
                                                 activity.onBackPressed();
                                                 return;
@@ -101,7 +101,7 @@ public class UpdateChecker {
                             }
                         }).cancelable(false).show(activity);
                     } else if (verCode < appInfo.getVerCode()) {
-                        EasyAlertDialogFragment.newInstance().titleRes(R.string.dialog_notice).title(title).message(content)
+                        EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).title(title).content(content)
                                 .positiveButton(R.string.tips_check_update_dialog_ok, new EasyAlertDialogFragment.DialogButtonListener() {
                                     @Override
                                     public void onClick(EasyAlertDialogFragment fragment, int which) {
@@ -114,7 +114,7 @@ public class UpdateChecker {
                                         } else {
                                             if (TextUtils.equals(PreferenceUtils.getString(activity, "auto_update_by_browser", "0"), "1")) {
                                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(appInfo.getDownloadUrl()));
-                                                if (ActivityUtils.canHandleIntent(activity, browserIntent)) {
+                                                if (ActivityUtils.isIntentAvailable(activity, browserIntent)) {
                                                     activity.startActivity(browserIntent);
                                                     return;
                                                 }

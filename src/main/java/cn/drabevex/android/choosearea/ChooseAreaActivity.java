@@ -51,11 +51,11 @@ public class ChooseAreaActivity extends EasyActivity {
 
     @SuppressLint("SetTextI18n")
     public void showAreas(PreloadResult<Area> result) {
-        if (ActivityUtils.isFinished(this)) {
+        if (ActivityUtils.isDestroyed(this)) {
             return;
         }
         if (result.code == 0) {
-            if (result.data != null && result.data.size() > 0) {
+            if (result.list != null && result.list.size() > 0) {
                 if (level == 0) {
                     titleView.setText(getString(R.string.choose_province));
                 }
@@ -71,7 +71,7 @@ public class ChooseAreaActivity extends EasyActivity {
             }
         }
         recyclerView.scrollToPosition(0);
-        adapter.setLoadedData(this, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.data, 1, new View.OnClickListener() {
+        adapter.setPageData(this, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.list, 1, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onFirstResume();
@@ -118,7 +118,7 @@ public class ChooseAreaActivity extends EasyActivity {
 
 
     public void onRefresh() {
-        if (ActivityUtils.isFinished(this)) {
+        if (ActivityUtils.isDestroyed(this)) {
             return;
         }
         AreaApi.listAreas(this, 0).observeToEasyList(Area.class).subscribe(new Consumer<PreloadResult<Area>>() {

@@ -41,7 +41,7 @@ public class CircleUserPostListFragment extends EasyFragment implements SwipeRef
 
     @Override
     public void onLoadMore() {
-        if (ActivityUtils.isFinishing(activity)) {
+        if (ActivityUtils.isDestroyed(activity)) {
             return;
         }
         // Disposing the pending request first means only the newest refresh or load-more result
@@ -51,12 +51,12 @@ public class CircleUserPostListFragment extends EasyFragment implements SwipeRef
         }
         // The next page is the adapter's current page plus one, so with page 2 shown this requests
         // page 3. The same sum is read again when the result arrives.
-        requestDisposable = CirclePostRepository.fetchUserPostList(activity, postAdapter.getPageSize(), postAdapter.getPage() + 1)
+        requestDisposable = CirclePostRepository.fetchUserPostList(activity, postAdapter.getPageSize(), postAdapter.getPageIndex() + 1)
             .observeToEasyList(CirclePost.class)
             .subscribe(new Consumer<PreloadResult<CirclePost>>() {
                 @Override
                 public void accept(@NonNull PreloadResult<CirclePost> result) throws Throwable {
-                    showPostPage(result, postAdapter.getPage() + 1);
+                    showPostPage(result, postAdapter.getPageIndex() + 1);
                 }
             }, new Consumer<Throwable>() {
                 @Override
@@ -64,7 +64,7 @@ public class CircleUserPostListFragment extends EasyFragment implements SwipeRef
                     // A failed request becomes a result with code -1 and the throwable's message.
                     // The adapter then shows it the same way as a result that came back with an
                     // error.
-                    showPostPage(new PreloadResult<CirclePost>(-1, throwable.getMessage(), null, null), postAdapter.getPage() + 1);
+                    showPostPage(new PreloadResult<CirclePost>(-1, throwable.getMessage(), null, null), postAdapter.getPageIndex() + 1);
                 }
             });
     }
@@ -91,7 +91,7 @@ public class CircleUserPostListFragment extends EasyFragment implements SwipeRef
         if (!isAdded()) {
             return;
         }
-        postAdapter.showLoadResult(activity, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.list, page, new View.OnClickListener() {
+        postAdapter.setPageData(activity, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.list, page, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onFirstShow();
@@ -114,7 +114,7 @@ public class CircleUserPostListFragment extends EasyFragment implements SwipeRef
 
     @Override
     public void onRefresh() {
-        if (ActivityUtils.isFinishing(activity)) {
+        if (ActivityUtils.isDestroyed(activity)) {
             return;
         }
         if (requestDisposable != null && !requestDisposable.isDisposed()) {

@@ -95,14 +95,14 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                 return;
             }
             // The label of the checked button is what is sent as the tag.
-            String tag = ((RadioButton)ViewBinder.findChildView(tagGroup, tagGroup.getCheckedRadioButtonId())).getText().toString();
+            String tag = ((RadioButton)ViewBinder.findView(tagGroup, tagGroup.getCheckedRadioButtonId())).getText().toString();
 
-            LoadingDialogFragment.newInstance().message(R.string.tips_submitting).show(activity);
+            LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(activity);
             FeedbackSubmitter.submit(activity, "", UmengPush.getDeviceToken(activity.getApplicationContext()), contentInput.getText().toString(), selectedImages, contactInput.getText().toString(), tag, customData, new Consumer<BaseResult>() {
                 @Override
                 public void accept(BaseResult result) throws Throwable {
                     // The loading dialog is hidden before either outcome is shown.
-                    LoadingDialogFragment.hide(activity);
+                    LoadingDialogFragment.dismiss(activity);
                     // On success, confirming the dialog returns RESULT_OK and closes the screen.
                     if (result.code == 0) { // 成功的情况下返回
                         EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(result.message).positiveButton(android.R.string.ok, new EasyAlertDialogFragment.DialogButtonListener() {
@@ -115,15 +115,15 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                     }
                     if (result.code != 0) {
                         // 提交失败显示错误信息
-                        ToastUtils.showText(activity, result.message);
+                        ToastUtils.show(activity, result.message);
                     }
                 }
             });
         } else if (v.getId() == R.id.feedback_add_phone) {
-            EasyTypeAction.runAction(activity, "", "action", "tel:" + SettingsUtils.getSetting(activity, "phone_number"));
+            EasyTypeAction.runAction(activity, "", "action", "tel:" + SettingsUtils.getString(activity, "phone_number"));
         } else if (v.getId() == R.id.feedback_add_weixin) {
-            final String weixinName = SettingsUtils.getSetting(activity, "weixin_name");
-            ActivityLauncher.showTextDialog(activity, weixinName, new ActivityLauncher.Callback<CharSequence>() {
+            final String weixinName = SettingsUtils.getString(activity, "weixin_name");
+            ActivityLauncher.copyText(activity, weixinName, new ActivityLauncher.ClipboardCallback<CharSequence>() {
                 @Override
                 public void onResult(int which, CharSequence obj) {
                     // Acts only when which is 1 and the shown text is not empty.
@@ -138,11 +138,11 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
             });
         } else if (v.getId() == R.id.feedback_add_weibo) {
             if (!SocialLauncher.openWeibo(activity, null)) {
-                ToastUtils.showForFragment(this, R.string.social_weibo_not_install);
+                ToastUtils.show(this, R.string.social_weibo_not_install);
             }
         } else if (v.getId() == R.id.feedback_add_qq_group) {
             if (!SocialLauncher.openQq(activity, null)) {
-                ToastUtils.showForFragment(this, R.string.social_qq_not_install);
+                ToastUtils.show(this, R.string.social_qq_not_install);
             }
         }
     }
@@ -180,7 +180,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
 
         tagGroup = (RadioGroup) ViewBinder.findView(view, R.id.feedback_add_tag);
         // With no template configured, the tag section is hidden entirely.
-        String tagText = SettingsUtils.getSetting(activity, "feedback_tags_template");
+        String tagText = SettingsUtils.getString(activity, "feedback_tags_template");
         if (TextUtils.isEmpty(tagText)) {
             tagGroup.setVisibility(View.GONE);
             ViewBinder.setVisibility(view, R.id.feedback_add_tag_title, View.GONE);
@@ -215,7 +215,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
 
         contactInput = (EditText) ViewBinder.findView(view, R.id.feedback_add_contact_info);
 
-        ViewBinder.setOnClick(view, R.id.feedback_add_submit, this);
+        ViewBinder.setOnClickListener(view, R.id.feedback_add_submit, this);
 
         imageAdapter = new FeedbackImageAdapter(activity);
         imageRecyclerView = (RecyclerView) ViewBinder.findView(view, R.id.feedback_add_image_recyclerview);
@@ -227,17 +227,17 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
         refreshImageList();
 
         // Each contact channel is shown only when its setting is non-empty.
-        ViewBinder.setVisible(view, R.id.feedback_add_phone, !TextUtils.isEmpty(SettingsUtils.getSetting(activity, "phone_number")));
-        ViewBinder.setOnClick(view, R.id.feedback_add_phone, this);
+        ViewBinder.setVisible(view, R.id.feedback_add_phone, !TextUtils.isEmpty(SettingsUtils.getString(activity, "phone_number")));
+        ViewBinder.setOnClickListener(view, R.id.feedback_add_phone, this);
 
-        ViewBinder.setVisible(view, R.id.feedback_add_weixin, !TextUtils.isEmpty(SettingsUtils.getSetting(activity, "weixin_name")));
-        ViewBinder.setOnClick(view, R.id.feedback_add_weixin, this);
+        ViewBinder.setVisible(view, R.id.feedback_add_weixin, !TextUtils.isEmpty(SettingsUtils.getString(activity, "weixin_name")));
+        ViewBinder.setOnClickListener(view, R.id.feedback_add_weixin, this);
 
-        ViewBinder.setVisible(view, R.id.feedback_add_weibo, !TextUtils.isEmpty(SettingsUtils.getSetting(activity, "weibo_name")));
-        ViewBinder.setOnClick(view, R.id.feedback_add_weibo, this);
+        ViewBinder.setVisible(view, R.id.feedback_add_weibo, !TextUtils.isEmpty(SettingsUtils.getString(activity, "weibo_name")));
+        ViewBinder.setOnClickListener(view, R.id.feedback_add_weibo, this);
 
-        ViewBinder.setVisible(view, R.id.feedback_add_qq_group, !TextUtils.isEmpty(SettingsUtils.getSetting(activity, "qq_group_number")));
-        ViewBinder.setOnClick(view, R.id.feedback_add_qq_group, this);
+        ViewBinder.setVisible(view, R.id.feedback_add_qq_group, !TextUtils.isEmpty(SettingsUtils.getString(activity, "qq_group_number")));
+        ViewBinder.setOnClickListener(view, R.id.feedback_add_qq_group, this);
     }
 
     /**
@@ -254,7 +254,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
         if (selectedImages.size() < 4) {
             images.add("");
         }
-        imageAdapter.updateItems(images, 4);
+        imageAdapter.setItems(images, 4);
     }
 
     class FeedbackImageAdapter extends CommonAdapter<String> {
@@ -283,7 +283,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                     ((ImageView)holder.getView(R.id.circle_post_add_image_item)).setImageResource(R.drawable.circle_post_add_image);
                     holder.setVisible(R.id.circle_post_add_image_item_delete, false);
                 } else {
-                    ImageLoader.withActivity(activity).load(path).into((ImageView)holder.getView(R.id.circle_post_add_image_item));
+                    ImageLoader.with(activity).load(path).into((ImageView)holder.getView(R.id.circle_post_add_image_item));
                     holder.setVisible(R.id.circle_post_add_image_item_delete, true);
                     holder.setOnClickListener(R.id.circle_post_add_image_item_delete, new View.OnClickListener() {
                         @Override

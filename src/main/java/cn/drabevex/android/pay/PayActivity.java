@@ -20,10 +20,10 @@ import cn.drabevex.android.user.UserApi;
 import cn.drabevex.android.user.UserSession;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.bind.ViewBinder;
-import cn.drabevex.easyandroid.data.bean.EasyBase;
+import cn.drabevex.easyandroid.data.model.BaseResult;
 import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
-import cn.drabevex.easyandroid.helper.ClickUtils;
-import cn.drabevex.easyandroid.helper.ConfigUtils;
+import cn.drabevex.easyandroid.tools.ClickFilter;
+import cn.drabevex.easyandroid.helper.SettingsUtils;
 import cn.drabevex.easyandroid.tools.IntentUtils;
 import cn.drabevex.easyandroid.helper.LogUtils;
 import cn.drabevex.easyandroid.tools.ToastUtils;
@@ -98,12 +98,13 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
                 .params(map)
                 .cacheTime(0)
                 .observeToEasyBase()
-                .subscribe(new Consumer<EasyBase>() {
+                .subscribe(new Consumer<BaseResult>() {
                     @Override
-                    public void accept(EasyBase r) throws Throwable {
+                    public void accept(BaseResult r) throws Throwable {
                         LoadingDialogFragment.dismiss(PayActivity.this);
                         if (r.code == 0) {
-                            ToastUtils.showRes(PayActivity.this, R.string.pay_success);
+                            ToastUtils.show(PayActivity.this, R.string.pay_success);
+                            setResult(Activity.RESULT_OK);
                             finish();
                         } else {
                             ToastUtils.show(PayActivity.this, r.message);
@@ -180,12 +181,12 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
                         ViewBinder.setText(PayActivity.this, R.id.pay_type_redmoney_text,
                                 new SpannableBuilder(getString(R.string.pay_type_redmoney))
                                         .append("(" + getString(R.string.pay_type_redmoney_available), new RelativeSizeSpan(0.8f))
-                                        .appendSpans("￥" + UserSession.getUser(PayActivity.this).getRedMoney(), new RelativeSizeSpan(0.8f), new ForegroundColorSpan(ContextCompat.getColor(PayActivity.this, R.color.easy_action_color)))
+                                        .append("￥" + UserSession.getUser(PayActivity.this).getRedMoney(), new RelativeSizeSpan(0.8f), new ForegroundColorSpan(ContextCompat.getColor(PayActivity.this, R.color.easy_action_color)))
                                         .append(")", new RelativeSizeSpan(0.8f)));
                         ViewBinder.setText(PayActivity.this, R.id.pay_type_redbean_text,
                                 new SpannableBuilder(getString(R.string.pay_type_redbean))
                                         .append("(" + getString(R.string.pay_type_redbean_available), new RelativeSizeSpan(0.8f))
-                                        .appendSpans("" + UserSession.getUser(PayActivity.this).getRedBean(), new RelativeSizeSpan(0.8f), new ForegroundColorSpan(ContextCompat.getColor(PayActivity.this, R.color.easy_action_color)))
+                                        .append("" + UserSession.getUser(PayActivity.this).getRedBean(), new RelativeSizeSpan(0.8f), new ForegroundColorSpan(ContextCompat.getColor(PayActivity.this, R.color.easy_action_color)))
                                         .append(")", new RelativeSizeSpan(0.8f)));
 
                         // The countdown starts only after user info has loaded.
@@ -197,7 +198,7 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Rapid repeat taps are dropped, so one tap cannot start two payments.
-        if (ClickUtils.isFastClick()) {
+        if (ClickFilter.isFastClick()) {
             return;
         }
 
@@ -271,7 +272,7 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
         setContentView(R.layout.pay_activity);
         titleBar = ViewBinder.findView(this, R.id.titlebar);
         titleBar.setTitle(R.string.pay_order_title);
-        titleBar.setLeftAction(new TitleBar.OnBackClickListener(this));
+        titleBar.setLeftAction(new TitleBar.BackAction(this));
 
         ViewBinder.setOnClickListener(PayActivity.this, R.id.pay_type_alipay, PayActivity.this);
         ViewBinder.setOnClickListener(PayActivity.this, R.id.pay_type_wxpay, PayActivity.this);
@@ -280,12 +281,12 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
         ViewBinder.setOnClickListener(PayActivity.this, R.id.pay_now, PayActivity.this);
         // blendARGB with 0.05 moves each channel 5% toward black: a channel value of 200 becomes
         // 190.
-        ViewBinder.setBackground(this, R.id.pay_now, DrawableUtils.createStateDrawable(context,
+        ViewBinder.setBackground(this, R.id.pay_now, DrawableUtils.createSelector(activityContext,
                 Color.parseColor(themeColor),
                 ColorUtils.blendARGB(Color.parseColor(themeColor), Color.BLACK, 0.05f), ColorUtils.blendARGB(Color.parseColor(themeColor), Color.BLACK, 0.05f),
                 Color.parseColor("#939393"),
                 0, 0, 0, 0, 0,
-                DimenUtils.dp2px(context, 25), DimenUtils.dp2px(context, 25), DimenUtils.dp2px(context, 25), DimenUtils.dp2px(context, 25)
+                DimenUtils.dp2px(activityContext, 25), DimenUtils.dp2px(activityContext, 25), DimenUtils.dp2px(activityContext, 25), DimenUtils.dp2px(activityContext, 25)
         ));
         ViewBinder.setText(PayActivity.this, R.id.pay_subject, subject + body);
         ViewBinder.setText(PayActivity.this, R.id.pay_out_trade_no, orderPrefix + orderId);
@@ -302,8 +303,8 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
                 selectPayType("ALIPAY");
             }
         } else {
-            ViewBinder.setVisible(PayActivity.this, R.id.pay_type_alipay, TextUtils.equals(ConfigUtils.get(PayActivity.this, "pay_type_alipay_enable"), "1"));
-            if (TextUtils.equals(ConfigUtils.get(PayActivity.this, "pay_type_alipay_enable"), "1")) {
+            ViewBinder.setVisible(PayActivity.this, R.id.pay_type_alipay, TextUtils.equals(SettingsUtils.getString(PayActivity.this, "pay_type_alipay_enable"), "1"));
+            if (TextUtils.equals(SettingsUtils.getString(PayActivity.this, "pay_type_alipay_enable"), "1")) {
                 selectPayType("ALIPAY");
             }
         }
@@ -315,8 +316,8 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
                 selectPayType("WXPAY");
             }
         } else {
-            ViewBinder.setVisible(PayActivity.this, R.id.pay_type_wxpay, TextUtils.equals(ConfigUtils.get(PayActivity.this, "pay_type_wxpay_enable"), "1"));
-            if (TextUtils.equals(ConfigUtils.get(PayActivity.this, "pay_type_wxpay_enable"), "1")) {
+            ViewBinder.setVisible(PayActivity.this, R.id.pay_type_wxpay, TextUtils.equals(SettingsUtils.getString(PayActivity.this, "pay_type_wxpay_enable"), "1"));
+            if (TextUtils.equals(SettingsUtils.getString(PayActivity.this, "pay_type_wxpay_enable"), "1")) {
                 selectPayType("WXPAY");
             }
         }
@@ -327,8 +328,8 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
                 selectPayType("REDMONEY");
             }
         } else {
-            ViewBinder.setVisible(PayActivity.this, R.id.pay_type_redmoney, TextUtils.equals(ConfigUtils.get(PayActivity.this, "pay_type_redmoney_enable"), "1"));
-            if (TextUtils.equals(ConfigUtils.get(PayActivity.this, "pay_type_redmoney_enable"), "1")) {
+            ViewBinder.setVisible(PayActivity.this, R.id.pay_type_redmoney, TextUtils.equals(SettingsUtils.getString(PayActivity.this, "pay_type_redmoney_enable"), "1"));
+            if (TextUtils.equals(SettingsUtils.getString(PayActivity.this, "pay_type_redmoney_enable"), "1")) {
                 selectPayType("REDMONEY");
             }
         }
@@ -339,8 +340,8 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
                 selectPayType("REDBEAN");
             }
         } else {
-            ViewBinder.setVisible(PayActivity.this, R.id.pay_type_redbean, TextUtils.equals(ConfigUtils.get(PayActivity.this, "pay_type_redbean_enable"), "1"));
-            if (TextUtils.equals(ConfigUtils.get(PayActivity.this, "pay_type_redbean_enable"), "1")) {
+            ViewBinder.setVisible(PayActivity.this, R.id.pay_type_redbean, TextUtils.equals(SettingsUtils.getString(PayActivity.this, "pay_type_redbean_enable"), "1"));
+            if (TextUtils.equals(SettingsUtils.getString(PayActivity.this, "pay_type_redbean_enable"), "1")) {
                 selectPayType("REDBEAN");
             }
         }
@@ -388,7 +389,7 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
         // Checking that the Alipay app is installed before the request means no server order is
         // created when the app is missing.
         if (!RootCheck.isAppInstalled(PayActivity.this, "com.eg.android.AlipayGphone")) {
-            ToastUtils.showRes(PayActivity.this, R.string.social_alipay_not_install);
+            ToastUtils.show(PayActivity.this, R.string.social_alipay_not_install);
             return;
         }
 
@@ -437,7 +438,7 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
                                 ToastUtils.show(PayActivity.this, payResult.getMessage());
                             }
                         } else {
-                            ToastUtils.showRes(PayActivity.this, R.string.pay_fail);
+                            ToastUtils.show(PayActivity.this, R.string.pay_fail);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -524,7 +525,7 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
     protected void payByWechat(String orderPrefix, String orderId, String subject, String body, String payPrice) {
         // As with Alipay, the WeChat app must be installed before any server order is requested.
         if (!RootCheck.isAppInstalled(PayActivity.this, "com.tencent.mm")) {
-            ToastUtils.showRes(PayActivity.this, R.string.social_weixin_not_install);
+            ToastUtils.show(PayActivity.this, R.string.social_weixin_not_install);
             return;
         }
 

@@ -35,7 +35,7 @@ class SocialAuthListener implements ShareUtils.SocialCallback{
 
     @Override
     public void onError(String platform, int action, Throwable t) {
-        ToastUtils.showText(activity, "" + t.getMessage());
+        ToastUtils.show(activity, "" + t.getMessage());
     }
 
     @Override
@@ -97,7 +97,7 @@ class SocialAuthListener implements ShareUtils.SocialCallback{
             String city = "";
             if(data.containsKey("city") && !TextUtils.isEmpty(data.get("city"))) city = data.get("city");
 
-            LoadingDialogFragment.newInstance().message(R.string.tips_login_going).show(this.activity);
+            LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(this.activity);
 
             UserApi.socialLogin(this.activity, accessToken, refreshToken, openId, unionId, userId, this.platform, userName, iconUrl, sex, province, city, new LoginResultConsumer(this));
         }else{

@@ -75,25 +75,25 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
         signatureText = (TextView) ViewBinder.findView(this, R.id.user_info_signature);
         userIdText = (TextView) ViewBinder.findView(this, R.id.user_info_userid);
         masterIdText = (TextView) ViewBinder.findView(this, R.id.user_info_master_id);
-        ViewBinder.bindClick(this, R.id.user_info_my_avatar_layout, this);
-        ViewBinder.bindClick(this, R.id.user_info_userid_layout, this);
-        ViewBinder.bindClick(this, R.id.user_info_gender_layout, this);
-        ViewBinder.bindClick(this, R.id.user_info_nick_name_layout, this);
-        ViewBinder.bindClick(this, R.id.user_info_signature_layout, this);
-        ViewBinder.bindClick(this, R.id.user_info_master_id_layout, this);
-        ViewBinder.bindClick(this, R.id.user_info_auth_setting, this);
-        ViewBinder.bindClick(this, R.id.user_info_account_setting, this);
+        ViewBinder.setOnClickListener(this, R.id.user_info_my_avatar_layout, this);
+        ViewBinder.setOnClickListener(this, R.id.user_info_userid_layout, this);
+        ViewBinder.setOnClickListener(this, R.id.user_info_gender_layout, this);
+        ViewBinder.setOnClickListener(this, R.id.user_info_nick_name_layout, this);
+        ViewBinder.setOnClickListener(this, R.id.user_info_signature_layout, this);
+        ViewBinder.setOnClickListener(this, R.id.user_info_master_id_layout, this);
+        ViewBinder.setOnClickListener(this, R.id.user_info_auth_setting, this);
+        ViewBinder.setOnClickListener(this, R.id.user_info_account_setting, this);
         // Pull-to-refresh is off. A refresh only starts from onActivityResult.
         refreshLayout.setRefreshEnabled(false);
 
         // Both rows are shown only when the setting is exactly "1". A missing or other value hides
         // them.
-        ViewBinder.setVisible(this, R.id.user_info_master_id_layout, TextUtils.equals(SettingsUtils.getSetting(this, "user_info_master_id_layout_visible"), "1"));
-        ViewBinder.setVisible(this, R.id.user_info_auth_setting, TextUtils.equals(SettingsUtils.getSetting(this, "user_info_auth_setting_layout_enable"), "1"));
+        ViewBinder.setVisible(this, R.id.user_info_master_id_layout, TextUtils.equals(SettingsUtils.getString(this, "user_info_master_id_layout_visible"), "1"));
+        ViewBinder.setVisible(this, R.id.user_info_auth_setting, TextUtils.equals(SettingsUtils.getString(this, "user_info_auth_setting_layout_enable"), "1"));
 
         titleBar.setTitle(R.string.user_info_title);
-        titleBar.setOnBackClickListener(new TitleBar.BackClickListener(this));
-        setViewBackgrounds(true, DimenUtils.dpToPx(this, 5.0F), R.id.user_info_my_avatar_layout, R.id.user_info_userid_layout, R.id.user_info_gender_layout, R.id.user_info_nick_name_layout, R.id.user_info_signature_layout, R.id.user_info_master_id_layout, R.id.user_info_auth_setting, R.id.user_info_account_setting);
+        titleBar.setLeftAction(new TitleBar.BackAction(this));
+        setViewBackgrounds(true, DimenUtils.dp2px(this, 5.0F), R.id.user_info_my_avatar_layout, R.id.user_info_userid_layout, R.id.user_info_gender_layout, R.id.user_info_nick_name_layout, R.id.user_info_signature_layout, R.id.user_info_master_id_layout, R.id.user_info_auth_setting, R.id.user_info_account_setting);
         // The first draw uses the cached session user, with no network call.
         refreshUserInfo();
     }
@@ -111,20 +111,20 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
             if (data != null) {
                 // The toast shows the server message for every response. The session and views are
                 // updated only when code is 0, and -1 is assumed when the code is missing.
-                LoadingDialogFragment.create().setMessage(R.string.tips_uploading).show(this);
+                LoadingDialogFragment.newInstance().text(R.string.tips_uploading).show(this);
                 UserApi.uploadAvatar(this, ImageCropper.getResultFile(data), new Consumer<JsonObject>() {
                     @Override
                     public void accept(@NonNull JsonObject json) throws Throwable {
                         LoadingDialogFragment.dismiss(UserBaseInfoActivity.this);
-                        ToastUtils.showToast(UserBaseInfoActivity.this, JsonUtils.getString(json, "message", ""));
+                        ToastUtils.show(UserBaseInfoActivity.this, JsonUtils.getString(json, "message", ""));
                         if (JsonUtils.getInt(json, "code", -1) == 0) {
-                            UserSession.saveUserResult(UserBaseInfoActivity.this, json, "", true);
+                            UserSession.parseLoginResult(UserBaseInfoActivity.this, json, "", true);
                             refreshUserInfo();
                         }
                     }
                 });
             } else {
-                ToastUtils.showToast(this, R.string.tips_upload_fail);
+                ToastUtils.show(this, R.string.tips_upload_fail);
             }
         } else {
             // Any other return refetches the user, including REQUEST_UPDATE_INFO and cancelled or
@@ -144,7 +144,7 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
 
         // The response body is not read here. The views are redrawn from whatever the session user
         // holds.
-        UserApi.fetchUserInfo(this).subscribe(new Consumer<JsonObject>() {
+        UserApi.getUserInfo(this).subscribe(new Consumer<JsonObject>() {
             @Override
             public void accept(@NonNull JsonObject json) throws Throwable {
                 refreshLayout.setRefreshing(false);
@@ -165,7 +165,7 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
             onAvatarClick(v);
         }
         if (v.getId() == R.id.user_info_userid_layout) {
-            ToastUtils.showToast(this, R.string.tips_user_id_can_not_modify);
+            ToastUtils.show(this, R.string.tips_user_id_can_not_modify);
         }
         if (v.getId() == R.id.user_info_gender_layout) {
             onGenderClick(v);
@@ -216,7 +216,7 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
             // When the preference is absent it defaults to "0", which counts as not editable.
             String editable = PreferenceUtils.getString(this, "user_gender_editable", "0");
             if (!TextUtils.equals(editable, "1")) {
-                ToastUtils.showToast(this, R.string.tips_user_gender_can_not_modify);
+                ToastUtils.show(this, R.string.tips_user_gender_can_not_modify);
             }
             // Gender can still be chosen while unset (0 or below) even when editing is off. Once
             // set, only the "1" flag allows changing it.
@@ -228,21 +228,21 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
             // The order here fixes the stored value: item 0 is gender 1 and item 1 is gender 2,
             // matching the mapping in refreshUserInfo.
             String[] listGender = new String[]{getString(R.string.user_info_gender_1), getString(R.string.user_info_gender_2)};
-            EasyAlertDialogFragment.create()
-                    .setTitle(R.string.user_info_gender_choose)
-                    .setItems(listGender, new EasyAlertDialogFragment.DialogButtonListener() {
+            EasyAlertDialogFragment.newInstance()
+                    .title(R.string.user_info_gender_choose)
+                    .items(listGender, new EasyAlertDialogFragment.DialogButtonListener() {
                         @Override
-                        public void onItemSelected(EasyAlertDialogFragment fragment, int which) {
-                            LoadingDialogFragment.create().setMessage(R.string.tips_updating).show(UserBaseInfoActivity.this);
+                        public void onClick(EasyAlertDialogFragment fragment, int which) {
+                            LoadingDialogFragment.newInstance().text(R.string.tips_updating).show(UserBaseInfoActivity.this);
                             // This is evaluated left to right as int addition and then string
                             // conversion. For which = 1 it sends "2", not "11".
                             UserApi.updateUserField(UserBaseInfoActivity.this, "gender", which + 1 + "").observeToJson().subscribe(new Consumer<JsonObject>() {
                                 @Override
                                 public void accept(@NonNull JsonObject json) throws Throwable {
                                     LoadingDialogFragment.dismiss(UserBaseInfoActivity.this);
-                                    ToastUtils.showToast(UserBaseInfoActivity.this, JsonUtils.getString(json, "message", ""));
+                                    ToastUtils.show(UserBaseInfoActivity.this, JsonUtils.getString(json, "message", ""));
                                     if (JsonUtils.getInt(json, "code", -1) == 0) {
-                                        UserSession.saveUserResult(UserBaseInfoActivity.this, json, "", true);
+                                        UserSession.parseLoginResult(UserBaseInfoActivity.this, json, "", true);
                                         refreshUserInfo();
                                     }
                                 }
@@ -250,7 +250,7 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
                                 @Override
                                 public void accept(@NonNull Throwable throwable) throws Throwable {
                                     LoadingDialogFragment.dismiss(UserBaseInfoActivity.this);
-                                    LogUtils.logError(throwable, throwable.getMessage());
+                                    LogUtils.error(throwable, throwable.getMessage());
                                 }
                             });
                         }
@@ -320,7 +320,7 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // The session is checked on every resume, because screens started from here write to it.
-        if (UserSession.checkUser(this, false) == null) {
+        if (UserSession.getUser(this, false) == null) {
             onBackPressed();
         }
     }

@@ -62,12 +62,12 @@ public class UserBaseInfoUpdateActivity extends EasyActivity implements View.OnC
         tipsText = (TextView) ViewBinder.findView(this, R.id.user_info_update_tips);
 
         titleBar.setTitle(title);
-        titleBar.setOnBackClickListener(new TitleBar.BackClickListener(this));
+        titleBar.setLeftAction(new TitleBar.BackAction(this));
         contentEdit.setText(content);
         tipsText.setText(tips);
         // The tips line is hidden when no "tips" extra was given.
         tipsText.setVisibility(TextUtils.isEmpty(tips) ? View.GONE : View.VISIBLE);
-        ViewBinder.bindClick(this, R.id.user_info_update_submit, this);
+        ViewBinder.setOnClickListener(this, R.id.user_info_update_submit, this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class UserBaseInfoUpdateActivity extends EasyActivity implements View.OnC
             if (TextUtils.isEmpty(contentEdit.getText())) {
                 return;
             }
-            LoadingDialogFragment.create().setMessage(R.string.tips_submitting).show(this);
+            LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(this);
             UserApi.updateUserField(this, key, contentEdit.getText().toString()).observeToJson().subscribe(new Consumer<JsonObject>() {
                 @Override
                 public void accept(JsonObject json) throws Throwable {
@@ -87,11 +87,11 @@ public class UserBaseInfoUpdateActivity extends EasyActivity implements View.OnC
                         return;
                     }
                     LoadingDialogFragment.dismiss(UserBaseInfoUpdateActivity.this);
-                    ToastUtils.showToast(UserBaseInfoUpdateActivity.this, JsonUtils.getString(json, "message", ""));
+                    ToastUtils.show(UserBaseInfoUpdateActivity.this, JsonUtils.getString(json, "message", ""));
                     // The screen closes only on code 0. On failure it stays open with the server
                     // message shown, so the user can retry.
                     if (JsonUtils.getInt(json, "code", -1) == 0) {
-                        UserSession.saveUserResult(UserBaseInfoUpdateActivity.this, json, "", true);
+                        UserSession.parseLoginResult(UserBaseInfoUpdateActivity.this, json, "", true);
                         finish();
                     }
                 }
@@ -99,7 +99,7 @@ public class UserBaseInfoUpdateActivity extends EasyActivity implements View.OnC
                 @Override
                 public void accept(@NonNull Throwable throwable) throws Throwable {
                     LoadingDialogFragment.dismiss(UserBaseInfoUpdateActivity.this);
-                    ToastUtils.showToast(UserBaseInfoUpdateActivity.this, throwable.getMessage());
+                    ToastUtils.show(UserBaseInfoUpdateActivity.this, throwable.getMessage());
                 }
             });
         }

@@ -64,7 +64,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.List;
 
-import vendor.sdk.core.SdkInitializer;
+import sdk.startup.core.UmengInit;
 
 public class UserLoginActivity extends EasyActivity implements View.OnClickListener{
     /**
@@ -105,7 +105,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
     public void finishWithAnimation(@AnimRes int enterAnim, @AnimRes int exitAnim) {
         if(TextUtils.equals(PreferenceUtils.getString(this, "sp_social_qq_appid_changed", "0"), "1")){
             PreferenceUtils.putString(this, "sp_social_qq_appid_changed", "0");
-            if(ShareUtils.isAvailable()) PlatformConfig.setQQZone(SettingsUtils.get(this, "social_qq_appid"), SettingsUtils.getSecret(this, "social_qq_appsecret"));
+            if(ShareUtils.isAvailable()) PlatformConfig.setQQZone(SettingsUtils.getString(this, "social_qq_appid"), SettingsUtils.getSecretString(this, "social_qq_appsecret"));
         }
         super.finishWithAnimation(enterAnim, exitAnim);
     }
@@ -128,7 +128,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 String userName = huaweiAccount.getDisplayName();
                 String iconUrl = huaweiAccount.getAvatarUriString();
 
-                LoadingDialogFragment.newInstance().message(R.string.tips_login_going).show(this);
+                LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(this);
                 UserApi.socialLogin(this
                         , accessToken
                         , ""
@@ -149,7 +149,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 });
             }else{
                 Exception exception = authHuaweiIdTask.getException();
-                ToastUtils.showText(this, exception.getMessage());
+                ToastUtils.show(this, exception.getMessage());
             }
         }
 
@@ -161,7 +161,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 return;
             }
             if(resultCode == RESULT_OK){
-                LoadingDialogFragment.newInstance().message(R.string.tips_login_going).show(this);
+                LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(this);
                 onRefresh();
                 return;
             }
@@ -182,7 +182,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                     // The photo URL may be absent; an empty string is sent instead.
                     String iconUrl = googleAccount.getPhotoUrl() != null ? googleAccount.getPhotoUrl().toString() : "";
 
-                    LoadingDialogFragment.newInstance().message(R.string.tips_login_going).show(this);
+                    LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(this);
                     UserApi.socialLogin(this
                             , accessToken
                             , ""
@@ -215,7 +215,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 return;
             }
             if(resultCode == RESULT_OK){
-                LoadingDialogFragment.newInstance().message(R.string.tips_login_going).show(this);
+                LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(this);
                 onRefresh();
                 return;
             }
@@ -227,7 +227,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 return;
             }
             if(resultCode == RESULT_OK){
-                LoadingDialogFragment.newInstance().message(R.string.tips_login_going).show(this);
+                LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(this);
                 onRefresh();
                 return;
             }
@@ -239,7 +239,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 return;
             }
             if(resultCode == RESULT_OK){
-                LoadingDialogFragment.newInstance().message(R.string.tips_login_going).show(this);
+                LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(this);
                 onRefresh();
                 return;
             }
@@ -257,7 +257,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         LoadingDialogFragment.dismiss(this);
         if(TextUtils.equals(PreferenceUtils.getString(UserLoginActivity.this, "sp_social_qq_appid_changed", "0"), "1")){
             PreferenceUtils.putString(UserLoginActivity.this, "sp_social_qq_appid_changed", "0");
-            if(ShareUtils.isAvailable()) PlatformConfig.setQQZone(SettingsUtils.get(UserLoginActivity.this, "social_qq_appid"), SettingsUtils.getSecret(UserLoginActivity.this, "social_qq_appsecret"));
+            if(ShareUtils.isAvailable()) PlatformConfig.setQQZone(SettingsUtils.getString(UserLoginActivity.this, "social_qq_appid"), SettingsUtils.getSecretString(UserLoginActivity.this, "social_qq_appsecret"));
         }
         setResult(RESULT_CANCELED);
         super.onBackPressed();
@@ -322,7 +322,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 return;
             }
 
-            LoadingDialogFragment.newInstance().message(R.string.tips_login_going).show(this);
+            LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(this);
             UserApi.accountLogin(this, account, password, new Consumer<JsonObject>() {
                 @Override
                 public void accept(@NonNull JsonObject jsonObject) throws Throwable {
@@ -368,7 +368,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                                         // program.
                                         MiniProgramUtils.open(UserLoginActivity.this, "pages/index/index?wxAppLogin=1&code=" + weixinLoginCode);
                                     }else{
-                                        ToastUtils.showText(UserLoginActivity.this, JsonUtils.getString(result, "message", ""));
+                                        ToastUtils.show(UserLoginActivity.this, JsonUtils.getString(result, "message", ""));
                                     }
                                 }
                             }
@@ -386,17 +386,17 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 // flag is set first so that leaving the screen restores the regular id. Without
                 // one, a web page is opened instead, and its result arrives under
                 // REQUEST_CODE_QQ_WEB_LOGIN.
-                if(!TextUtils.isEmpty(SettingsUtils.get(this, "social_qq_web_appid"))){
+                if(!TextUtils.isEmpty(SettingsUtils.getString(this, "social_qq_web_appid"))){
                     PreferenceUtils.putString(this, "sp_social_qq_appid_changed", "1");
                     if(!ShareUtils.isAvailable()) return;
-                    PlatformConfig.setQQZone(SettingsUtils.get(this, "social_qq_web_appid"), SettingsUtils.getSecret(this, "social_qq_web_appsecret"));
+                    PlatformConfig.setQQZone(SettingsUtils.getString(this, "social_qq_web_appid"), SettingsUtils.getSecretString(this, "social_qq_web_appsecret"));
                     startSocialLogin("QQ");
                 }else{
                     if(!policyCheckBox.isSelected()){
                         ToastUtils.show(this, R.string.user_login_policy_agreement_tips_error);
                         return;
                     }
-                    EasyTypeAction.runActionForResult(this, "QQ登录", "url", EasyHttp.getUrl(this, SettingsUtils.get(this, "url_login_qq_web")).toString(), "", REQUEST_CODE_QQ_WEB_LOGIN);
+                    EasyTypeAction.runActionForResult(this, "QQ登录", "url", EasyHttp.getUrl(this, SettingsUtils.getString(this, "url_login_qq_web")).toString(), "", REQUEST_CODE_QQ_WEB_LOGIN);
                 }
             }else if (UserSession.isQqLoginEnabled(this)){
                 UmengAnalytics.onEvent(this, "LOGIN_CLICK", "LOGIN_PLATFORM_QQ");
@@ -461,10 +461,10 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             policyCheckBox.setSelected(!policyCheckBox.isSelected());
         }else if(v.getId() == R.id.login_agreement){
             UmengAnalytics.onEvent(this, "LOGIN_CLICK", "SERVICE_AGREEMENT_CLICK");
-            EasyTypeAction.runAction(this, getString(R.string.about_agreement), "url", EasyHttp.getUrl(this, SettingsUtils.get(this, "url_agreement")).toString());
+            EasyTypeAction.runAction(this, getString(R.string.about_agreement), "url", EasyHttp.getUrl(this, SettingsUtils.getString(this, "url_agreement")).toString());
         }else if(v.getId() == R.id.login_policy){
             UmengAnalytics.onEvent(this, "LOGIN_CLICK", "SERVICE_POLICY_CLICK");
-            EasyTypeAction.runAction(this, getString(R.string.about_policy), "url", EasyHttp.getUrl(this, SettingsUtils.get(this, "url_policy")).toString());
+            EasyTypeAction.runAction(this, getString(R.string.about_policy), "url", EasyHttp.getUrl(this, SettingsUtils.getString(this, "url_policy")).toString());
         }
     }
 
@@ -475,7 +475,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
 
         // An optional "tips" extra is shown as a toast on entry.
         if(!TextUtils.isEmpty(getIntent().getStringExtra("tips"))){
-            ToastUtils.showText(this, getIntent().getStringExtra("tips"));
+            ToastUtils.show(this, getIntent().getStringExtra("tips"));
         }
 
         titleBar = ViewBinder.findView(this, R.id.titlebar);
@@ -513,13 +513,13 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         // Google login needs the setting "1", the Google sign-in class present in the build, and
         // the "google" channel. The class check keeps builds without that library from showing a
         // button that cannot work.
-        ViewBinder.setVisible(this, R.id.login_platform_google, TextUtils.equals(SettingsUtils.get(this, "login_type_google"), "1") && ClassUtils.exists("com.google.android.gms.auth.api.signin.GoogleSignIn") && "google".equalsIgnoreCase(AppUtils.getMetaData(this, "UMENG_CHANNEL")));
+        ViewBinder.setVisible(this, R.id.login_platform_google, TextUtils.equals(SettingsUtils.getString(this, "login_type_google"), "1") && ClassUtils.isClassExist("com.google.android.gms.auth.api.signin.GoogleSignIn") && "google".equalsIgnoreCase(AppUtils.getMetaData(this, "UMENG_CHANNEL")));
         ViewBinder.setVisible(this, R.id.login_platform_facebook, UserSession.isFacebookLoginEnabled(this) && "google".equalsIgnoreCase(AppUtils.getMetaData(this, "UMENG_CHANNEL")));
         ViewBinder.setVisible(this, R.id.login_platform_twitter, UserSession.isTwitterLoginEnabled(this) && "google".equalsIgnoreCase(AppUtils.getMetaData(this, "UMENG_CHANNEL")));
         // Registration is shown when the setting is "1", and forced visible when the
         // com.tencent.mm package is not installed. The channel block below runs last, so on the
         // "google" channel it hides registration regardless.
-        ViewBinder.setVisible(this, R.id.login_register, TextUtils.equals(SettingsUtils.get(this, "login_register"), "1"));
+        ViewBinder.setVisible(this, R.id.login_register, TextUtils.equals(SettingsUtils.getString(this, "login_register"), "1"));
         if(!RootCheck.isAppInstalled(this, "com.tencent.mm")){
             ViewBinder.setVisible(this, R.id.login_register, true);
         }
@@ -544,9 +544,9 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         if(!TextUtils.isEmpty(userId)){
             accountInput.setText(userId);
         }else{
-            final List<String> list = UserSession.getLoginAccountList(this);
-            if(list != null && list.size() > 0){
-                accountInput.setText(list.get(0));
+            final String[] list = UserSession.getLoginAccounts(this);
+            if(list != null && list.length > 0){
+                accountInput.setText(list[0]);
             }
         }
 
@@ -566,7 +566,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
      * passed with false, unlike the interactive logins.
      */
     public void onRefresh() {
-        if(ActivityUtils.isFinishing(this)) return;
+        if(ActivityUtils.isDestroyed(this)) return;
         UserApi.tokenLogin(this)
                 .subscribe(new Consumer<JsonObject>() {
                     @Override
@@ -582,14 +582,14 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
 
         // If a user is already signed in when the screen resumes, for example after another screen
         // logged in, return RESULT_OK and close.
-        if(UserSession.getCurrentUser(this, false) != null){
+        if(UserSession.getUser(this, false) != null){
             setResult(RESULT_OK);
             finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
         }
         // Runs after returning from the mini program. The state is cleared only when the check
         // response arrives, so a resume before that sends the check again.
         if(weixinLoginState == 1 && !TextUtils.isEmpty(weixinLoginCode)){
-            LoadingDialogFragment.newInstance().message(R.string.tips_login_going).show(this);
+            LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(this);
             ArrayMap<String, String> params = new ArrayMap<>();
             params.put("code", "" + weixinLoginCode);
             EasyHttp.post(this)
@@ -613,27 +613,27 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
      * only 1 skips the dialog, so a user who earlier declined (2) is asked again.
      */
     public void startSocialLogin(String type){
-        if(ActivityUtils.isFinishing(this)) return;
+        if(ActivityUtils.isDestroyed(this)) return;
 
         if(!policyCheckBox.isSelected()){
             ToastUtils.show(this, R.string.user_login_policy_agreement_tips_error);
             return;
         }
 
-        if((PolicyState.get(this) != 1)){
+        if((PolicyState.getState(this) != 1)){
             SpannableBuilder builder = new SpannableBuilder(TextFormatter.format(this, PreferenceUtils.getNonEmptyString(this, "policy_agreement_dialog_tips", getString(R.string.user_login_policy_dialog_message))))
                     .append(getString(R.string.user_login_policy_dialog_agree_tips))
-                    .appendWithSpans(getString(R.string.about_agreement), new ForegroundColorSpan(ContextCompat.getColor(this, R.color.easy_action_color)), new ClickableSpan() {
+                    .append(getString(R.string.about_agreement), new ForegroundColorSpan(ContextCompat.getColor(this, R.color.easy_action_color)), new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View view) {
-                            EasyTypeAction.runAction(UserLoginActivity.this, getString(R.string.about_agreement), "url", SettingsUtils.get(UserLoginActivity.this, "url_agreement"));
+                            EasyTypeAction.runAction(UserLoginActivity.this, getString(R.string.about_agreement), "url", SettingsUtils.getString(UserLoginActivity.this, "url_agreement"));
                         }
                     })
                     .append(getString(R.string.user_login_policy_agreement_tips_and))
-                    .appendWithSpans(getString(R.string.about_policy), new ForegroundColorSpan(ContextCompat.getColor(this, R.color.easy_action_color)), new ClickableSpan() {
+                    .append(getString(R.string.about_policy), new ForegroundColorSpan(ContextCompat.getColor(this, R.color.easy_action_color)), new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View view) {
-                            EasyTypeAction.runAction(UserLoginActivity.this, getString(R.string.about_policy), "url", SettingsUtils.get(UserLoginActivity.this, "url_policy"));
+                            EasyTypeAction.runAction(UserLoginActivity.this, getString(R.string.about_policy), "url", SettingsUtils.getString(UserLoginActivity.this, "url_policy"));
                         }
                     });
             // The dialog cannot be dismissed without choosing; one of the two buttons must be
@@ -647,15 +647,15 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                             // and, if enabled, push SDKs. After that it calls startSocialLogin
                             // again, which now goes straight to authorization, so the recursion is
                             // one level deep.
-                            PolicyState.set(UserLoginActivity.this, 1);
-                            SdkInitializer.initialize(UserLoginActivity.this, null);
+                            PolicyState.setState(UserLoginActivity.this, 1);
+                            UmengInit.init(UserLoginActivity.this, null);
 
                             // 友盟的统计与分享
                             UmengAnalytics.init(getApplicationContext());
                             ShareUtils.init(getApplicationContext());
 
                             // 推送SDK中相关权限和数据的申请
-                            if(TextUtils.equals(SettingsUtils.get(UserLoginActivity.this, "register_push_agent"), "1")){
+                            if(TextUtils.equals(SettingsUtils.getString(UserLoginActivity.this, "register_push_agent"), "1")){
                                 UmengPush.register(getApplicationContext());
                                 HmsPush.register(getApplicationContext());
                                 PushRegistrar.register(getApplicationContext());
@@ -673,7 +673,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                         @Override
                         public void onClick(EasyAlertDialogFragment dialog, int position) {
                             // Declining stores 2 and stops; no login starts.
-                            PolicyState.set(UserLoginActivity.this, 2);
+                            PolicyState.setState(UserLoginActivity.this, 2);
                         }
                     })
                     .cancelable(false)
@@ -689,9 +689,9 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
      * with RESULT_OK.
      */
     public void onLoginResult(UserApi.UserApiResult result) {
-        if(ActivityUtils.isFinishing(this)) return;
+        if(ActivityUtils.isDestroyed(this)) return;
         LoadingDialogFragment.dismiss(this);
-        ToastUtils.showText(this, "" + result.message);
+        ToastUtils.show(this, "" + result.message);
         if(result.code == 0) {
             // The typed account is saved to the picker list only after a successful ACCOUNT login,
             // and only if the field is not empty.
@@ -699,8 +699,8 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 UserSession.saveLoginAccount(this, accountInput.getText().toString());
             }
 
-            UmengAnalytics.onSignIn(this, "" + result.type, result.data.getUserId());
-            UmengPush.updateUser(this, null);
+            UmengAnalytics.signIn(this, "" + result.type, result.user.getUserId());
+            UmengPush.setAlias(this, null);
 
             setResult(RESULT_OK);
             finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);

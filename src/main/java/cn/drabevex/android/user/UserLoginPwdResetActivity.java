@@ -30,22 +30,22 @@ public class UserLoginPwdResetActivity extends UserPinGetActivity {
         super.onCreate(savedInstanceState);
         // This is assigned after super.onCreate, so it replaces any value the parent set during
         // its own onCreate.
-        pinLength = 4;
+        pinType = 4;
         titleBar.setTitle(R.string.user_login_forget);
     }
 
     @Override
-    public void submit() {
+    public void onSubmit() {
         // The new password is checked locally before the request is sent.
-        if (!PasswordUtils.isValid(newPwdEdit.getText().toString())) {
-            ToastUtils.showToast(this, R.string.user_login_input_lpwd_length_error);
-            newPwdEdit.requestFocus();
+        if (!PasswordUtils.isValidPassword(pwdInput.getText().toString())) {
+            ToastUtils.show(this, R.string.user_login_input_lpwd_length_error);
+            pwdInput.requestFocus();
         } else {
-            LoadingDialogFragment.create().setMessage(R.string.tips_submitting).show(this);
+            LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(this);
             ArrayMap<String, String> map = new ArrayMap<>();
-            map.put("phone", "" + phoneEdit.getText().toString());
-            map.put("newPwd", "" + newPwdEdit.getText().toString());
-            map.put("pin", "" + pinEdit.getText().toString());
+            map.put("phone", "" + phoneInput.getText().toString());
+            map.put("newPwd", "" + pwdInput.getText().toString());
+            map.put("pin", "" + pinInput.getText().toString());
             EasyHttp.post(this).url("/api/user/userlpwdRest").params(map).observeToJson().subscribe(new Consumer<JsonObject>() {
                 @Override
                 public void accept(JsonObject json) throws Throwable {
@@ -55,10 +55,10 @@ public class UserLoginPwdResetActivity extends UserPinGetActivity {
                     LoadingDialogFragment.dismiss(UserLoginPwdResetActivity.this);
                     // The "ACCOUNT" result is saved into the session for every response. On code 0
                     // the reset also counts as a sign-in, and the caller gets RESULT_OK.
-                    final UserApi.UserApiResult apiResult = UserSession.saveUserResult(UserLoginPwdResetActivity.this, json, "ACCOUNT", true);
-                    ToastUtils.showToast(UserLoginPwdResetActivity.this, apiResult.message + "");
+                    final UserApi.UserApiResult apiResult = UserSession.parseLoginResult(UserLoginPwdResetActivity.this, json, "ACCOUNT", true);
+                    ToastUtils.show(UserLoginPwdResetActivity.this, apiResult.message + "");
                     if (apiResult.code == 0) {
-                        UmengAnalytics.onProfileSignIn(UserLoginPwdResetActivity.this, apiResult.account + "", apiResult.user.getUserId());
+                        UmengAnalytics.signIn(UserLoginPwdResetActivity.this, apiResult.type + "", apiResult.user.getUserId());
                         UmengPush.setAlias(UserLoginPwdResetActivity.this, null);
                         setResult(Activity.RESULT_OK);
                         finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
@@ -68,7 +68,7 @@ public class UserLoginPwdResetActivity extends UserPinGetActivity {
                 @Override
                 public void accept(@NonNull Throwable throwable) throws Throwable {
                     LoadingDialogFragment.dismiss(UserLoginPwdResetActivity.this);
-                    ToastUtils.showToast(UserLoginPwdResetActivity.this, throwable.getMessage());
+                    ToastUtils.show(UserLoginPwdResetActivity.this, throwable.getMessage());
                 }
             });
         }

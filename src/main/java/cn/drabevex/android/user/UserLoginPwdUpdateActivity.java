@@ -50,10 +50,10 @@ public class UserLoginPwdUpdateActivity extends EasyActivity implements View.OnC
         // An lpwd of "1" means a login password already exists, so the change title is shown.
         // Otherwise the first-set title is shown.
         titleBar.setTitle(TextUtils.equals(UserSession.getUser(this).getLpwd(), "1") ? R.string.user_login_pwd_update_title2 : R.string.user_login_pwd_update_title1);
-        titleBar.setOnBackClickListener(new TitleBar.BackClickListener(this));
+        titleBar.setLeftAction(new TitleBar.BackAction(this));
         // the old password is only asked for when a login password is already set
         ViewBinder.setVisible(this, R.id.user_login_pwd_update_oldpwd, TextUtils.equals(UserSession.getUser(this).getLpwd(), "1"));
-        ViewBinder.bindClick(this, R.id.user_login_pwd_update_submit, this);
+        ViewBinder.setOnClickListener(this, R.id.user_login_pwd_update_submit, this);
     }
 
     @Override
@@ -65,12 +65,12 @@ public class UserLoginPwdUpdateActivity extends EasyActivity implements View.OnC
                 newPwdEdit.requestFocus();
                 return;
             }
-            if (!PasswordUtils.isValid(newPwdEdit.getText().toString())) {
-                ToastUtils.showToast(this, R.string.user_login_input_lpwd_length_error);
+            if (!PasswordUtils.isValidPassword(newPwdEdit.getText().toString())) {
+                ToastUtils.show(this, R.string.user_login_input_lpwd_length_error);
                 newPwdEdit.requestFocus();
                 return;
             }
-            LoadingDialogFragment.create().setMessage(R.string.tips_submitting).show(this);
+            LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(this);
             // When the old-password field is hidden its text is never typed, so "" is sent as the
             // old password.
             UserApi.updatePassword(this, oldPwdEdit.getText().toString(), newPwdEdit.getText().toString()).observeToJson().subscribe(new Consumer<JsonObject>() {
@@ -81,11 +81,11 @@ public class UserLoginPwdUpdateActivity extends EasyActivity implements View.OnC
                         return;
                     }
                     LoadingDialogFragment.dismiss(UserLoginPwdUpdateActivity.this);
-                    ToastUtils.showToast(UserLoginPwdUpdateActivity.this, JsonUtils.getString(json, "message", ""));
+                    ToastUtils.show(UserLoginPwdUpdateActivity.this, JsonUtils.getString(json, "message", ""));
                     // The screen closes only on code 0. On failure the server message is shown and
                     // the inputs are kept.
                     if (JsonUtils.getInt(json, "code", -1) == 0) {
-                        UserSession.saveUserResult(UserLoginPwdUpdateActivity.this, json, "", true);
+                        UserSession.parseLoginResult(UserLoginPwdUpdateActivity.this, json, "", true);
                         finish();
                     }
                 }
@@ -93,7 +93,7 @@ public class UserLoginPwdUpdateActivity extends EasyActivity implements View.OnC
                 @Override
                 public void accept(@NonNull Throwable throwable) throws Throwable {
                     LoadingDialogFragment.dismiss(UserLoginPwdUpdateActivity.this);
-                    ToastUtils.showToast(UserLoginPwdUpdateActivity.this, throwable.getMessage());
+                    ToastUtils.show(UserLoginPwdUpdateActivity.this, throwable.getMessage());
                 }
             });
         }

@@ -38,7 +38,7 @@ public class UserMasterAddActivity extends EasyActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         // The login check comes before setContentView, so a logged-out launch never inflates the
         // layout. The view fields stay null, which holds only because the method returns here.
-        if (UserSession.getLoginUser(UserMasterAddActivity.this) == null) {
+        if (UserSession.getUser(UserMasterAddActivity.this) == null) {
             finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
             return;
         }
@@ -48,8 +48,8 @@ public class UserMasterAddActivity extends EasyActivity implements View.OnClickL
         tipsText = (TextView) ViewBinder.findView(UserMasterAddActivity.this, R.id.user_info_update_tips);
 
         titleBar.setTitle(R.string.user_info_master_id_add);
-        titleBar.setLeftAction(new TitleBar.BackListener(this));
-        contentText.setText(UserSession.getLoginUser(this).getMasterId());
+        titleBar.setLeftAction(new TitleBar.BackAction(this));
+        contentText.setText(UserSession.getUser(this).getMasterId());
 
         ViewBinder.setOnClickListener(this, R.id.user_info_update_submit, this);
     }
@@ -77,12 +77,12 @@ public class UserMasterAddActivity extends EasyActivity implements View.OnClickL
                             // The response can arrive after the screen has started closing.
                             // Returning here means the dialog and views are never touched and no
                             // further screen is started.
-                            if (ActivityUtils.isFinishing(UserMasterAddActivity.this)) {
+                            if (ActivityUtils.isDestroyed(UserMasterAddActivity.this)) {
                                 return;
                             }
 
                             LoadingDialogFragment.dismiss(UserMasterAddActivity.this);
-                            ToastUtils.showText(UserMasterAddActivity.this, JsonUtils.getString(json, "message", ""));
+                            ToastUtils.show(UserMasterAddActivity.this, JsonUtils.getString(json, "message", ""));
                             // The server message is shown for every code. Code 0 closes this
                             // screen. 11003 also opens UserPhoneBindActivity and leaves this
                             // screen open underneath. Any other code only shows the message.
@@ -96,7 +96,7 @@ public class UserMasterAddActivity extends EasyActivity implements View.OnClickL
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Throwable {
                             LoadingDialogFragment.dismiss(UserMasterAddActivity.this);
-                            ToastUtils.showText(UserMasterAddActivity.this, throwable.getMessage());
+                            ToastUtils.show(UserMasterAddActivity.this, throwable.getMessage());
                         }
                     });
         }

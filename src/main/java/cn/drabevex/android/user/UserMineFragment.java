@@ -99,7 +99,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
         UserBase user = UserSession.getUser(activity, false);
 
         if (user != null) {
-            ImageLoader.with(activity).load(user.getAvatar()).placeholder(R.drawable.avatar_default).circle().into(avatarView);
+            ImageLoader.with(activity).load(user.getAvatar()).placeholder(R.drawable.avatar_default).circleCrop().into(avatarView);
             userInfoLayout.setGravity(Gravity.NO_GRAVITY);
             nickNameView.setText(user.getNickName());
             userTypeView.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
         } else {
             // The logged-out branch resets every header view, so a previous user's nickname, type
             // badge or code does not remain visible.
-            ImageLoader.with(activity).load("").placeholder(R.drawable.avatar_default).circle().into(avatarView);
+            ImageLoader.with(activity).load("").placeholder(R.drawable.avatar_default).circleCrop().into(avatarView);
             userInfoLayout.setGravity(Gravity.CENTER_VERTICAL);
             nickNameView.setText(R.string.user_type_0);
             userTypeView.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
         // The ad loads only once, on first show. onResume can still hide the ad layout later.
         if (TextUtils.equals(showAdLayout, "1")) {
             // 用户中心广告
-            new AdLoader2().loadNativeAd(activity, (ViewGroup) ViewBinder.getView(rootView, R.id.user_mine_ad_layout), null);
+            new AdLoader2().loadNativeAd(activity, (ViewGroup) ViewBinder.findView(rootView, R.id.user_mine_ad_layout), null);
         }
     }
 
@@ -245,11 +245,11 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
     public void onRefresh() {
         // Refetches the user info. Only a successful response reaches onRefreshFinished, which
         // stops the spinner and rebinds the header.
-        if (ActivityUtils.isFinishing(activity)) {
+        if (ActivityUtils.isDestroyed(activity)) {
             return;
         }
 
-        UserApi.fetchUserInfo(activity)
+        UserApi.getUserInfo(activity)
                 .subscribe(new Consumer<JsonObject>() {
                     @Override
                     public void accept(@NonNull JsonObject json) throws Throwable {
@@ -283,7 +283,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
         canExchangeVip = getArguments().getString("canExchangeVip", "");
 
         // Stores the VIP switch in preferences under "user_user_vip", outside this fragment.
-        PreferenceUtils.put(activity, "user_user_vip", showUserVip);
+        PreferenceUtils.putString(activity, "user_user_vip", showUserVip);
 
         userInfoLayout = (LinearLayout) ViewBinder.findView(view, R.id.user_mine_user_info);
         avatarView = (ImageView) ViewBinder.findView(view, R.id.user_mine_avatar);
@@ -315,15 +315,15 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
 
         // The join, VIP tip and rating entries share the AppStateUtils.d check. onGetVipClick and
         // onUserVipClick repeat the same VIP condition.
-        ViewBinder.setVisible(view, R.id.user_mine_join_partner, !AppStateUtils.d(activity) && TextUtils.equals(showDaogouPartner, "1"));
+        ViewBinder.setVisible(view, R.id.user_mine_join_partner, !AppStateUtils.shouldHideVip(activity) && TextUtils.equals(showDaogouPartner, "1"));
 
-        ViewBinder.setVisible(view, R.id.user_mine_vip_get_tip, !AppStateUtils.d(activity) && TextUtils.equals(showUserVip, "1"));
+        ViewBinder.setVisible(view, R.id.user_mine_vip_get_tip, !AppStateUtils.shouldHideVip(activity) && TextUtils.equals(showUserVip, "1"));
         // The notification entry shows only when the preference "show_user_mine_notification" is
         // "1".
-        ViewBinder.setVisible(view, R.id.user_mine_notification, TextUtils.equals(PreferenceUtils.get(activity, "show_user_mine_notification", ""), "1"));
+        ViewBinder.setVisible(view, R.id.user_mine_notification, TextUtils.equals(PreferenceUtils.getString(activity, "show_user_mine_notification", ""), "1"));
         // The feedback entry shows only when a push device token exists.
         ViewBinder.setVisible(view, R.id.user_mine_feedback, !TextUtils.isEmpty(UmengPush.getDeviceToken(activity)));
-        ViewBinder.setVisible(view, R.id.user_mine_haoping, !AppStateUtils.d(activity));
+        ViewBinder.setVisible(view, R.id.user_mine_haoping, !AppStateUtils.shouldHideVip(activity));
 
 
         UserBannerLoader.load(activity, R.id.user_mine_banner_layout);
@@ -361,7 +361,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
 
     public void onHaopingClick(View v) {
         UmengAnalytics.onEvent(activity, "USER_CENTER_ITEM", "USER_MINE_HAOPING");
-        AppRateUtils.rateApp(activity);
+        AppRateUtils.openMarket(activity, activity.getPackageName());
     }
 
     public void onJoinPartnerClick(View v) {
@@ -372,14 +372,14 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
     public void onCodeCopyClick(View v) {
         // Copying requires a login. The copied text is the same encoded id shown in the header,
         // without the label prefix.
-        if (UserSession.getLoginUser(activity) != null) {
+        if (UserSession.getUser(activity) != null) {
             UmengAnalytics.onEvent(activity, "USER_CENTER_ITEM", "USER_MINE_CODE_COPY");
-            ActivityLauncher.copyText(activity, "" + InviteCodeUtils.encode(Integer.parseInt(UserSession.getLoginUser(activity).getUserId())).toUpperCase(Locale.US), new ActivityLauncher.ClipboardCallback<CharSequence>() {
+            ActivityLauncher.copyText(activity, "" + InviteCodeUtils.encode(Integer.parseInt(UserSession.getUser(activity).getUserId())).toUpperCase(Locale.US), new ActivityLauncher.ClipboardCallback<CharSequence>() {
                 @Override
                 public void onResult(int resultCode, CharSequence clipText) {
                     // The toast appears only for result code 1 with non-empty clip text.
                     if (resultCode == 1 && !TextUtils.isEmpty(clipText)) {
-                        ToastUtils.showRes(activity, R.string.social_copy_success);
+                        ToastUtils.show(activity, R.string.social_copy_success);
                     }
                 }
             });
@@ -387,7 +387,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
     }
 
     public void onGetVipClick(View v) {
-        if (!AppStateUtils.d(activity) && TextUtils.equals(showUserVip, "1")) {
+        if (!AppStateUtils.shouldHideVip(activity) && TextUtils.equals(showUserVip, "1")) {
             UmengAnalytics.onEvent(activity, "USER_CENTER_ITEM", "USER_MINE_GET_VIP");
             // The VIP screen gets the switch as an extra string, e.g. "canExchangeVip=1" with the
             // default arguments.
@@ -396,7 +396,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
     }
 
     public void onPartnerTypeClick(View v) {
-        if (UserSession.getLoginUser(activity) != null) {
+        if (UserSession.getUser(activity) != null) {
             UmengAnalytics.onEvent(activity, "USER_CENTER_ITEM", "USER_MINE_PARTNER_TYPE");
             // The partner page is given as a relative path that EasyHttp.getUrl resolves.
             EasyTypeAction.runAction(activity, activity.getString(R.string.daogou_partner_info_title), "url", EasyHttp.getUrl(activity, "/daogou/partner").toString());
@@ -407,7 +407,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
         if (ClickFilter.isFastClick()) {
             return;
         }
-        if (UserSession.getLoginUser(activity) != null) {
+        if (UserSession.getUser(activity) != null) {
             UmengAnalytics.onEvent(activity, "USER_CENTER_ITEM", "USER_MINE_USER_INFO");
             activity.startActivity(new android.content.Intent(activity, UserBaseInfoActivity.class));
         }
@@ -415,7 +415,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
 
 
     public void onUserVipClick(View v) {
-        if (!AppStateUtils.d(activity) && TextUtils.equals(showUserVip, "1")) {
+        if (!AppStateUtils.shouldHideVip(activity) && TextUtils.equals(showUserVip, "1")) {
             UmengAnalytics.onEvent(activity, "USER_CENTER_ITEM", "USER_MINE_USER_VIP");
             EasyTypeAction.runActionWithExtras(activity, "", "class", "cn.drabevex.android.user.UserVipInfoActivity", "canExchangeVip=" + canExchangeVip);
         }

@@ -34,7 +34,7 @@ public class UserPhoneBindActivity extends UserPinGetActivity {
 
         // super.onBackPressed runs first, so this screen is already finishing. When the preference
         // "check_user_bind_phone" is "1", leaving also opens the login flow.
-        if (TextUtils.equals(PreferenceUtils.get(this, "check_user_bind_phone", ""), "1")) {
+        if (TextUtils.equals(PreferenceUtils.getString(this, "check_user_bind_phone", ""), "1")) {
             UserSession.goToLogin(this);
         }
     }
@@ -47,27 +47,27 @@ public class UserPhoneBindActivity extends UserPinGetActivity {
         // and titleBar get set up.
         pinType = 3;
         titleBar.setTitle(R.string.user_account_setting_phone_bind);
-        if (UserSession.getLoginUser(this) == null) {
+        if (UserSession.getUser(this) == null) {
             finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
             return;
         }
         // The password field shows only when getLpwd() is not "1". onSubmit skips the password
         // check in the same case.
-        ViewBinder.setVisible(this, R.id.user_pin_get_pwd, !TextUtils.equals(UserSession.getLoginUser(this).getLpwd(), "1"));
+        ViewBinder.setVisible(this, R.id.user_pin_get_pwd, !TextUtils.equals(UserSession.getUser(this).getLpwd(), "1"));
     }
 
 
     @Override
     public void onSubmit() {
-        if (UserSession.getLoginUser(this) == null) {
+        if (UserSession.getUser(this) == null) {
             finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
             return;
         }
         // Both conditions must hold to reject. For example, a user whose getLpwd() is "1" passes
         // with an empty password field and sends an empty newPwd.
         if (!PasswordUtils.isValidPassword(pwdInput.getText().toString())
-                && !TextUtils.equals(UserSession.getLoginUser(this).getLpwd(), "1")) {
-            ToastUtils.showRes(this, R.string.user_login_input_lpwd_length_error);
+                && !TextUtils.equals(UserSession.getUser(this).getLpwd(), "1")) {
+            ToastUtils.show(this, R.string.user_login_input_lpwd_length_error);
             pwdInput.requestFocus();
             return;
         }
@@ -86,17 +86,17 @@ public class UserPhoneBindActivity extends UserPinGetActivity {
                 .subscribe(new Consumer<JsonObject>() {
                     @Override
                     public void accept(JsonObject json) throws Throwable {
-                        if (ActivityUtils.isFinishing(UserPhoneBindActivity.this)) {
+                        if (ActivityUtils.isDestroyed(UserPhoneBindActivity.this)) {
                             return;
                         }
                         LoadingDialogFragment.dismiss(UserPhoneBindActivity.this);
                         // The response goes through the login-result handling. Its code, message,
                         // token and user drive the steps below.
-                        UserApi.UserApiResult bindResult = UserSession.handleLoginResult(UserPhoneBindActivity.this, json, "ACCOUNT", true);
+                        UserApi.UserApiResult bindResult = UserSession.parseLoginResult(UserPhoneBindActivity.this, json, "ACCOUNT", true);
                         // String concatenation turns a null message into the text "null".
-                        ToastUtils.showText(UserPhoneBindActivity.this, bindResult.message + "");
+                        ToastUtils.show(UserPhoneBindActivity.this, bindResult.message + "");
                         if (bindResult.code == 0) {
-                            UmengAnalytics.signIn(UserPhoneBindActivity.this, "" + bindResult.token, bindResult.user.getUserId());
+                            UmengAnalytics.signIn(UserPhoneBindActivity.this, "" + bindResult.type, bindResult.user.getUserId());
                             UmengPush.setAlias(UserPhoneBindActivity.this, null);
                             // RESULT_OK tells the launching screen the bind succeeded. Other codes
                             // leave the form open after the message.
@@ -108,7 +108,7 @@ public class UserPhoneBindActivity extends UserPinGetActivity {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
                         LoadingDialogFragment.dismiss(UserPhoneBindActivity.this);
-                        ToastUtils.showText(UserPhoneBindActivity.this, throwable.getMessage());
+                        ToastUtils.show(UserPhoneBindActivity.this, throwable.getMessage());
                     }
                 });
     }

@@ -43,7 +43,7 @@ public class UserPhoneSignUpActivity extends UserPinGetActivity {
     public void onSubmit() {
         // Unlike phone binding, the password check here applies every time.
         if (!PasswordUtils.isValidPassword(pwdInput.getText().toString())) {
-            ToastUtils.showRes(this, R.string.user_login_input_lpwd_length_error);
+            ToastUtils.show(this, R.string.user_login_input_lpwd_length_error);
             pwdInput.requestFocus();
             return;
         }
@@ -68,16 +68,16 @@ public class UserPhoneSignUpActivity extends UserPinGetActivity {
                     public void accept(JsonObject json) throws Throwable {
                         // The response can arrive after the screen has started closing. Returning
                         // here means the dialog and result are never touched.
-                        if (ActivityUtils.isFinishing(UserPhoneSignUpActivity.this)) {
+                        if (ActivityUtils.isDestroyed(UserPhoneSignUpActivity.this)) {
                             return;
                         }
                         LoadingDialogFragment.dismiss(UserPhoneSignUpActivity.this);
-                        UserApi.UserApiResult signUpResult = UserSession.handleLoginResult(UserPhoneSignUpActivity.this, json, "ACCOUNT", true);
-                        ToastUtils.showText(UserPhoneSignUpActivity.this, signUpResult.message + "");
+                        UserApi.UserApiResult signUpResult = UserSession.parseLoginResult(UserPhoneSignUpActivity.this, json, "ACCOUNT", true);
+                        ToastUtils.show(UserPhoneSignUpActivity.this, signUpResult.message + "");
                         // Only code 0 records the sign-in, returns RESULT_OK and closes. Other
                         // codes show the message and keep the form for another try.
                         if (signUpResult.code == 0) {
-                            UmengAnalytics.signIn(UserPhoneSignUpActivity.this, "" + signUpResult.token, signUpResult.user.getUserId());
+                            UmengAnalytics.signIn(UserPhoneSignUpActivity.this, "" + signUpResult.type, signUpResult.user.getUserId());
                             UmengPush.setAlias(UserPhoneSignUpActivity.this, null);
                             setResult(Activity.RESULT_OK);
                             finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
@@ -87,7 +87,7 @@ public class UserPhoneSignUpActivity extends UserPinGetActivity {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
                         LoadingDialogFragment.dismiss(UserPhoneSignUpActivity.this);
-                        ToastUtils.showText(UserPhoneSignUpActivity.this, throwable.getMessage());
+                        ToastUtils.show(UserPhoneSignUpActivity.this, throwable.getMessage());
                     }
                 });
     }

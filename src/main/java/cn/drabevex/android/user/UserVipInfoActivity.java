@@ -118,7 +118,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
         // by loadData when ordering is off.
         goodsTypeAdapter = new CommonAdapter<JsonObject>(this, R.layout.user_vip_recyclerview2_item) {
             @Override
-            public void bindItem(ViewHolder holder, JsonObject item, int position) {
+            public void convert(ViewHolder holder, JsonObject item, int position) {
                 holder.setText(R.id.user_vip_recyclerview2_item_title, (JsonUtils.getString(item, "title", "")));
                 holder.setText(R.id.user_vip_recyclerview2_item_desc, (JsonUtils.getString(item, "desc", "")));
                 String color = (JsonUtils.getString(item, "color", ""));
@@ -276,7 +276,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
             adPlus = new AdLoader2();
             // The goods request above is already sent. Only the reward-ad preload needs a
             // logged-in user.
-            if (UserSession.checkLogin(this) == null) {
+            if (UserSession.getUser(this, true) == null) {
                 return;
             }
             // The fourth argument is true unless the caller passed cacheOnly "0".
@@ -364,7 +364,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
             return;
         }
 
-        UserApi.fetchUserInfo(this).subscribe(new Consumer<JsonObject>() {
+        UserApi.getUserInfo(this).subscribe(new Consumer<JsonObject>() {
             @Override
             public void accept(@NonNull JsonObject json) throws Throwable {
                 // The spinner stops and the status card is redrawn only when the fetch delivers a
@@ -400,14 +400,14 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
         // The branches are separate ifs, but each checks a different id, so at most one runs per
         // tap.
         if (v.getId() == R.id.user_vip_user_info) {
-            if (UserSession.checkLogin(this) == null) {
+            if (UserSession.getUser(this, true) == null) {
                 return;
             }
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_MINE_USER_INFO");
             EasyTypeAction.runAction(this, "", "class", "cn.drabevex.android.user.UserBaseInfoActivity");
         }
         if (v.getId() == R.id.user_vip_adplus_exchange) {
-            if (UserSession.checkLogin(this) == null) {
+            if (UserSession.getUser(this, true) == null) {
                 return;
             }
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_ADPLUS_EXCHANGE");
@@ -464,7 +464,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
             });
         }
         if (v.getId() == R.id.user_vip_feedback_exchange) {
-            if (UserSession.checkLogin(this) == null) {
+            if (UserSession.getUser(this, true) == null) {
                 return;
             }
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_FEEDBACK_EXCHANGE");
@@ -473,21 +473,21 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
                     "custom=" + "from_user_vip_activity" + "&tag=" + getString(R.string.user_type_20) + "&title=" + getString(R.string.user_vip_feedback_exchange));
         }
         if (v.getId() == R.id.user_vip_haoping_exchange) {
-            if (UserSession.checkLogin(this) == null) {
+            if (UserSession.getUser(this, true) == null) {
                 return;
             }
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_HAOPING_EXCHANGE");
             AppRateUtils.openMarket(this, getPackageName());
         }
         if (v.getId() == R.id.user_vip_code_exchange) {
-            if (UserSession.checkLogin(this) == null) {
+            if (UserSession.getUser(this, true) == null) {
                 return;
             }
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_CODE_EXCHANGE");
             EasyTypeAction.runActionWithExtras(this, "", "class", "cn.drabevex.android.user.UserVipCodeUseActivity", "");
         }
         if (v.getId() == R.id.user_vip_order_list) {
-            if (UserSession.checkLogin(this) == null) {
+            if (UserSession.getUser(this, true) == null) {
                 return;
             }
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_ORDER_LIST");
@@ -495,7 +495,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
             EasyTypeAction.runAction(this, "订单记录", "url", "https://vendor.example/user/vipUserOrderList?payGoodsType=" + goodsType);
         }
         if (v.getId() == R.id.user_vip_combo_times_reduce_list) {
-            if (UserSession.checkLogin(this) == null) {
+            if (UserSession.getUser(this, true) == null) {
                 return;
             }
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_COMBO_TIMES_REDUCE_LIST");
@@ -512,16 +512,16 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
         if (v.getId() == R.id.user_vip_info_weixin) {
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_INFO_WEIXIN");
             final String weixinName = SettingsUtils.getString(this, "weixin_name");
-            ActivityLauncher.start(this, weixinName, new ActivityLauncher.Callback<CharSequence>() {
+            ActivityLauncher.copyText(this, weixinName, new ActivityLauncher.ClipboardCallback<CharSequence>() {
                 @Override
                 public void onResult(int what, CharSequence dataString) {
                     // Only result code 1 with non-empty data opens the app. Either outcome gets
                     // its own toast.
                     if (what == 1 && !TextUtils.isEmpty(dataString)) {
-                        if (SocialUtils.openWeixin(UserVipInfoActivity.this, weixinName)) {
-                            ToastUtils.showRes(UserVipInfoActivity.this, R.string.tips_weixin_copyed);
+                        if (SocialUtils.copyWeixin(UserVipInfoActivity.this, weixinName)) {
+                            ToastUtils.show(UserVipInfoActivity.this, R.string.tips_weixin_copyed);
                         } else {
-                            ToastUtils.showRes(UserVipInfoActivity.this, R.string.social_weixin_not_install);
+                            ToastUtils.show(UserVipInfoActivity.this, R.string.social_weixin_not_install);
                         }
                     }
                 }
@@ -530,17 +530,17 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
         if (v.getId() == R.id.user_vip_info_weibo) {
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_INFO_WEIBO");
             if (!SocialUtils.openWeibo(this, null)) {
-                ToastUtils.showRes(this, R.string.social_weibo_not_install);
+                ToastUtils.show(this, R.string.social_weibo_not_install);
             }
         }
         if (v.getId() == R.id.user_vip_info_qq_group) {
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_INFO_QQ_GROUP");
-            if (!SocialUtils.openQQGroup(this, null)) {
-                ToastUtils.showRes(this, R.string.social_qq_not_install);
+            if (!SocialUtils.joinQqGroup(this, null)) {
+                ToastUtils.show(this, R.string.social_qq_not_install);
             }
         }
         if (v.getId() == R.id.user_vip_buy_now) {
-            if (UserSession.checkLogin(this) == null) {
+            if (UserSession.getUser(this, true) == null) {
                 return;
             }
             UmengAnalytics.onEvent(this, "USER_CENTER_ITEM", "USER_VIP_BUY_NOW");
@@ -559,7 +559,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
             }
 
             String goodsId = JsonUtils.getString(satisfyGoods, "goodsId", "");
-            LoadingDialogFragment.newInstance().setMessage(R.string.tips_submitting).show(this);
+            LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(this);
             UserVipApi.createVipOrder(this, goodsId, "1", "", "", new Consumer<JsonObject>() {
                 @Override
                 public void accept(JsonObject object) throws Throwable {
@@ -570,7 +570,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
                         // The server message is shown for any code, including failures.
                         ToastUtils.show(UserVipInfoActivity.this, JsonUtils.getString(object, "message", ""));
                         if (JsonUtils.getInt(object, "code", -1) == 0) {
-                            JsonObject jsonObject = JsonUtils.getObject(object, "data");
+                            JsonObject jsonObject = JsonUtils.getJsonObject(object, "data");
                             String orderPrefix = JsonUtils.getString(jsonObject, "orderPrefix", "");
                             String orderId = JsonUtils.getString(jsonObject, "orderId", "");
                             String subject = JsonUtils.getString(jsonObject, "subject", "");

@@ -27,7 +27,7 @@ class VipGoodsAdapter extends cn.drabevex.easyandroid.view.recyclerview.baseadap
     }
 
     @Override
-    public void bindItem(cn.drabevex.easyandroid.view.recyclerview.baseadapter.ViewHolder holder, JsonObject item, int position) {
+    public void convert(cn.drabevex.easyandroid.view.recyclerview.baseadapter.ViewHolder holder, JsonObject item, int position) {
         holder.setText(R.id.user_vip_recyclerview1_item_goods_name, JsonUtils.getString(item, "goodsName", ""));
         // Missing prices show as 0 through PriceUtils.format.
         holder.setText(R.id.user_vip_recyclerview1_item_sale_price, "￥" + (PriceUtils.format(JsonUtils.getDouble(item, "salePrice", 0d))));
@@ -37,7 +37,7 @@ class VipGoodsAdapter extends cn.drabevex.easyandroid.view.recyclerview.baseadap
         holder.setSelected(R.id.user_vip_recyclerview1_item_layout, activity.selectedPosition == position);
         holder.setBackground(R.id.user_vip_recyclerview1_item_layout, DrawableUtils.createSelector(context, Color.parseColor(activity.themeLightColor), Color.parseColor(activity.themeLightColor),  Color.parseColor(activity.themeLightColor), Color.TRANSPARENT, DimenUtils.dp2px(context, 2), Color.parseColor("#E0E0E0"), Color.parseColor(activity.themeColor),  Color.parseColor(activity.themeColor), Color.TRANSPARENT, DimenUtils.dp2px(context, 5), DimenUtils.dp2px(context, 5), DimenUtils.dp2px(context, 5), DimenUtils.dp2px(context, 5)));
         // The selected goods fills the content list below
-        if (activity.selectedPosition == position && JsonUtils.has(item, "content")) {
+        if (activity.selectedPosition == position && JsonUtils.hasMember(item, "content")) {
             // Runs during binding, so the content grid changes only when the selected item is
             // bound. Items without "content" leave the grid and type name as they were.
             activity.goodsTypeNameView.setText(JsonUtils.getString(item, "goodsTypeName", ""));

@@ -136,7 +136,7 @@ public class EasyColorPickDialogFragment extends AppCompatDialogFragment {
     }
 
     public EasyColorPickDialogFragment setSelectColor(int selectColor) {
-        args.putCharSequence("selectColor", ColorUtils2.a(selectColor));
+        args.putCharSequence("selectColor", ColorUtils2.toHexString(selectColor));
         return this;
     }
 
@@ -165,22 +165,22 @@ public class EasyColorPickDialogFragment extends AppCompatDialogFragment {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_color_pick_layout, null);
         // An explicit center argument wins. Otherwise the value under easy_dialog_gravity_center
         // must equal "1".
-        boolean center = getArguments().getBoolean("center", TextUtils.equals(SettingsUtils.a(getContext(), "easy_dialog_gravity_center"), "1"));
-        FrameLayout buttonsGroup = (FrameLayout) ViewBinder.c(view, R.id.easy_dialog_button_layout);
+        boolean center = getArguments().getBoolean("center", TextUtils.equals(SettingsUtils.getString(getContext(), "easy_dialog_gravity_center"), "1"));
+        FrameLayout buttonsGroup = (FrameLayout) ViewBinder.findView(view, R.id.easy_dialog_button_layout);
         if (getArguments().getBoolean("vertical", false)) {
             LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_vertical_layout, buttonsGroup);
-            ViewBinder.o(view, R.id.easy_dialog_button_vertical_layout, Gravity.CENTER);
+            ViewBinder.setGravity(view, R.id.easy_dialog_button_vertical_layout, Gravity.CENTER);
         } else {
             LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_horizontal_layout, buttonsGroup);
-            ViewBinder.o(view, R.id.easy_dialog_button_horizontal_layout, center ? Gravity.CENTER : Gravity.RIGHT);
+            ViewBinder.setGravity(view, R.id.easy_dialog_button_horizontal_layout, center ? Gravity.CENTER : Gravity.RIGHT);
         }
         CharSequence title = getArguments().getCharSequence("title", "");
         if (!TextUtils.isEmpty(title)) {
-            ViewBinder.L(view, R.id.easy_dialog_title, title);
-            ViewBinder.o(view, R.id.easy_dialog_title, center ? Gravity.CENTER : Gravity.LEFT);
+            ViewBinder.setText(view, R.id.easy_dialog_title, title);
+            ViewBinder.setGravity(view, R.id.easy_dialog_title, center ? Gravity.CENTER : Gravity.LEFT);
         }
 
-        FlowLayout flowLayout = (FlowLayout) ViewBinder.c(view, R.id.easy_color_pick_dialog_flow_layout);
+        FlowLayout flowLayout = (FlowLayout) ViewBinder.findView(view, R.id.easy_color_pick_dialog_flow_layout);
         // Each flow child must be a ViewGroup wrapper whose first child is the swatch. The swatch
         // tag holds the color text that gets copied into the input field.
         for (int i = 0; i < flowLayout.getChildCount(); i++) {
@@ -197,7 +197,7 @@ public class EasyColorPickDialogFragment extends AppCompatDialogFragment {
                     }
                     ViewGroup vp = (ViewGroup) v.getParent();
                     vp.setBackgroundColor(getContext().getColor(R.color.easy_action_color));
-                    ViewBinder.H(view, R.id.easy_color_pick_dialog_input_edit, v.getTag().toString());
+                    ViewBinder.setText(view, R.id.easy_color_pick_dialog_input_edit, v.getTag().toString());
                 }
             });
         }
@@ -207,17 +207,17 @@ public class EasyColorPickDialogFragment extends AppCompatDialogFragment {
             // A stored "button_color" preference overrides the default action color. Whichever
             // value wins must be a string Color.parseColor accepts, or it throws
             // IllegalArgumentException.
-            String color = ColorUtils2.a(ContextCompat.getColor(getContext(), R.color.easy_action_color));
-            if (!TextUtils.isEmpty(PreferenceUtils.f(getContext(), "button_color", ""))) {
-                color = PreferenceUtils.f(getContext(), "button_color", "");
+            String color = ColorUtils2.toHexString(ContextCompat.getColor(getContext(), R.color.easy_action_color));
+            if (!TextUtils.isEmpty(PreferenceUtils.getString(getContext(), "button_color", ""))) {
+                color = PreferenceUtils.getString(getContext(), "button_color", "");
             }
-            ViewBinder.i(view, R.id.easy_dialog_button_positive, DrawableUtils.b(getContext(), Color.parseColor(color), true, DimenUtils.a(getContext(), 32.0F)));
-            ViewBinder.P(view, R.id.easy_dialog_button_positive, true);
-            ViewBinder.L(view, R.id.easy_dialog_button_positive, positiveText);
-            ViewBinder.u(view, R.id.easy_dialog_button_positive, new View.OnClickListener() {
+            ViewBinder.setBackground(view, R.id.easy_dialog_button_positive, DrawableUtils.createDrawable(getContext(), Color.parseColor(color), true, DimenUtils.dp2px(getContext(), 32.0F)));
+            ViewBinder.setVisible(view, R.id.easy_dialog_button_positive, true);
+            ViewBinder.setText(view, R.id.easy_dialog_button_positive, positiveText);
+            ViewBinder.setOnClickListener(view, R.id.easy_dialog_button_positive, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditText editText = (EditText) ViewBinder.d(view, R.id.easy_color_pick_dialog_input_edit);
+                    EditText editText = (EditText) ViewBinder.findView(view, R.id.easy_color_pick_dialog_input_edit);
                     String color = editText.getText().toString();
                     // Input may omit the leading '#', so "ff8800" becomes "#ff8800".
                     if (!color.startsWith("#")) {
@@ -239,9 +239,9 @@ public class EasyColorPickDialogFragment extends AppCompatDialogFragment {
 
         CharSequence negativeText = getArguments().getCharSequence("negativeText", "");
         if (!TextUtils.isEmpty(negativeText)) {
-            ViewBinder.P(view, R.id.easy_dialog_button_negative, true);
-            ViewBinder.L(view, R.id.easy_dialog_button_negative, negativeText);
-            ViewBinder.u(view, R.id.easy_dialog_button_negative, new View.OnClickListener() {
+            ViewBinder.setVisible(view, R.id.easy_dialog_button_negative, true);
+            ViewBinder.setText(view, R.id.easy_dialog_button_negative, negativeText);
+            ViewBinder.setOnClickListener(view, R.id.easy_dialog_button_negative, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (negativeListener != null) {
@@ -268,7 +268,7 @@ public class EasyColorPickDialogFragment extends AppCompatDialogFragment {
     }
 
     public void showDialog(EasyActivity activity, FragmentManager manager) {
-        if (!ActivityUtils.c(activity)) {
+        if (!ActivityUtils.isDestroyed(activity)) {
             // Must run before the tag is replaced, because the lookup uses the previous tag.
             dismissShowingDialog(activity, manager);
             fragmentTag = System.currentTimeMillis() + "";
@@ -294,7 +294,7 @@ public class EasyColorPickDialogFragment extends AppCompatDialogFragment {
                 // only logged and nothing is shown.
                 transaction.commitNowAllowingStateLoss();
             } catch (Exception e) {
-                LogUtils.f(e, e.getMessage());
+                LogUtils.error(e, e.getMessage());
             }
         }
     }

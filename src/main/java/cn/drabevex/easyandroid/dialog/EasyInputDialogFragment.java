@@ -172,22 +172,22 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_input_layout, null);
         // An explicit center argument wins. Otherwise the value under easy_dialog_gravity_center
         // must equal "1".
-        boolean center = getArguments().getBoolean("center", TextUtils.equals(SettingsUtils.a(getContext(), "easy_dialog_gravity_center"), "1"));
-        FrameLayout buttonsGroup = (FrameLayout) ViewBinder.c(view, R.id.easy_dialog_button_layout);
+        boolean center = getArguments().getBoolean("center", TextUtils.equals(SettingsUtils.getString(getContext(), "easy_dialog_gravity_center"), "1"));
+        FrameLayout buttonsGroup = (FrameLayout) ViewBinder.findView(view, R.id.easy_dialog_button_layout);
         if (getArguments().getBoolean("vertical", false)) {
             LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_vertical_layout, buttonsGroup);
-            ViewBinder.o(view, R.id.easy_dialog_button_vertical_layout, Gravity.CENTER);
+            ViewBinder.setGravity(view, R.id.easy_dialog_button_vertical_layout, Gravity.CENTER);
         } else {
             LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_horizontal_layout, buttonsGroup);
-            ViewBinder.o(view, R.id.easy_dialog_button_horizontal_layout, center ? Gravity.CENTER : Gravity.RIGHT);
+            ViewBinder.setGravity(view, R.id.easy_dialog_button_horizontal_layout, center ? Gravity.CENTER : Gravity.RIGHT);
         }
         CharSequence title = getArguments().getCharSequence("title", "");
         if (!TextUtils.isEmpty(title)) {
-            ViewBinder.L(view, R.id.easy_dialog_title, title);
-            ViewBinder.o(view, R.id.easy_dialog_title, center ? Gravity.CENTER : Gravity.LEFT);
+            ViewBinder.setText(view, R.id.easy_dialog_title, title);
+            ViewBinder.setGravity(view, R.id.easy_dialog_title, center ? Gravity.CENTER : Gravity.LEFT);
         }
 
-        EditText editText = (EditText) ViewBinder.c(view, R.id.easy_dialog_edit);
+        EditText editText = (EditText) ViewBinder.findView(view, R.id.easy_dialog_edit);
         editText.setHint(getArguments().getCharSequence("hint", ""));
         editText.setText(getArguments().getCharSequence("content", ""));
         // Places the cursor after the preset content. With no content the position is 0.
@@ -198,16 +198,16 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
 
         CharSequence positiveText = getArguments().getCharSequence("positiveText", "");
         if (!TextUtils.isEmpty(positiveText)) {
-            String color = ColorUtils2.a(ContextCompat.getColor(getContext(), R.color.easy_action_color));
-            if (!TextUtils.isEmpty(PreferenceUtils.f(getContext(), "button_color", ""))) {
-                color = PreferenceUtils.f(getContext(), "button_color", "");
+            String color = ColorUtils2.toHexString(ContextCompat.getColor(getContext(), R.color.easy_action_color));
+            if (!TextUtils.isEmpty(PreferenceUtils.getString(getContext(), "button_color", ""))) {
+                color = PreferenceUtils.getString(getContext(), "button_color", "");
             }
             // A stored "button_color" preference overrides the default. It must be parseable by
             // Color.parseColor, or it throws IllegalArgumentException.
-            ViewBinder.i(view, R.id.easy_dialog_button_positive, DrawableUtils.b(getContext(), Color.parseColor(color), true, DimenUtils.a(getContext(), 32.0F)));
-            ViewBinder.P(view, R.id.easy_dialog_button_positive, true);
-            ViewBinder.L(view, R.id.easy_dialog_button_positive, positiveText);
-            ViewBinder.u(view, R.id.easy_dialog_button_positive, new View.OnClickListener() {
+            ViewBinder.setBackground(view, R.id.easy_dialog_button_positive, DrawableUtils.createDrawable(getContext(), Color.parseColor(color), true, DimenUtils.dp2px(getContext(), 32.0F)));
+            ViewBinder.setVisible(view, R.id.easy_dialog_button_positive, true);
+            ViewBinder.setText(view, R.id.easy_dialog_button_positive, positiveText);
+            ViewBinder.setOnClickListener(view, R.id.easy_dialog_button_positive, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (positiveListener != null) {
@@ -222,9 +222,9 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
 
         CharSequence negativeText = getArguments().getCharSequence("negativeText", "");
         if (!TextUtils.isEmpty(negativeText)) {
-            ViewBinder.P(view, R.id.easy_dialog_button_negative, true);
-            ViewBinder.L(view, R.id.easy_dialog_button_negative, negativeText);
-            ViewBinder.u(view, R.id.easy_dialog_button_negative, new View.OnClickListener() {
+            ViewBinder.setVisible(view, R.id.easy_dialog_button_negative, true);
+            ViewBinder.setText(view, R.id.easy_dialog_button_negative, negativeText);
+            ViewBinder.setOnClickListener(view, R.id.easy_dialog_button_negative, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (negativeListener != null) {
@@ -262,7 +262,7 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
     }
 
     public void showDialog(EasyActivity activity, FragmentManager manager) {
-        if (!ActivityUtils.c(activity)) {
+        if (!ActivityUtils.isDestroyed(activity)) {
             // Must run before the tag changes, since the lookup uses the previous tag.
             dismissShowingDialog(activity, manager);
             fragmentTag = System.currentTimeMillis() + "";
@@ -286,7 +286,7 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
                 // so a late call does not throw. Failures are only logged.
                 transaction.commitNowAllowingStateLoss();
             } catch (Exception e) {
-                LogUtils.f(e, e.getMessage());
+                LogUtils.error(e, e.getMessage());
             }
         }
     }
@@ -307,12 +307,12 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
     }
 
     /**
-     * Does nothing for null. Focus is requested before KeyboardUtils.d is called.
+     * Does nothing for null. Focus is requested before KeyboardUtils.showKeyboard is called.
      */
     public void showKeyboard(EditText dialogInput) {
         if (dialogInput != null) {
             dialogInput.requestFocus();
-            KeyboardUtils.d(dialogInput);
+            KeyboardUtils.showKeyboard(dialogInput);
         }
     }
 

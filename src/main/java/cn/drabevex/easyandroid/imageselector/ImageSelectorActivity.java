@@ -106,7 +106,7 @@ public class ImageSelectorActivity extends EasyActivity {
                                 // after the camera app returns.
                                 cameraImageFile = File.createTempFile("IMG_", ".jpg", cameraImageDirFile);
                             } catch (IOException ex) {
-                                LogUtils.logException(ex, ex.getMessage());
+                                LogUtils.error(ex, ex.getMessage());
                             }
                             // If the temp file could not be created, the camera is not launched at
                             // all, so REQUEST_CAMERA never arrives without a target file.
@@ -228,11 +228,11 @@ public class ImageSelectorActivity extends EasyActivity {
             setContentView(R.layout.image_selector_activity);
             Intent initIntent = getIntent();
             // Intent extras win. The stored settings are only the fallback values.
-            boolean showCamera = initIntent.getBooleanExtra(SHOW_CAMERA_EXTRA, TextUtils.equals(SettingsUtils.getValue(this, "image_selector_show_camera"), "1"));
-            boolean multiModel = initIntent.getBooleanExtra(MULTI_MODE_EXTRA, TextUtils.equals(SettingsUtils.getValue(this, "image_selector_multi_mode"), "1"));
+            boolean showCamera = initIntent.getBooleanExtra(SHOW_CAMERA_EXTRA, TextUtils.equals(SettingsUtils.getString(this, "image_selector_show_camera"), "1"));
+            boolean multiModel = initIntent.getBooleanExtra(MULTI_MODE_EXTRA, TextUtils.equals(SettingsUtils.getString(this, "image_selector_multi_mode"), "1"));
             // The fallback is parsed even when the extra is present, so the
             // "image_selector_max_count" setting must always hold an integer string.
-            int maxCount = initIntent.getIntExtra(MAX_COUNT_EXTRA, Integer.parseInt(SettingsUtils.getValue(this, "image_selector_max_count")));
+            int maxCount = initIntent.getIntExtra(MAX_COUNT_EXTRA, Integer.parseInt(SettingsUtils.getString(this, "image_selector_max_count")));
             ArrayList<String> selectedList = new ArrayList<>();
             // A preselection is honoured only in multi mode. Single mode always starts with an
             // empty selection.
@@ -494,12 +494,12 @@ public class ImageSelectorActivity extends EasyActivity {
 
         public class CameraItemDelegate implements ItemViewDelegate<Image> {
             @Override
-            public int getLayoutId() {
+            public int getItemViewLayoutId() {
                 return R.layout.image_selector_item_camera;
             }
 
             @Override
-            public void bindView(ViewHolder holder, Image item, int position) {
+            public void convert(ViewHolder holder, Image item, int position) {
                 if (item != null) {
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -510,7 +510,7 @@ public class ImageSelectorActivity extends EasyActivity {
                             // The limit is reached when the selection size equals maxCount. With
                             // maxCount 9 and 9 selected, taking a new photo is refused.
                             if (maxCount == getSelectedPaths().size()) {
-                                ToastUtils.showText(context, String.format(context.getString(R.string.image_selector_msg_amount_limit), maxCount + ""));
+                                ToastUtils.show(context, String.format(context.getString(R.string.image_selector_msg_amount_limit), maxCount + ""));
                             } else {
                                 openCamera(true);
                             }
@@ -527,12 +527,12 @@ public class ImageSelectorActivity extends EasyActivity {
 
         public class ImageItemDelegate implements ItemViewDelegate<Image> {
             @Override
-            public int getLayoutId() {
+            public int getItemViewLayoutId() {
                 return R.layout.image_selector_item_image;
             }
 
             @Override
-            public void bindView(ViewHolder holder, Image item, int position) {
+            public void convert(ViewHolder holder, Image item, int position) {
                 if (item != null) {
                     // A MediaStore content Uri is used when present. Otherwise a Uri is built from
                     // the file path, which is the case for camera shots.
@@ -558,7 +558,7 @@ public class ImageSelectorActivity extends EasyActivity {
                                 // At the limit, only new selections are blocked. A selected image
                                 // can still be tapped to deselect it.
                                 if (maxCount == getSelectedPaths().size() && !getSelectedPaths().contains(item.getPath())) {
-                                    ToastUtils.showText(context, String.format(context.getString(R.string.image_selector_msg_amount_limit), maxCount + ""));
+                                    ToastUtils.show(context, String.format(context.getString(R.string.image_selector_msg_amount_limit), maxCount + ""));
                                 } else {
                                     toggleSelection(item, position);
                                 }

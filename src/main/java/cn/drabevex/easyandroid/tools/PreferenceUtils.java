@@ -28,4 +28,28 @@ public class PreferenceUtils {
     public static void putString(Context context, String key, String value) {
         getPreferences(context).edit().putString(key, value).apply();
     }
+
+    /**
+     * Like {@link #getString} but gives the default also when the stored value is empty.
+     */
+    public static String getNonEmptyString(Context context, String key, String defValue) {
+        String value = getPreferences(context).getString(key, null);
+        return value == null || value.isEmpty() ? defValue : value;
+    }
+
+    public static long getLong(Context context, String key, long defValue) {
+        return getPreferences(context).getLong(key, defValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        getPreferences(context).edit().putLong(key, value).apply();
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getPreferences(context).getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        getPreferences(context).edit().putBoolean(key, value).apply();
+    }
 }

@@ -20,7 +20,7 @@ import cn.drabevex.easyandroid.helper.social.SocialUtils;
 import cn.drabevex.easyandroid.util.app.AppUtils;
 import cn.drabevex.easyandroid.common.system.NotificationUtils;
 import cn.drabevex.easyandroid.common.system.Rxpm;
-import cn.drabevex.easyandroid.data.model.PushResult;
+import cn.drabevex.easyandroid.data.model.BaseResult;
 import cn.drabevex.easyandroid.dialog.EasyAlertDialogFragment;
 import cn.drabevex.easyandroid.easypermission.PermissionRequest;
 import cn.drabevex.easyandroid.util.res.DimenUtils;
@@ -47,11 +47,11 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
         TitleBar titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
         if (titleBar != null) {
             titleBar.setTitle(R.string.setting_about);
-            titleBar.setLeftClickListener(new TitleBar.BackListener(this));
+            titleBar.setLeftAction(new TitleBar.BackAction(this));
             // Hidden debug menu for push tokens and social access tokens
-            titleBar.setRightMenu(new TitleBar.MenuClickListener("") {
+            titleBar.addRightAction(new TitleBar.TextAction("") {
                 @Override
-                public void onClick(View v) {
+                public void performAction(View v) {
                     // Optional entries are added only when their stored value is non-empty, so the
                     // token copy branches below never copy an empty string.
                     final ArrayList<String> items = new ArrayList<>();
@@ -71,10 +71,10 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
                         items.add("微博AccessToken");
                     }
 
-                    EasyAlertDialogFragment.newInstance().setItems(items.toArray(new String[items.size()]), new EasyAlertDialogFragment.DialogButtonListener() {
+                    EasyAlertDialogFragment.newInstance().items(items.toArray(new String[items.size()]), new EasyAlertDialogFragment.DialogButtonListener() {
                         @Override
                         @SuppressLint("CheckResult")
-                        public void onItemClick(EasyAlertDialogFragment fragment, int which) {
+                        public void onClick(EasyAlertDialogFragment fragment, int which) {
                             // Menu actions are dispatched by comparing the chosen label text, so
                             // every label added above must match its branch string exactly;
                             // renaming one side silently disables that action.
@@ -94,7 +94,7 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
                                             // state 1 with non-empty text; any other outcome stays
                                             // silent.
                                             if (state == 1 && !TextUtils.isEmpty(result)) {
-                                                ToastUtils.showText(EasyAboutActivity.this, "DeviceToken已复制 " + channel + "_" + token);
+                                                ToastUtils.show(EasyAboutActivity.this, "DeviceToken已复制 " + channel + "_" + token);
                                             }
                                         }
                                     });
@@ -108,7 +108,7 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
                                         @Override
                                         public void onResult(int state, CharSequence result) {
                                             if (state == 1 && !TextUtils.isEmpty(result)) {
-                                                ToastUtils.showText(EasyAboutActivity.this, "BrandToken已复制 " + channel + "_" + token);
+                                                ToastUtils.show(EasyAboutActivity.this, "BrandToken已复制 " + channel + "_" + token);
                                             }
                                         }
                                     });
@@ -121,10 +121,10 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
                                     // sent when the device has no token yet.
                                     PushApi.pushSend(EasyAboutActivity.this, "测试推送", "你收到了一条推送消息", channelToken, "", "go_app", "", "")
                                             .observeToEasyBase()
-                                            .subscribe(new Consumer<PushResult>() {
+                                            .subscribe(new Consumer<BaseResult>() {
                                                 @Override
-                                                public void accept(PushResult result) throws Throwable {
-                                                    ToastUtils.showText(EasyAboutActivity.this, result.message);
+                                                public void accept(BaseResult result) throws Throwable {
+                                                    ToastUtils.show(EasyAboutActivity.this, result.message);
                                                 }
                                             }, new Consumer<Throwable>() {
                                                 // The error consumer does nothing, so a failed test
@@ -139,10 +139,10 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
                                 // Push is enabled only when notifications are allowed for this
                                 // package; otherwise the system notification settings open with
                                 // request code 1234.
-                                if (NotificationUtils.isEnabled(EasyAboutActivity.this, EasyAboutActivity.this.getPackageName())) {
-                                    UmengPush.enablePush(getApplicationContext(), null);
+                                if (NotificationUtils.isNotificationEnabled(EasyAboutActivity.this, EasyAboutActivity.this.getPackageName())) {
+                                    UmengPush.enable(getApplicationContext(), null);
                                 } else {
-                                    PermissionRequest.openNotificationSetting(EasyAboutActivity.this, 1234);
+                                    PermissionRequest.openNotificationSettings(EasyAboutActivity.this, 1234);
                                 }
                             }
                             if (TextUtils.equals(items.get(which), "微信AccessToken")) {
@@ -188,17 +188,17 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
 
         // Each contact row reads its value from SettingsUtils; rows with blank values are hidden
         // by showItem.
-        showItem(R.id.about_weixin, getString(R.string.about_weixin_tip), SettingsUtils.get(this, "weixin_name"));
-        showItem(R.id.about_weibo, getString(R.string.about_weibo_tip), SettingsUtils.get(this, "weibo_name"));
-        showItem(R.id.about_qq_group, getString(R.string.about_qq_group_tip), SettingsUtils.get(this, "qq_group_number"));
-        showItem(R.id.about_phone, getString(R.string.about_phone_tip), SettingsUtils.get(this, "phone_number"));
-        showItem(R.id.about_website, getString(R.string.about_website_tip), SettingsUtils.get(this, "url_website"));
-        showItem(R.id.about_agreement, getString(R.string.about_agreement), SettingsUtils.get(this, "url_agreement"));
-        showItem(R.id.about_policy, getString(R.string.about_policy), SettingsUtils.get(this, "url_policy"));
-        ViewBinder.setText(this, R.id.about_app_desc, SettingsUtils.get(this, "about_app_desc"));
-        ViewBinder.setText(this, R.id.about_company_name, SettingsUtils.get(this, "about_company_name"));
+        showItem(R.id.about_weixin, getString(R.string.about_weixin_tip), SettingsUtils.getString(this, "weixin_name"));
+        showItem(R.id.about_weibo, getString(R.string.about_weibo_tip), SettingsUtils.getString(this, "weibo_name"));
+        showItem(R.id.about_qq_group, getString(R.string.about_qq_group_tip), SettingsUtils.getString(this, "qq_group_number"));
+        showItem(R.id.about_phone, getString(R.string.about_phone_tip), SettingsUtils.getString(this, "phone_number"));
+        showItem(R.id.about_website, getString(R.string.about_website_tip), SettingsUtils.getString(this, "url_website"));
+        showItem(R.id.about_agreement, getString(R.string.about_agreement), SettingsUtils.getString(this, "url_agreement"));
+        showItem(R.id.about_policy, getString(R.string.about_policy), SettingsUtils.getString(this, "url_policy"));
+        ViewBinder.setText(this, R.id.about_app_desc, SettingsUtils.getString(this, "about_app_desc"));
+        ViewBinder.setText(this, R.id.about_company_name, SettingsUtils.getString(this, "about_company_name"));
 
-        setViewBackgrounds(true, DimenUtils.dp(this, 5.0F), R.id.about_weixin, R.id.about_weibo, R.id.about_qq_group, R.id.about_website, R.id.about_phone, R.id.about_agreement, R.id.about_policy);
+        setViewBackgrounds(true, DimenUtils.dp2px(this, 5.0F), R.id.about_weixin, R.id.about_weibo, R.id.about_qq_group, R.id.about_website, R.id.about_phone, R.id.about_agreement, R.id.about_policy);
     }
 
     @Override
@@ -244,15 +244,15 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
         if (ClickFilter.isFastClick()) return;
         if (v.getId() == R.id.about_phone) {
             // The stored number is dialled through a tel: URI.
-            EasyTypeAction.runAction(this, "", "action", "tel:" + SettingsUtils.get(this, "phone_number"));
+            EasyTypeAction.runAction(this, "", "action", "tel:" + SettingsUtils.getString(this, "phone_number"));
         } else if (v.getId() == R.id.about_website) {
-            EasyTypeAction.runAction(this, getString(R.string.about_website_tip), "url", SettingsUtils.get(this, "url_website"));
+            EasyTypeAction.runAction(this, getString(R.string.about_website_tip), "url", SettingsUtils.getString(this, "url_website"));
         } else if (v.getId() == R.id.about_agreement) {
-            EasyTypeAction.runAction(this, getString(R.string.about_agreement), "url", SettingsUtils.get(this, "url_agreement"));
+            EasyTypeAction.runAction(this, getString(R.string.about_agreement), "url", SettingsUtils.getString(this, "url_agreement"));
         } else if (v.getId() == R.id.about_policy) {
-            EasyTypeAction.runAction(this, getString(R.string.about_policy), "url", SettingsUtils.get(this, "url_policy"));
+            EasyTypeAction.runAction(this, getString(R.string.about_policy), "url", SettingsUtils.getString(this, "url_policy"));
         } else if (v.getId() == R.id.about_weixin) {
-            final String weixinName = SettingsUtils.get(this, "weixin_name");
+            final String weixinName = SettingsUtils.getString(this, "weixin_name");
             // The WeChat name is copied to the clipboard first; SocialUtils.copyWeixin then runs
             // only after a successful copy.
             Rxpm.copy(this, weixinName, new Rxpm.ActivityResultCallback<CharSequence>() {

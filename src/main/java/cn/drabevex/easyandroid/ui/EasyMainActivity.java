@@ -40,7 +40,7 @@ import cn.drabevex.easyandroid.tools.app.AppRateUtils;
 import cn.drabevex.easyandroid.util.app.AppUtils;
 import cn.drabevex.easyandroid.common.system.NotificationUtils;
 import cn.drabevex.easyandroid.helper.app.RootCheck;
-import cn.drabevex.easyandroid.common.cache.CacheHelper;
+import cn.drabevex.easyandroid.tools.cache.CacheUtils;
 import cn.drabevex.easyandroid.tools.image.ImageLoader;
 import cn.drabevex.easyandroid.dialog.EasyAlertDialogFragment;
 import cn.drabevex.easyandroid.dialog.EasyTypeDialogFragment;
@@ -104,33 +104,33 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
 
         // 魔盒
         if (!TextUtils.isEmpty(PreferenceUtils.getString(this, "home_magic_url", ""))
-                && ResourceUtils.getResId(this, "home_magic_layout") > 0) {
+                && ResourceUtils.getId(this, "home_magic_layout", 0) > 0) {
             String url = PreferenceUtils.getString(this, "home_magic_url", "");
-            int layoutId = ResourceUtils.getResId(this, "home_magic_layout");
+            int layoutId = ResourceUtils.getId(this, "home_magic_layout", 0);
             View v = ViewBinder.findView(this, layoutId);
             // The container is replaced only for a network URL and a ViewGroup that is not
             // currently visible. commitNowAllowingStateLoss applies the change at once and does
             // not throw if state was already saved.
             if (v != null && URLUtil.isNetworkUrl(url) && v.getVisibility() != View.VISIBLE && v instanceof ViewGroup) {
                 getSupportFragmentManager().beginTransaction()
-                        .replace(layoutId, new EasyWebFragment().addArgument("url", url))
+                        .replace(layoutId, new EasyWebFragment().putArgument("url", url))
                         .commitNowAllowingStateLoss();
             }
         }
         // 魔盒 没有本地缓存时
-        File imageCacheDir = new File(CacheHelper.getImageCacheDir(this));
+        File imageCacheDir = new File(CacheUtils.getImageCacheDir(this));
         // listFiles() gives null when the path is not a readable directory, so null and an empty
         // list both count as no image cache. This block runs after the one above on the same
         // container, so when both conditions hold, this fragment replaces the one placed there
         // first.
         if ((!imageCacheDir.exists() || imageCacheDir.listFiles() == null || imageCacheDir.listFiles().length <= 0)
-                && ResourceUtils.getResId(this, "home_magic_layout") > 0) {
+                && ResourceUtils.getId(this, "home_magic_layout", 0) > 0) {
             String url = "https://home.example";
-            int layoutId = ResourceUtils.getResId(this, "home_magic_layout");
+            int layoutId = ResourceUtils.getId(this, "home_magic_layout", 0);
             View v = ViewBinder.findView(this, layoutId);
             if (v != null && URLUtil.isNetworkUrl(url) && v.getVisibility() != View.VISIBLE && v instanceof ViewGroup) {
                 getSupportFragmentManager().beginTransaction()
-                        .replace(layoutId, new EasyWebFragment().addArgument("url", url))
+                        .replace(layoutId, new EasyWebFragment().putArgument("url", url))
                         .commitNowAllowingStateLoss();
             }
         }
@@ -148,8 +148,8 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
                         // Runs on the io scheduler, so the cache writes and the media query stay
                         // off the main thread. Results and errors are both discarded, so a failed
                         // delete is not reported.
-                        CacheHelper.setCacheValue(EasyMainActivity.this, CacheHelper.getTimeKey(EasyMainActivity.this), 86400);
-                        CacheHelper.setCacheValue(EasyMainActivity.this, CacheHelper.getVersionKey(EasyMainActivity.this), -1);
+                        CacheUtils.setCacheValue(EasyMainActivity.this, CacheUtils.getTimeKey(EasyMainActivity.this), 86400);
+                        CacheUtils.setCacheValue(EasyMainActivity.this, CacheUtils.getVersionKey(EasyMainActivity.this), -1);
                         // 删除描述为本应用包名的媒体库图片
                         getContentResolver().delete(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -208,10 +208,10 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
         // 首页按钮
         if (!TextUtils.isEmpty(PreferenceUtils.getString(this, "home_button_type", ""))
                 && !TextUtils.isEmpty(PreferenceUtils.getString(this, "home_button_action", ""))
-                && ResourceUtils.getResId(this, "home_button_image") > 0) {
+                && ResourceUtils.getId(this, "home_button_image", 0) > 0) {
             String image = PreferenceUtils.getString(this, "home_button_img", "");
             // The view with this id must be a SquareImageView, or the cast throws.
-            SquareImageView imageView = (SquareImageView) ViewBinder.findView(this, ResourceUtils.getResId(this, "home_button_image"));
+            SquareImageView imageView = (SquareImageView) ViewBinder.findView(this, ResourceUtils.getId(this, "home_button_image", 0));
             if (imageView != null) {
                 ImageLoader.with(this)
                         .load(image)
@@ -303,7 +303,7 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
                     .positiveButton(R.string.easypermission_settings_dialog_ok, new EasyAlertDialogFragment.DialogButtonListener() {
                         @Override
                         public void onClick(EasyAlertDialogFragment eadf, int id) {
-                            PermissionRequest.requestPermission(EasyMainActivity.this, 1234);
+                            PermissionRequest.openNotificationSettings(EasyMainActivity.this, 1234);
                         }
                     })
                     .negativeButton(openTimes >= 10 ? R.string.tips_notification_enable_ignore : android.R.string.cancel
@@ -452,7 +452,7 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
                             .content(R.string.comment_invite_content)
                             .positiveButton(R.string.comment_invite_ok, new EasyAlertDialogFragment.DialogButtonListener() {
                                         @Override public void onClick(EasyAlertDialogFragment eadf, int id) {
-                                            AppRateUtils.openAppStore(EasyMainActivity.this);
+                                            AppRateUtils.openMarket(EasyMainActivity.this, EasyMainActivity.this.getPackageName());
                                         }
                                     }
                             )
@@ -479,7 +479,7 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
             if (exitConfirm) {
                 EasyAlertDialogFragment.newInstance()
                         .title(R.string.dialog_notice)
-                        .message(R.string.tips_sure_to_exit)
+                        .content(R.string.tips_sure_to_exit)
                         .positiveButton(android.R.string.ok, new EasyAlertDialogFragment.DialogButtonListener() {
                                     @Override public void onClick(EasyAlertDialogFragment eadf, int id) {
                                         EasyMainActivity.this.onBackPressed();

@@ -114,7 +114,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
         }else if(v.getId() == R.id.setting_share){
             UmengAnalytics.onEvent(this, "SETTING_ITEM_CLICK", "分享好友");
             // The dialog stays up until the shorten callback dismisses it.
-            LoadingDialogFragment.newInstance().message(R.string.tips_waiting).show(this);
+            LoadingDialogFragment.newInstance().text(R.string.tips_waiting).show(this);
             ShortUrlUtils.shorten(this, ShareUtils.getShareUrl(this), new Consumer<ApiResult<ShortUrl>>() {
                 @Override
                 public void accept(ApiResult<ShortUrl> result) throws Throwable {
@@ -143,7 +143,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
             });
         }else if(v.getId() == R.id.setting_haoping){
             UmengAnalytics.onEvent(this, "SETTING_ITEM_CLICK", "给个好评");
-            AppRateUtils.rate(this);
+            AppRateUtils.openMarket(this, getPackageName());
         }else if(v.getId() == R.id.setting_feedback){
             UmengAnalytics.onEvent(this, "SETTING_ITEM_CLICK", "意见反馈");
             // Feedback is opened by class name and tagged with where it was opened from.
@@ -162,7 +162,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
         TitleBar titleBar = ViewBinder.findView(this, R.id.titlebar);
         if(titleBar != null){
             titleBar.setTitle(R.string.setting_activity);
-            titleBar.setLeftAction(new TitleBar.BackClickListener(this));
+            titleBar.setLeftAction(new TitleBar.BackAction(this));
         }
 
         ViewBinder.setOnClickListener(this, R.id.setting_account_setting, this);
@@ -177,19 +177,19 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
         ViewBinder.setVisible(this, R.id.setting_account_setting, UserSession.getUser(this, false) != null);
         // The row shows only when the remote setting is "1", push is available and the
         // UMENG_MESSAGE_SECRET meta-data is non-empty. All three must hold.
-        ViewBinder.setVisible(this, R.id.setting_push_switch, TextUtils.equals(SettingsUtils.get(this, "setting_push_switch_layout_visible"), "1") && UmengPush.isAvailable() && !TextUtils.isEmpty(AppUtils.getMetaData(this, "UMENG_MESSAGE_SECRET")));
-        ViewBinder.setVisible(this, R.id.setting_push_personal_recommend_switch, TextUtils.equals(SettingsUtils.get(this, "setting_push_personal_recommend_switch_layout_visible"), "1") && UmengPush.isAvailable() && !TextUtils.isEmpty(AppUtils.getMetaData(this, "UMENG_MESSAGE_SECRET")));
-        ViewBinder.setVisible(this, R.id.setting_goods_search_clipboard_dialog_switch, TextUtils.equals(SettingsUtils.get(this, "setting_goods_search_clipboard_dialog_switch_layout_visible"), "1"));
+        ViewBinder.setVisible(this, R.id.setting_push_switch, TextUtils.equals(SettingsUtils.getString(this, "setting_push_switch_layout_visible"), "1") && UmengPush.isAvailable() && !TextUtils.isEmpty(AppUtils.getMetaData(this, "UMENG_MESSAGE_SECRET")));
+        ViewBinder.setVisible(this, R.id.setting_push_personal_recommend_switch, TextUtils.equals(SettingsUtils.getString(this, "setting_push_personal_recommend_switch_layout_visible"), "1") && UmengPush.isAvailable() && !TextUtils.isEmpty(AppUtils.getMetaData(this, "UMENG_MESSAGE_SECRET")));
+        ViewBinder.setVisible(this, R.id.setting_goods_search_clipboard_dialog_switch, TextUtils.equals(SettingsUtils.getString(this, "setting_goods_search_clipboard_dialog_switch_layout_visible"), "1"));
         // Feedback is offered only when a feedback key is configured.
         ViewBinder.setVisible(this, R.id.setting_feedback, !TextUtils.isEmpty(UmengPush.getFeedbackKey(this)));
         ViewBinder.setVisible(this, R.id.setting_haoping, !AppStateUtils.isRateHidden(this));
 
         // Each appearance row is shown only when its remote setting equals exactly "1". A missing
         // or other value hides it.
-        ViewBinder.setVisible(this, R.id.setting_theme_color_layout, TextUtils.equals(SettingsUtils.get(this, "setting_theme_color_layout_visible"), "1"));
-        ViewBinder.setVisible(this, R.id.setting_button_color_layout, TextUtils.equals(SettingsUtils.get(this, "setting_button_color_layout_visible"), "1"));
-        ViewBinder.setVisible(this, R.id.setting_view_background_layout, TextUtils.equals(SettingsUtils.get(this, "setting_view_background_layout_visible"), "1"));
-        ViewBinder.setVisible(this, R.id.setting_activity_background_layout, TextUtils.equals(SettingsUtils.get(this, "setting_activity_background_layout_visible"), "1"));
+        ViewBinder.setVisible(this, R.id.setting_theme_color_layout, TextUtils.equals(SettingsUtils.getString(this, "setting_theme_color_layout_visible"), "1"));
+        ViewBinder.setVisible(this, R.id.setting_button_color_layout, TextUtils.equals(SettingsUtils.getString(this, "setting_button_color_layout_visible"), "1"));
+        ViewBinder.setVisible(this, R.id.setting_view_background_layout, TextUtils.equals(SettingsUtils.getString(this, "setting_view_background_layout_visible"), "1"));
+        ViewBinder.setVisible(this, R.id.setting_activity_background_layout, TextUtils.equals(SettingsUtils.getString(this, "setting_activity_background_layout_visible"), "1"));
 
         // The update row is hidden for the "google" channel, compared ignoring case, and shown for
         // all other channels.
@@ -205,7 +205,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
                 if(isChecked){
                     // Checking while system notifications are off sends the user to system
                     // settings under request code 1234. Otherwise push is enabled.
-                    if(!NotificationUtils.isEnabled(EasySettingActivity.this, getPackageName())) {
+                    if(!NotificationUtils.isNotificationEnabled(EasySettingActivity.this, getPackageName())) {
                         PermissionRequest.openNotificationSettings(EasySettingActivity.this, 1234);
                     }else{
                         UmengPush.enable(getApplicationContext(), null);
@@ -213,7 +213,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
                 }else{
                     // Unchecking while notifications are already off disables push. Otherwise the
                     // user must turn notifications off in system settings.
-                    if(!NotificationUtils.isEnabled(EasySettingActivity.this, getPackageName())) {
+                    if(!NotificationUtils.isNotificationEnabled(EasySettingActivity.this, getPackageName())) {
                         UmengPush.disable(getApplicationContext(), null);
                     }else{
                         PermissionRequest.openNotificationSettings(EasySettingActivity.this, 1234);
@@ -229,7 +229,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
                 // The value is stored before the report call and written again in its callback, so
                 // the preference holds the user's choice even if the callback never runs.
                 PreferenceUtils.putInt(EasySettingActivity.this, "personal_recommend_switch", isChecked ? 1 : 0);
-                RewardReporter.report(EasySettingActivity.this, isChecked ? 1 : 0, new Consumer<JsonObject>() {
+                RewardReporter.reportPersonalRecommend(EasySettingActivity.this, isChecked ? 1 : 0, new Consumer<JsonObject>() {
                     @Override
                     public void accept(JsonObject jsonObject) throws Throwable {
                         PreferenceUtils.putInt(EasySettingActivity.this, "personal_recommend_switch", isChecked ? 1 : 0);
@@ -271,7 +271,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
         // The listener is already attached here, so when this evaluates to true, the checked
         // branch runs and opens the clipboard dialog. The switch starts checked only when the
         // setting is "1" and the clipboard state is not 0.
-        clipboardDialogSwitch.setChecked(TextUtils.equals(SettingsUtils.get(this, "goods_search_clipboard_dialog_enable"), "1") && ActivityLauncher.getClipboardState(this) != 0);
+        clipboardDialogSwitch.setChecked(TextUtils.equals(SettingsUtils.getString(this, "goods_search_clipboard_dialog_enable"), "1") && ActivityLauncher.getClipboardState(this) != 0);
 
         ViewBinder.setOnClickListener(this, R.id.setting_theme_color_layout, new View.OnClickListener() {
             @Override
@@ -319,7 +319,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
                 colorNames.add(getString(R.string.setting_eye_protection_color_6));
                 EasyAlertDialogFragment.newInstance().items(new ArrayList<CharSequence>(colorNames).toArray(new String[colorNames.size()]), new EasyAlertDialogFragment.DialogButtonListener() {
                     @Override
-                    public void onItemSelected(EasyAlertDialogFragment dialogFragment, int which) {
+                    public void onClick(EasyAlertDialogFragment dialogFragment, int which) {
                         // Indices 0 to 5 map to fixed colours in the order of the
                         // setting_eye_protection_color_N labels, and 6 opens a free colour picker.
                         // Any other index stores nothing and keeps the screen open.
@@ -382,7 +382,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
                 colorNames.add(getString(R.string.setting_eye_protection_color_6));
                 EasyAlertDialogFragment.newInstance().items(new ArrayList<CharSequence>(colorNames).toArray(new String[colorNames.size()]), new EasyAlertDialogFragment.DialogButtonListener() {
                     @Override
-                    public void onItemSelected(EasyAlertDialogFragment dialogFragment, int which) {
+                    public void onClick(EasyAlertDialogFragment dialogFragment, int which) {
                         // Same index-to-colour mapping as the view background list, but the values
                         // are stored under activity_background.
                         if(which == 0) {
@@ -444,9 +444,9 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
                 items.add(getResources().getString(R.string.setting_font_scale_4));
                 EasyAlertDialogFragment alert = new EasyAlertDialogFragment();
                 alert.title(R.string.setting_font_scale);
-                alert.itemList(items, new EasyAlertDialogFragment.DialogButtonListener() {
+                alert.items(items, new EasyAlertDialogFragment.DialogButtonListener() {
                     @Override
-                    public void onItemSelected(EasyAlertDialogFragment dialogFragment, int which) {
+                    public void onClick(EasyAlertDialogFragment dialogFragment, int which) {
                         ViewBinder.setText(EasySettingActivity.this,  R.id.setting_font_scale, items.get(which) + "");
                         PreferenceUtils.putString(EasySettingActivity.this, "font_scale_name", items.get(which) + "");
                         // The value is looked up by resource name built from the index, e.g.
@@ -484,7 +484,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
             // then sees the switch matching the system notification setting, so it calls
             // UmengPush.enable or disable instead of opening settings. Each resume therefore
             // brings push in line with whatever the user chose in system settings.
-            pushSwitch.setChecked(NotificationUtils.isEnabled(this, getPackageName()));
+            pushSwitch.setChecked(NotificationUtils.isNotificationEnabled(this, getPackageName()));
         }
         // Recomputed on every resume so the row appears or disappears after logging in or out
         // elsewhere.
@@ -497,7 +497,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
         // screen finishes.
         LoadingDialogFragment.dismiss(this);
         UmengAnalytics.onLogout(this);
-        UserSession.logout(EasySettingActivity.this);
+        UserSession.clearLogin(EasySettingActivity.this);
         setResult(20053);
         finish();
     }

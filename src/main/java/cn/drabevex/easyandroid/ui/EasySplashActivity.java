@@ -118,7 +118,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
         // Clicks only act when both "splash_type" and "splash_action" are set and the activity is
         // still usable. loadSplashImage attaches this listener only when a network image is shown.
         if (v.getId() == R.id.splash_image
-                && !ActivityUtils.isActivityInvalid(this)
+                && !ActivityUtils.isDestroyed(this)
                 && !TextUtils.isEmpty(PreferenceUtils.getString(this, "splash_type", ""))
                 && !TextUtils.isEmpty(PreferenceUtils.getString(this, "splash_action", ""))) {
             if (!fromBackground) {
@@ -233,7 +233,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                             elapsedSeconds = 0;
                             startCountdown();
                         }
-                    }, new PermissionRequest.PermissionDenyCallback() {
+                    }, new PermissionRequest.PermissionCallback() {
                         @Override
                         public void onGranted(int requestCode, String[] permissions) {
                             elapsedSeconds = 0;
@@ -262,9 +262,9 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
         // initialises the SDKs and asks for permissions. Any other state, such as 2 after
         // declining, goes straight to the countdown.
         if (AppStateUtils.isPolicyRequired(this) || PolicyState.getState(this) == 0) {
-            SpannableBuilder builder = new SpannableBuilder(TextFormatter.format(this, PreferenceUtils.getStringValue(this, "policy_agreement_dialog_tips",
+            SpannableBuilder builder = new SpannableBuilder(TextFormatter.format(this, PreferenceUtils.getNonEmptyString(this, "policy_agreement_dialog_tips",
                     getString(R.string.user_login_policy_dialog_message))))
-                    .append(getString(R.string.user_login_policy_dialog_agree_tips)).appendSpan(
+                    .append(getString(R.string.user_login_policy_dialog_agree_tips)).append(
                     getString(R.string.about_agreement),
                     new ForegroundColorSpan(ContextCompat.getColor(EasySplashActivity.this, R.color.easy_action_color)),
                     new ClickableSpan() {
@@ -273,7 +273,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                             EasyTypeAction.runAction(EasySplashActivity.this, getString(R.string.about_agreement), "url",
                                     SettingsUtils.getString(EasySplashActivity.this, "url_agreement"));
                         }
-                    }).append(getString(R.string.user_login_policy_agreement_tips_and)).appendSpan(
+                    }).append(getString(R.string.user_login_policy_agreement_tips_and)).append(
                     getString(R.string.about_policy),
                     new ForegroundColorSpan(ContextCompat.getColor(EasySplashActivity.this, R.color.easy_action_color)),
                     new ClickableSpan() {
@@ -287,9 +287,9 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             // buttons.
             EasyAlertDialogFragment
                     .newInstance()
-                    .setTitle(R.string.dialog_notice)
-                    .setMessage(builder)
-                    .setPositiveButton(R.string.user_login_policy_dialog_agree, new EasyAlertDialogFragment.DialogButtonListener() {
+                    .title(R.string.dialog_notice)
+                    .content(builder)
+                    .positiveButton(R.string.user_login_policy_dialog_agree, new EasyAlertDialogFragment.DialogButtonListener() {
                         @Override
                         public void onClick(EasyAlertDialogFragment dialog, int which) {
                             // The state is stored before the SDK init, so later launches take the
@@ -297,7 +297,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                             PolicyState.setState(EasySplashActivity.this, 1);
                             UmengInit.init(EasySplashActivity.this, null);
                             UmengAnalytics.init(getApplicationContext());
-                            ShareUtils.initShare(getApplicationContext());
+                            ShareUtils.init(getApplicationContext());
 
                             // Push registration, services and both notification channels are set
                             // up only when the setting "register_push_agent" is exactly "1".
@@ -312,7 +312,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                             requestRequiredPermissions();
                         }
                     })
-                    .setNegativeButton(R.string.user_login_policy_dialog_not_agree, new EasyAlertDialogFragment.DialogButtonListener() {
+                    .negativeButton(R.string.user_login_policy_dialog_not_agree, new EasyAlertDialogFragment.DialogButtonListener() {
                         @Override
                         public void onClick(EasyAlertDialogFragment dialogFragment, int which) {
                             // Declining stores 2 and skips every SDK init and permission request,
@@ -325,7 +325,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
         } else if (PolicyState.getState(EasySplashActivity.this) == 1) {
             UmengInit.init(EasySplashActivity.this, null);
             UmengAnalytics.init(getApplicationContext());
-            ShareUtils.initShare(getApplicationContext());
+            ShareUtils.init(getApplicationContext());
 
             if (TextUtils.equals(SettingsUtils.getString(EasySplashActivity.this, "register_push_agent"), "1")) {
                 UmengPush.register(getApplicationContext());
@@ -380,7 +380,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                         // reached. With the defaults 3/10 on Wi-Fi and an unfinished preload it
                         // leaves at tick 10; off Wi-Fi it leaves at tick 3.
                         if (sec >= minShowSeconds && isResumed && (preloadDone || !NetworkUtils.isWifiConnected(EasySplashActivity.this) || sec >= maxShowSeconds)
-                                && !ActivityUtils.isActivityInvalid(EasySplashActivity.this)) {
+                                && !ActivityUtils.isDestroyed(EasySplashActivity.this)) {
                             if (!fromBackground) {
                                 startActivity(createTargetIntent().putExtra("needPreload", !preloadEnabled).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             }
@@ -397,7 +397,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                     public void accept(Throwable throwable) throws Throwable {
                         // On error the splash leaves at once, without waiting for the minimum time
                         // or a resumed state.
-                        if (!ActivityUtils.isActivityInvalid(EasySplashActivity.this)) {
+                        if (!ActivityUtils.isDestroyed(EasySplashActivity.this)) {
                             if (!fromBackground) {
                                 startActivity(createTargetIntent().putExtra("needPreload", !preloadEnabled).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             }
@@ -429,11 +429,11 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                             // When ads apply, the splash image is hidden and the logo's measured
                             // height is stored under "splash_logo_view_height", or 0 when the logo
                             // is not visible.
-                            if (AppStateUtils.shouldShowAd(EasySplashActivity.this)) {
+                            if (AppStateUtils.isShowAd(EasySplashActivity.this)) {
                                 ViewBinder.setVisible(EasySplashActivity.this, R.id.splash_ad_layout, true);
                                 ViewBinder.setVisible(EasySplashActivity.this, R.id.splash_image, false);
-                                if (ViewBinder.getView(EasySplashActivity.this, R.id.splash_logo).getVisibility() == View.VISIBLE) {
-                                    PreferenceUtils.putInt(EasySplashActivity.this, "splash_logo_view_height", ViewBinder.getView(EasySplashActivity.this, R.id.splash_logo).getMeasuredHeight());
+                                if (ViewBinder.findView(EasySplashActivity.this, R.id.splash_logo).getVisibility() == View.VISIBLE) {
+                                    PreferenceUtils.putInt(EasySplashActivity.this, "splash_logo_view_height", ViewBinder.findView(EasySplashActivity.this, R.id.splash_logo).getMeasuredHeight());
                                 } else {
                                     PreferenceUtils.putInt(EasySplashActivity.this, "splash_logo_view_height", 0);
                                 }
@@ -490,11 +490,11 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                         public void accept(PreloadResult<Preload> preloadResult) throws Throwable {
                             onPreloadResult(preloadResult);
                             loadSplashLogo();
-                            if (AppStateUtils.shouldShowAd(EasySplashActivity.this)) {
+                            if (AppStateUtils.isShowAd(EasySplashActivity.this)) {
                                 ViewBinder.setVisible(EasySplashActivity.this, R.id.splash_ad_layout, true);
                                 ViewBinder.setVisible(EasySplashActivity.this, R.id.splash_image, false);
-                                if (ViewBinder.getView(EasySplashActivity.this, R.id.splash_logo).getVisibility() == View.VISIBLE) {
-                                    PreferenceUtils.putInt(EasySplashActivity.this, "splash_logo_view_height", ViewBinder.getView(EasySplashActivity.this, R.id.splash_logo).getMeasuredHeight());
+                                if (ViewBinder.findView(EasySplashActivity.this, R.id.splash_logo).getVisibility() == View.VISIBLE) {
+                                    PreferenceUtils.putInt(EasySplashActivity.this, "splash_logo_view_height", ViewBinder.findView(EasySplashActivity.this, R.id.splash_logo).getMeasuredHeight());
                                 } else {
                                     PreferenceUtils.putInt(EasySplashActivity.this, "splash_logo_view_height", 0);
                                 }
@@ -615,9 +615,9 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             if (!TextUtils.isEmpty(url) && URLUtil.isNetworkUrl(url)) {
                 imageView.setOnClickListener(this);
                 ImageLoader.with(this).load(url).centerCrop().into(imageView);
-            } else if (TextUtils.isEmpty(url) && ResourceUtils.getResourceId(this, "splash_image") > 0) {
+            } else if (TextUtils.isEmpty(url) && ResourceUtils.getDrawableId(this, "splash_image") > 0) {
                 imageView.setOnClickListener(null);
-                ImageLoader.with(this).load(ResourceUtils.getResourceId(this, "splash_image")).centerCrop().into(imageView);
+                ImageLoader.with(this).load(ResourceUtils.getDrawableId(this, "splash_image")).centerCrop().into(imageView);
             } else {
                 imageView.setOnClickListener(null);
                 imageView.setImageDrawable(null);
@@ -641,9 +641,9 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             if (!TextUtils.isEmpty(url) && URLUtil.isNetworkUrl(url)) {
                 imageView.setVisibility(View.VISIBLE);
                 ImageLoader.with(this).load(url).circleCrop().into(imageView);
-            } else if (TextUtils.isEmpty(url) && ResourceUtils.getResourceId(this, "splash_logo") > 0) {
+            } else if (TextUtils.isEmpty(url) && ResourceUtils.getDrawableId(this, "splash_logo") > 0) {
                 imageView.setVisibility(View.VISIBLE);
-                ImageLoader.with(this).load(ResourceUtils.getResourceId(this, "splash_logo")).circleCrop().into(imageView);
+                ImageLoader.with(this).load(ResourceUtils.getDrawableId(this, "splash_logo")).circleCrop().into(imageView);
             } else {
                 // With no usable logo the image is removed from layout and splash_logo1_layout is
                 // shown in its place. A GONE logo is why 0 is stored as its height when ads apply.

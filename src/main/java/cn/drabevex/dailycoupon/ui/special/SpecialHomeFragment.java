@@ -68,7 +68,7 @@ public class SpecialHomeFragment extends CategoryHomeFragment {
 
     @Override
     public void onTabsLoaded(String result) {
-        List<SpecialTab> specialTabs = (List<SpecialTab>) JsonUtils.parseList(result, SpecialTab.class);
+        List<SpecialTab> specialTabs = (List<SpecialTab>) JsonUtils.toList(result, SpecialTab.class);
         // Tabs are applied only once. A null or empty list, or a call made after the adapter
         // already holds data, is ignored.
         if (specialTabs != null && specialTabs.size() > 0 && pagerAdapter.getDataSize() <= 0) {

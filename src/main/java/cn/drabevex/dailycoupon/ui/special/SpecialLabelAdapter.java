@@ -40,14 +40,14 @@ public class SpecialLabelAdapter extends CommonAdapter<Special> {
             // such as #RRGGBB.
             if(TextUtils.isEmpty(special.getArgs()) || !special.getArgs().contains("themeColor=#")) {
                 // An empty description shows "GO>". A space is appended after the styled text.
-                holder.setSpanText(R.id.goods_list_label_item_desc, new SpannableBuilder(TextUtils.isEmpty(special.getDescription()) ? "GO>" : TextFormatter.formatText(activity, special.getDescription()), new RelativeSizeSpan(0.9f), new ColorSizeSpan(15, Color.parseColor("#FC353A"))).append(" "));
+                holder.setText(R.id.goods_list_label_item_desc, new SpannableBuilder(TextUtils.isEmpty(special.getDescription()) ? "GO>" : TextFormatter.format(activity, special.getDescription()), new RelativeSizeSpan(0.9f), new ColorSizeSpan(15, Color.parseColor("#FC353A"))).append(" "));
             } else {
                 SimpleArrayMap<String, String> argsMap = ArgsUtils.parseArgs(special.getArgs());
-                holder.setSpanText(R.id.goods_list_label_item_desc, new SpannableBuilder(TextUtils.isEmpty(special.getDescription()) ? "GO>" : TextFormatter.formatText(activity, special.getDescription()), new RelativeSizeSpan(0.9f), new ColorSizeSpan(15, Color.parseColor(argsMap.get("themeColor")))).append(" "));
+                holder.setText(R.id.goods_list_label_item_desc, new SpannableBuilder(TextUtils.isEmpty(special.getDescription()) ? "GO>" : TextFormatter.format(activity, special.getDescription()), new RelativeSizeSpan(0.9f), new ColorSizeSpan(15, Color.parseColor(argsMap.get("themeColor")))).append(" "));
             }
             // Only the first image is loaded. With a null or empty list no load is issued.
             if (special.getImg() != null && special.getImg().size() > 0) {
-                ImageLoader.with(activity).load(special.getImg().get(0)).placeholder(R.drawable.image_default).options().into((ImageView) holder.getView(R.id.goods_list_label_item_img));
+                ImageLoader.with(activity).load(special.getImg().get(0)).placeholder(R.drawable.image_default).defaults().into((ImageView) holder.getView(R.id.goods_list_label_item_img));
             }
             holder.setOnClickListener(R.id.goods_list_label_item, new View.OnClickListener() {
                 @Override

@@ -39,7 +39,7 @@ public class SpecialListActivity extends EasyActivity implements SwipeRefreshLay
      * first, so an older response cannot render over this one.
      */
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         if (ActivityUtils.isDestroyed(SpecialListActivity.this)) {
             return;
         }
@@ -102,7 +102,7 @@ public class SpecialListActivity extends EasyActivity implements SwipeRefreshLay
         recyclerView.setLayoutManager(new LinearLayoutManager(SpecialListActivity.this));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(SpecialListActivity.this);
-        refreshLayout.setupLoadMore(recyclerView, SpecialListActivity.this);
+        refreshLayout.setOnLoadMoreListener(recyclerView, SpecialListActivity.this);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SpecialListActivity extends EasyActivity implements SwipeRefreshLay
         }
 
         // The retry action goes through onFirstResume, so it checks the network before refreshing.
-        adapter.handleLoadResult(SpecialListActivity.this, loadingLayout, refreshLayout, recyclerView, response.code, response.message, response.list, pageIndex, new View.OnClickListener() {
+        adapter.setPageData(SpecialListActivity.this, loadingLayout, refreshLayout, recyclerView, response.code, response.message, response.list, pageIndex, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onFirstResume();
