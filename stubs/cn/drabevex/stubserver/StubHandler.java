@@ -95,7 +95,7 @@ class StubHandler implements HttpHandler {
         for (Map.Entry<String, JsonElement> entry : StubServer.load("settings").getAsJsonObject().entrySet()) {
             settings.put(entry.getKey(), entry.getValue().getAsString());
         }
-        update = StubServer.load("update").getAsJsonObject();
+        update = server.update;
         vipGoods = StubServer.load("vip_goods").getAsJsonArray();
         areas = StubServer.load("areas").getAsJsonArray();
         posts = StubServer.load("posts").getAsJsonArray();
@@ -386,10 +386,27 @@ class StubHandler implements HttpHandler {
     }
 
     private Answer wxAppLoginCheck(Request request) {
-        if (!server.wxLoginCodes.contains(request.get("code"))) {
+        String code = request.get("code");
+        if (!server.wxLoginCodes.contains(code)) {
             return fail("登录码无效");
         }
-        return fail("请在微信小程序中确认登录");
+        String openId = server.wxLoginConfirmed.remove(code);
+        if (openId == null) {
+            return fail("请在微信小程序中确认登录");
+        }
+        server.wxLoginCodes.remove(code);
+        Account account = null;
+        for (Account each : server.accounts) {
+            if (each.socialType.equals("WEIXIN") && each.socialId.equals(openId)) {
+                account = each;
+            }
+        }
+        if (account == null) {
+            account = newAccount();
+            account.socialType = "WEIXIN";
+            account.socialId = openId;
+        }
+        return userAnswer(login(account), "登录成功");
     }
 
     private Answer updateUserField(Request request) {
@@ -795,11 +812,7 @@ class StubHandler implements HttpHandler {
     // ---- accounts helpers
 
     private Account newAccount() {
-        Account account = new Account();
-        account.userId = String.valueOf(10001 + server.accounts.size());
-        account.nickName = "用户" + account.userId;
-        server.accounts.add(account);
-        return account;
+        return server.newAccount();
     }
 
     /** A new token for the account: a login ends the account's earlier one. */

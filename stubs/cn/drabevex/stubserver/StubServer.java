@@ -25,7 +25,8 @@
  *                                       userName, iconUrl, sex, accessToken,
  *                                       refreshToken, province, city
  * /api/user/wxAppLoginCodeGet           -                                           {code}
- * /api/user/wxAppLoginCheck             code                                        (nothing here confirms a code)
+ * /api/user/wxAppLoginCheck             code                                        user, once the code is confirmed
+ *                                                                                   in the mini program (confirmWxAppLogin)
  * /api/user/userInfo                    token                                       user
  * /api/user/updateUserField             token, key (nickName|signature|gender), value  user
  * /api/user/uploadAvatar                token, file "avatar"                        user
@@ -67,6 +68,7 @@ import android.content.Context;
 import cn.drabevex.easyandroid.tools.PreferenceUtils;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
@@ -161,6 +163,8 @@ public class StubServer {
     final Map<String, String> pins = new LinkedHashMap<>();
     /** WeChat mini-program login codes handed out. */
     final Set<String> wxLoginCodes = new LinkedHashSet<>();
+    /** code -> the openId of the WeChat user who confirmed it in the mini program. */
+    final Map<String, String> wxLoginConfirmed = new LinkedHashMap<>();
     /** userId ("" without login) -> personalRecommend flag. */
     final Map<String, String> personalRecommends = new LinkedHashMap<>();
     /** short id -> long URL. */
@@ -168,6 +172,8 @@ public class StubServer {
     /** file name -> bytes of uploaded files. */
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
     final Random random = new Random(1);
+    /** What /api/common/autoUpdate answers; update.json at start. */
+    final JsonObject update = load("update").getAsJsonObject();
 
     private HttpServer httpServer;
     private ExecutorService executor;
@@ -221,6 +227,42 @@ public class StubServer {
      */
     public synchronized String getLastPin(String phone) {
         return pins.get(phone);
+    }
+
+    /**
+     * Adds an account with this phone and password, as a sign-up leaves it (not logged in).
+     */
+    public synchronized Account addAccount(String phone, String password) {
+        Account account = newAccount();
+        account.phone = phone;
+        account.password = password;
+        return account;
+    }
+
+    /** A new account with the next user id. */
+    Account newAccount() {
+        Account account = new Account();
+        account.userId = String.valueOf(10001 + accounts.size());
+        account.nickName = "用户" + account.userId;
+        accounts.add(account);
+        return account;
+    }
+
+    /**
+     * The WeChat mini-program login codes handed out and not used yet, oldest first.
+     */
+    public synchronized List<String> getWxLoginCodes() {
+        return new ArrayList<>(wxLoginCodes);
+    }
+
+    /**
+     * What the user does in the mini program, outside the app: confirms the login code as the
+     * WeChat user with this openId. The app's next check of the code logs that user in.
+     */
+    public synchronized void confirmWxAppLogin(String code, String openId) {
+        if (wxLoginCodes.contains(code)) {
+            wxLoginConfirmed.put(code, openId);
+        }
     }
 
     public synchronized List<Account> getAccounts() {
@@ -285,6 +327,17 @@ public class StubServer {
      */
     public synchronized Map<String, byte[]> getUploads() {
         return new LinkedHashMap<>(uploads);
+    }
+
+    /**
+     * Sets a field of the update info (e.g. "verCode", "minVerCode"); a Number goes as a number.
+     */
+    public synchronized void setUpdateInfo(String field, Object value) {
+        if (value instanceof Number) {
+            update.addProperty(field, (Number) value);
+        } else {
+            update.addProperty(field, value == null ? null : String.valueOf(value));
+        }
     }
 
     /**

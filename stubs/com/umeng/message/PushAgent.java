@@ -25,15 +25,20 @@ public class PushAgent {
     private static final String TAG = "PushAgent";
     private static PushAgent instance;
 
+    private final Context appContext;
     private final SharedPreferences store;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private PushAgent(Context context) {
-        store = context.getApplicationContext().getSharedPreferences("umeng_push_stand_in", Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        store = appContext.getSharedPreferences("umeng_push_stand_in", Context.MODE_PRIVATE);
     }
 
+    /**
+     * One client per application (a new application, as each test has, gets its own).
+     */
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new PushAgent(context);
         }
         return instance;

@@ -1,6 +1,8 @@
 // Stand-in for the Umeng share SDK (com.umeng.socialize): not the vendor's code; written from this app's calls.
 package com.umeng.socialize.media;
 
+import android.graphics.Bitmap;
+
 /**
  * A web page to share: its address, title, description and thumbnail.
  */
@@ -39,5 +41,12 @@ public class UMWeb {
 
     public String getTitle() {
         return title;
+    }
+
+    /**
+     * The thumbnail's bitmap, or null when it has none or only an address.
+     */
+    public Bitmap getThumbBitmap() {
+        return thumb == null ? null : thumb.bitmap;
     }
 }

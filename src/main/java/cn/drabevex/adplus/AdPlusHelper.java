@@ -252,13 +252,13 @@ public class AdPlusHelper {
         // configured mix stays.
         if ("huawei".equalsIgnoreCase(AppUtils.getMetaData(context, "UMENG_CHANNEL"))) {
             if ("huawei".equalsIgnoreCase(Build.BRAND) || "honor".equalsIgnoreCase(Build.BRAND)) {
-                adPercent = "huawei:100";
+                adPercent = "HUAWEI:100";
             }
         }
         // This check runs after the huawei one, so the google channel always ends up with AdMob
         // only.
         if ("google".equalsIgnoreCase(AppUtils.getMetaData(context, "UMENG_CHANNEL"))) {
-            adPercent = "admob:100";
+            adPercent = "ADMOB:100";
         }
         if (!TextUtils.isEmpty(adPercent)) {
             String[] adPercents = adPercent.split(";");

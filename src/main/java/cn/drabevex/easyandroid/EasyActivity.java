@@ -34,7 +34,7 @@ import java.util.Map;
 public class EasyActivity extends AppCompatActivity {
     protected EasyActivity activity;
     protected EasyActivity activityContext;
-    protected String themeColor;
+    public String themeColor;
     protected String buttonColor;
     protected String viewBackground;
     protected String activityBackground;

@@ -287,7 +287,7 @@ public class EasyTypeAction {
             } else if (TYPE_APP.equalsIgnoreCase(type)) {
                 // app包名
                 Intent intent = AppUtils.getLaunchIntent(context, "" + action);
-                ArrayMap<String, String> argsMap = ArgsUtils.parseArgs("" + args);
+                ArrayMap<String, String> argsMap = intent != null ? ArgsUtils.parseArgs("" + args) : new ArrayMap<String, String>();
                 for (Map.Entry<String, String> entry : argsMap.entrySet()) {
                     intent.putExtra(entry.getKey(), entry.getValue());
                 }

@@ -16,6 +16,7 @@ import cn.drabevex.easyandroid.EasyFragment;
 import cn.drabevex.easyandroid.bind.ViewBinder;
 import cn.drabevex.easyandroid.dialog.EasyAlertDialogFragment;
 import cn.drabevex.easyandroid.tools.PreferenceUtils;
+import cn.drabevex.easyandroid.util.res.ColorUtils2;
 import cn.drabevex.easyandroid.video.VideoPlayView;
 
 import com.google.android.exoplayer2.Player;
@@ -41,14 +42,14 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
         super.onFirstShow();
         videoPlayView = new VideoPlayView(activity);
         videoPlayView2 = new VideoPlayView(activity);
-        ViewBinder.setText(view, R.id.main_air_conditioner_temperature, AirConditionerUtils.temperature(activity) + "°c");
+        ViewBinder.setText(rootView, R.id.main_air_conditioner_temperature, AirConditionerUtils.temperature(activity) + "°c");
 
-        ViewBinder.setOnClickListener(view, R.id.control_cooling, this);
-        ViewBinder.setOnClickListener(view, R.id.control_turn_on, this);
-        ViewBinder.setOnClickListener(view, R.id.control_heating, this);
-        ViewBinder.setOnClickListener(view, R.id.control_increase, this);
-        ViewBinder.setOnClickListener(view, R.id.control_reduce, this);
-        ViewBinder.setOnClickListener(view, R.id.control_setting, new View.OnClickListener() {
+        ViewBinder.setOnClickListener(rootView, R.id.control_cooling, this);
+        ViewBinder.setOnClickListener(rootView, R.id.control_turn_on, this);
+        ViewBinder.setOnClickListener(rootView, R.id.control_heating, this);
+        ViewBinder.setOnClickListener(rootView, R.id.control_increase, this);
+        ViewBinder.setOnClickListener(rootView, R.id.control_reduce, this);
+        ViewBinder.setOnClickListener(rootView, R.id.control_setting, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SettingActivity.class);
@@ -77,7 +78,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
                     .show(activity);
         }
 
-        activity.setStatusBar(Color.parseColor(themeColor), ViewBinder.findView(view, R.id.main_air_conditioner_chassis_layout));
+        activity.applyStatusBarStyle(ColorUtils2.isLightColor(Color.parseColor(themeColor)), Color.parseColor(themeColor));
     }
 
     @Override
@@ -88,25 +89,25 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
             soundPool.play(voiceId, 1, 1, 1, 0, 1f);
         }
         if (v.getId() == R.id.control_cooling) {
-            ViewBinder.setImageResource(view, R.id.main_air_conditioner_state, R.drawable.state_cool);
+            ViewBinder.setImageResource(rootView, R.id.main_air_conditioner_state, R.drawable.state_cool);
         }
         if (v.getId() == R.id.control_heating) {
-            ViewBinder.setImageResource(view, R.id.main_air_conditioner_state, R.drawable.state_heat);
+            ViewBinder.setImageResource(rootView, R.id.main_air_conditioner_state, R.drawable.state_heat);
         }
         if (v.getId() == R.id.control_increase) {
-            ViewBinder.setText(view, R.id.main_air_conditioner_temperature, AirConditionerUtils.temperatureIncrease(activity) + "°c");
+            ViewBinder.setText(rootView, R.id.main_air_conditioner_temperature, AirConditionerUtils.temperatureIncrease(activity) + "°c");
         }
         if (v.getId() == R.id.control_reduce) {
-            ViewBinder.setText(view, R.id.main_air_conditioner_temperature, AirConditionerUtils.temperatureReduce(activity) + "°c");
+            ViewBinder.setText(rootView, R.id.main_air_conditioner_temperature, AirConditionerUtils.temperatureReduce(activity) + "°c");
         }
 
         if (v.getId() == R.id.control_turn_on) {
             // The power button's selected state is the on/off flag. turnOn holds the state before
             // this click, so false means this click switches the unit on.
-            boolean turnOn = ViewBinder.findView(view, R.id.control_turn_on).isSelected();
-            ViewBinder.setBackgroundResource(view, R.id.main_air_conditioner_chassis_bottom_dot, !turnOn ? R.drawable.control_state_off_background : R.drawable.control_reduce_background);
-            ViewBinder.setBackgroundResource(view, R.id.control_turn_on, !turnOn ? R.drawable.control_state_on_background : R.drawable.control_state_off_background);
-            ViewBinder.setSelected(view, R.id.control_turn_on, !turnOn);
+            boolean turnOn = ViewBinder.findView(rootView, R.id.control_turn_on).isSelected();
+            ViewBinder.setBackgroundResource(rootView, R.id.main_air_conditioner_chassis_bottom_dot, !turnOn ? R.drawable.control_state_off_background : R.drawable.control_reduce_background);
+            ViewBinder.setBackgroundResource(rootView, R.id.control_turn_on, !turnOn ? R.drawable.control_state_on_background : R.drawable.control_state_off_background);
+            ViewBinder.setSelected(rootView, R.id.control_turn_on, !turnOn);
 
             if (!turnOn) {
                 // The player is stopped before it is set up again, so each switch-on replays the

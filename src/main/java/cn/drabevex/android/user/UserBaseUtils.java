@@ -4,19 +4,19 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.drabevex.android.R;
-import cn.drabevex.android.apiresult.ApiCodeHandler;
+import cn.drabevex.android.util.EventCodeUtils;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.huawei.HuaweiIdAuthUtils;
 import cn.drabevex.easyandroid.util.ClassUtils;
-import cn.drabevex.easyandroid.helper.SettingsUtils;
-import cn.drabevex.easyandroid.helper.LogUtils;
-import cn.drabevex.easyandroid.tools.PreferenceUtils;
+import cn.drabevex.easyandroid.util.ConfigUtils;
+import cn.drabevex.easyandroid.util.LogUtils;
+import cn.drabevex.easyandroid.util.PreferencesUtils;
 import cn.drabevex.easyandroid.util.gson.GsonUtils;
 import cn.drabevex.easyandroid.util.res.ResourceUtils;
-import cn.drabevex.easyandroid.util.app.AppUtils;
+import cn.drabevex.easyandroid.util.system.AppUtils;
 import cn.drabevex.easyandroid.util.system.PackageManagerUtils;
-import cn.drabevex.easyandroid.helper.social.SocialUtils;
+import cn.drabevex.easyandroid.util.umeng.SocialUtils;
 
 import com.google.gson.JsonObject;
 
@@ -56,7 +56,7 @@ public class UserBaseUtils {
         // When there is no valid user, the login screen can be opened with tips passed along. The
         // method returns null either way.
         if (showLogin) {
-            EasyTypeAction.runActionForResult(context, "", "class", "cn.drabevex.android.user.UserLoginActivity", "tips=" + tips, 20051);
+            EasyTypeAction.startAction(context, "", "class", "cn.drabevex.android.user.UserLoginActivity", "tips=" + tips, 20051);
         }
         return null;
     }
@@ -69,17 +69,17 @@ public class UserBaseUtils {
             try {
                 // String concatenation turns a null user id into "null". A failed save is logged,
                 // and the in-memory user stays set.
-                PreferenceUtils.putString(context, "umeng_push_alias", "" + user.getUserId());
+                PreferencesUtils.set(context, "umeng_push_alias", "" + user.getUserId());
                 PreferencesUtils.setEncrypt(context, "sp_cur_user", GsonUtils.toJson(user));
             } catch (Exception e) {
-                LogUtils.error(e, e.getMessage());
+                LogUtils.e(e, e.getMessage());
             }
         }
     }
 
     public static void clearCurUser(Context context) {
         CUR_USER = null;
-        PreferenceUtils.putString(context, "umeng_push_alias", "");
+        PreferencesUtils.set(context, "umeng_push_alias", "");
         PreferencesUtils.setEncrypt(context, "sp_cur_user", "");
     }
 
@@ -267,40 +267,40 @@ public class UserBaseUtils {
      */
     public static boolean getVipConfig(Context context, String key, boolean defaultValue) {
         if (isVip(context)) {
-            return PreferenceUtils.getBoolean(context, key, defaultValue);
+            return PreferencesUtils.get(context, key, defaultValue);
         }
         return defaultValue;
     }
 
     public static void setVipConfig(Context context, String key, boolean value) {
         if (isVip(context)) {
-            PreferenceUtils.putBoolean(context, key, value);
+            PreferencesUtils.set(context, key, value);
         }
     }
 
     public static int getVipConfig(Context context, String key, int defaultValue) {
         if (isVip(context)) {
-            return PreferenceUtils.getInt(context, key, defaultValue);
+            return PreferencesUtils.get(context, key, defaultValue);
         }
         return defaultValue;
     }
 
     public static void setVipConfig(Context context, String key, int value) {
         if (isVip(context)) {
-            PreferenceUtils.putInt(context, key, value);
+            PreferencesUtils.set(context, key, value);
         }
     }
 
     public static String getVipConfig(Context context, String key, String defaultValue) {
         if (isVip(context)) {
-            return PreferenceUtils.getString(context, key, defaultValue);
+            return PreferencesUtils.get(context, key, defaultValue);
         }
         return defaultValue;
     }
 
     public static void setVipConfig(Context context, String key, String value) {
         if (isVip(context)) {
-            PreferenceUtils.putString(context, key, value);
+            PreferencesUtils.set(context, key, value);
         }
     }
 
@@ -328,34 +328,34 @@ public class UserBaseUtils {
      */
     public static boolean isLoginTypeQQEnable(Context context) {
         return SocialUtils.isUmengShareSupport()
-                && ClassUtils.isClassExist("com.tencent.connect.api.QQAuthManage")
+                && ClassUtils.hasClass("com.tencent.connect.api.QQAuthManage")
                 && AppUtils.hasInstall(context, "com.tencent.mobileqq")
-                && TextUtils.equals(SettingsUtils.getString(context, "login_type_qq"), "1")
+                && TextUtils.equals(ConfigUtils.getConfig(context, "login_type_qq"), "1")
                 && SocialUtils.checkPlatFormAppId(context, "QQ");
     }
 
     public static boolean isLoginTypeWeixinMiniappEnable(Context context) {
         return SocialUtils.isUmengShareSupport()
-                && ClassUtils.isClassExist("com.tencent.mm.opensdk.openapi.IWXAPI")
+                && ClassUtils.hasClass("com.tencent.mm.opensdk.openapi.IWXAPI")
                 && AppUtils.hasInstall(context, "com.tencent.mm")
-                && TextUtils.equals(SettingsUtils.getString(context, "login_type_weixin_miniapp"), "1")
-                && !TextUtils.isEmpty(SettingsUtils.getString(context, "social_weixin_appid"))
-                && !TextUtils.isEmpty(SettingsUtils.getString(context, "social_weixin_miniapp_ghid"));
+                && TextUtils.equals(ConfigUtils.getConfig(context, "login_type_weixin_miniapp"), "1")
+                && !TextUtils.isEmpty(ConfigUtils.getConfig(context, "social_weixin_appid"))
+                && !TextUtils.isEmpty(ConfigUtils.getConfig(context, "social_weixin_miniapp_ghid"));
     }
 
     public static boolean isLoginTypeWeixinEnable(Context context) {
         return SocialUtils.isUmengShareSupport()
-                && ClassUtils.isClassExist("com.tencent.mm.opensdk.openapi.IWXAPI")
+                && ClassUtils.hasClass("com.tencent.mm.opensdk.openapi.IWXAPI")
                 && AppUtils.hasInstall(context, "com.tencent.mm")
-                && TextUtils.equals(SettingsUtils.getString(context, "login_type_weixin"), "1")
+                && TextUtils.equals(ConfigUtils.getConfig(context, "login_type_weixin"), "1")
                 && SocialUtils.checkPlatFormAppId(context, "WEIXIN");
     }
 
     public static boolean isLoginTypeSinaEnable(Context context) {
         return SocialUtils.isUmengShareSupport()
-                && ClassUtils.isClassExist("com.sina.weibo.sdk.openapi.IWBAPI")
+                && ClassUtils.hasClass("com.sina.weibo.sdk.openapi.IWBAPI")
                 && AppUtils.hasInstall(context, "com.sina.weibo")
-                && TextUtils.equals(SettingsUtils.getString(context, "login_type_sina"), "1")
+                && TextUtils.equals(ConfigUtils.getConfig(context, "login_type_sina"), "1")
                 && SocialUtils.checkPlatFormAppId(context, "SINA");
     }
 
@@ -365,7 +365,7 @@ public class UserBaseUtils {
     public static boolean isLoginTypeFacebookEnable(Context context) {
         return SocialUtils.isUmengShareSupport()
                 && AppUtils.hasInstall(context, "com.facebook.katana")
-                && TextUtils.equals(SettingsUtils.getString(context, "login_type_facebook"), "1")
+                && TextUtils.equals(ConfigUtils.getConfig(context, "login_type_facebook"), "1")
                 && SocialUtils.checkPlatFormAppId(context, "FACEBOOK")
                 && "google".equalsIgnoreCase(PackageManagerUtils.getMetaDataValue(context, "UMENG_CHANNEL"));
     }
@@ -373,7 +373,7 @@ public class UserBaseUtils {
     public static boolean isLoginTypeTwitterEnable(Context context) {
         return SocialUtils.isUmengShareSupport()
                 && AppUtils.hasInstall(context, "com.twitter.android")
-                && TextUtils.equals(SettingsUtils.getString(context, "login_type_twitter"), "1")
+                && TextUtils.equals(ConfigUtils.getConfig(context, "login_type_twitter"), "1")
                 && SocialUtils.checkPlatFormAppId(context, "TWITTER")
                 && "google".equalsIgnoreCase(PackageManagerUtils.getMetaDataValue(context, "UMENG_CHANNEL"));
     }
@@ -382,8 +382,8 @@ public class UserBaseUtils {
         // Unlike the other providers, Google login requires share support to be absent, along with
         // the "google" channel.
         return !SocialUtils.isUmengShareSupport()
-                && ClassUtils.isClassExist("com.google.android.gms.auth.api.signin.GoogleSignIn")
-                && TextUtils.equals(SettingsUtils.getString(context, "login_type_google"), "1")
+                && ClassUtils.hasClass("com.google.android.gms.auth.api.signin.GoogleSignIn")
+                && TextUtils.equals(ConfigUtils.getConfig(context, "login_type_google"), "1")
                 && "google".equalsIgnoreCase(PackageManagerUtils.getMetaDataValue(context, "UMENG_CHANNEL"));
 
     }
@@ -405,9 +405,9 @@ public class UserBaseUtils {
         try {
             // The class name may be swapped by exchangeClassName. If the class is missing,
             // UserBase is used instead.
-            return (Class<? extends UserBase>) Class.forName(EasyTypeAction.getResourceString(context, "cn.drabevex.android.user.UserBase"));
+            return (Class<? extends UserBase>) Class.forName(EasyTypeAction.exchangeClassName(context, "cn.drabevex.android.user.UserBase"));
         } catch (ClassNotFoundException e) {
-            LogUtils.error(e, e.getMessage());
+            LogUtils.e(e, e.getMessage());
             return UserBase.class;
         }
     }
@@ -448,7 +448,7 @@ public class UserBaseUtils {
                     return new UserBaseHttpClient.UserLoginEvent(state, message, extra, user);
                 }
             }
-            if (withToast && !ApiCodeHandler.handleResult(context, response)) {
+            if (withToast && !EventCodeUtils.checkCode(context, response)) {
                 return new UserBaseHttpClient.UserLoginEvent(state, message, extra, null);
             }
             if (-2 == state) {

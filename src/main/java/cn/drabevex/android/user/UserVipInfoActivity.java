@@ -38,6 +38,7 @@ import cn.drabevex.easyandroid.tools.image.ImageLoader;
 import cn.drabevex.easyandroid.tools.json.JsonUtils;
 import cn.drabevex.easyandroid.helper.social.SocialUtils;
 import cn.drabevex.easyandroid.helper.text.SpannableBuilder;
+import cn.drabevex.easyandroid.util.res.ColorUtils2;
 import cn.drabevex.easyandroid.util.res.DimenUtils;
 import cn.drabevex.easyandroid.util.res.DrawableUtils;
 import cn.drabevex.easyandroid.util.umeng.UmengAnalytics;
@@ -77,6 +78,8 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
     protected String from;
     protected String goodsType;
     protected String template;
+    /** The theme colour lightened: the fill of the goods cells (VipGoodsAdapter). */
+    String themeLightColor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +92,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
         from = getIntent().hasExtra("from") ? getIntent().getStringExtra("from") : "";
         goodsType = getIntent().hasExtra("goodsType") ? getIntent().getStringExtra("goodsType") : "";
         template = getIntent().hasExtra("template") ? getIntent().getStringExtra("template") : "";
+        themeLightColor = ColorUtils2.toHexString(ColorUtils.blendARGB(Color.parseColor(themeColor), Color.WHITE, 0.85f));
         setContentView(R.layout.user_vip_info_activity);
 
         titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
@@ -84,7 +85,7 @@ public class ImageSelectorActivity extends EasyActivity {
         result.add(path);
         data.putStringArrayListExtra(RESULT_EXTRA, result);
         setResult(Activity.RESULT_OK, data);
-        finish(R.anim.easy_hold, R.anim.easy_fade_out);
+        finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
     }
 
     /**
@@ -149,7 +150,7 @@ public class ImageSelectorActivity extends EasyActivity {
                             public void onClick(View v) {
                                 checkStoragePermission(false);
                             }
-                        }), R.id.loading_button, R.color.white);
+                        }), R.id.loading_button, ContextCompat.getColor(ImageSelectorActivity.this, R.color.white));
                     }
                 });
     }
@@ -211,7 +212,7 @@ public class ImageSelectorActivity extends EasyActivity {
                 File pickFile = UriUtils.getFile(ImageSelectorActivity.this, data.getData());
                 returnPickedPath(pickFile.getAbsolutePath());
             } else {
-                finish(R.anim.easy_hold, R.anim.easy_fade_out);
+                finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
             }
         }
     }
@@ -392,6 +393,7 @@ public class ImageSelectorActivity extends EasyActivity {
                         imageAdapter.addItems(ungroupImages);
                         folderAdapter.setItems(folders);
                     }
+                    loadingLayout.showContent();
                 }
             }
 
@@ -415,7 +417,7 @@ public class ImageSelectorActivity extends EasyActivity {
         }
         data.putStringArrayListExtra(RESULT_EXTRA, selectedPathList);
         setResult(Activity.RESULT_OK, data);
-        finish(R.anim.easy_hold, R.anim.easy_fade_out);
+        finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
     }
 
     /**

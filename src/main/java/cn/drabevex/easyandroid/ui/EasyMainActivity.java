@@ -446,7 +446,7 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
                 PreferenceUtils.putInt(this, "back_comment_invite_show_times", PreferenceUtils.getInt(this, "back_comment_invite_show_times", 0) + 1);
                 int backInviteDelayTimes = PreferenceUtils.getInt(this, "back_comment_invite_mod_num", 5);
                 if (PreferenceUtils.getInt(this, "back_comment_invite_show_times", 0) % (backInviteDelayTimes + 1) == backInviteDelayTimes) {
-                    PreferenceUtils.putLong(this, "back_comment_invite_ver_code", curVersionCode);
+                    PreferenceUtils.putString(this, "back_comment_invite_ver_code", "" + curVersionCode);
                     EasyAlertDialogFragment.newInstance()
                             .title(R.string.dialog_notice)
                             .content(R.string.comment_invite_content)

@@ -87,7 +87,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
             // Without a connection only a toast is shown, and no update check is made.
             if(NetworkUtils.isConnected(this)){
                 ToastUtils.show(this, R.string.tips_check_update_begin);
-                UpdateChecker.check(this, true);
+                UpdateChecker.checkUpdate(this, true);
             }else{
                 ToastUtils.show(this, R.string.tips_no_network);
             }
