@@ -83,7 +83,8 @@ class StubHandler implements HttpHandler {
     }
 
     private final StubServer server;
-    private final Map<String, String> settings = new LinkedHashMap<>();
+    /** What /api/common/preload hands out: settings.json, then what tests set. */
+    final Map<String, String> settings = new LinkedHashMap<>();
     private final JsonObject update;
     private final JsonArray vipGoods;
     private final JsonArray areas;

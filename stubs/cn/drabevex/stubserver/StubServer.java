@@ -178,6 +178,7 @@ public class StubServer {
     private HttpServer httpServer;
     private ExecutorService executor;
     private String url;
+    private StubHandler handler;
 
     /**
      * Starts a server on a free port of 127.0.0.1 and makes it the app's server (the preference
@@ -202,7 +203,8 @@ public class StubServer {
             return thread;
         });
         httpServer.setExecutor(executor);
-        httpServer.createContext("/", new StubHandler(this));
+        handler = new StubHandler(this);
+        httpServer.createContext("/", handler);
         httpServer.start();
         url = "http://127.0.0.1:" + httpServer.getAddress().getPort();
     }
@@ -327,6 +329,13 @@ public class StubServer {
      */
     public synchronized Map<String, byte[]> getUploads() {
         return new LinkedHashMap<>(uploads);
+    }
+
+    /**
+     * Sets a setting that the preload hands out (as a line of settings.json would).
+     */
+    public synchronized void setSetting(String key, String value) {
+        handler.settings.put(key, value);
     }
 
     /**

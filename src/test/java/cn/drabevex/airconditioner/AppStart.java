@@ -19,13 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.drabevex.stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start: Robolectric plays Android's part. It creates the manifest's application, launches the
- * launcher activity with the launcher intent on a plain device, follows each activity the app starts,
- * prints the texts each screen shows and saves a PNG of each under target/screens/.
+ * The start: Robolectric plays Android's part. It creates the manifest's application, starts the
+ * app's server on this machine (the stub server), launches the launcher activity with the launcher
+ * intent on a plain device, follows each activity the app starts, prints the texts each screen
+ * shows and saves a PNG of each under target/screens/.
  * Run: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,15 @@ public class AppStart {
         }
         File dir = new File("target/screens");
         dir.mkdirs();
+        StubServer server = StubServer.start(RuntimeEnvironment.getApplication());
+        try {
+            run(intent, dir);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void run(Intent intent, File dir) throws Exception {
         for (int screen = 1; intent != null && screen <= 10; screen++) {
             Class<? extends Activity> type;
             try {

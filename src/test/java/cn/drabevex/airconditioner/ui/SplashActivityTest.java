@@ -172,25 +172,35 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void tapOnTheSplashImageOpensItsAction() {
+    public void withoutAdsTheSplashImageShowsAndATapOpensItsAction() {
         app.rooted().realSchedulers();
+        app.server.setSetting("show_ad", "0");
         PolicyState.setState(app.context, 2);
+        RecordingSplash splash = Robolectric.buildActivity(RecordingSplash.class).setup().get();
+        ImageView image = splash.findViewById(R.id.splash_image);
+        // The bundled image, which opens nothing.
+        assertTrue(app.waitUntil(() -> splash.upgrade != null && image.getDrawable() != null));
+        assertTrue(image.isShown());
+        assertFalse(image.hasOnClickListeners());
+        assertEquals(View.GONE, splash.findViewById(R.id.splash_ad_layout).getVisibility());
+
+        // The server's image opens the server's action.
         PreferenceUtils.putString(app.context, "splash_image", app.server.getUrl() + "/files/splash.png");
         PreferenceUtils.putString(app.context, "splash_title", "Offer");
         PreferenceUtils.putString(app.context, "splash_type", "url");
         PreferenceUtils.putString(app.context, "splash_action", "https://app.example/offer");
-        SplashActivity splash = Robolectric.buildActivity(RecordingSplash.class).setup().get();
-        ImageView image = splash.findViewById(R.id.splash_image);
-        assertTrue(app.waitUntil(image::hasOnClickListeners));
-
+        RecordingSplash next = Robolectric.buildActivity(RecordingSplash.class).setup().get();
+        ImageView tapped = next.findViewById(R.id.splash_image);
+        assertTrue(app.waitUntil(() -> next.upgrade != null && tapped.hasOnClickListeners()));
+        assertTrue(tapped.isShown());
         app.idle(600);
-        image.performClick();
+        tapped.performClick();
         Intent main = shadowOf(app.context).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("Offer", main.getStringExtra("splash_title"));
         assertEquals("url", main.getStringExtra("splash_type"));
         assertEquals("https://app.example/offer", main.getStringExtra("splash_action"));
         assertEquals("", main.getStringExtra("splash_args"));
-        assertTrue(splash.isFinishing());
+        assertTrue(next.isFinishing());
     }
 }
