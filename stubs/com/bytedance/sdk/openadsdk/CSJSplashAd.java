@@ -15,7 +15,7 @@ public final class CSJSplashAd {
     private SplashAdListener listener;
 
     CSJSplashAd(Context context) {
-        view = new PlaceholderAdView(context, "CSJ", this::clicked);
+        view = new PlaceholderAdView(context, this::clicked);
         view.addClose(this::closed);
         view.onFirstAttach(this::shown);
     }

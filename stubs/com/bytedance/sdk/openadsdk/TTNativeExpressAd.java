@@ -21,7 +21,7 @@ public final class TTNativeExpressAd {
     TTNativeExpressAd(Context context, float width, float height) {
         this.width = width;
         this.height = height;
-        view = new PlaceholderAdView(context, "CSJ", this::clicked);
+        view = new PlaceholderAdView(context, this::clicked);
         view.addClose(this::closed);
         view.onFirstAttach(this::shown);
     }

@@ -22,31 +22,27 @@ public final class TTRewardVideoAd {
 
     /** The scene is not used by the placeholder. */
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
-        PlaceholderAdView placeholder = new PlaceholderAdView(activity, "CSJ", () -> {
+        PlaceholderAdView placeholder = new PlaceholderAdView(activity, () -> {
             if (listener != null) {
                 listener.c();
             }
         });
-        placeholder.addComplete(() -> {
+        // an activity without a content view shows nothing; this SDK has no show error to report
+        placeholder.showOver(activity, () -> {
             if (listener != null) {
                 listener.g();
                 // the slot names no reward, so none is given by name or amount
                 listener.e(true, 0, "", 0, "");
             }
-        });
-        placeholder.addClose(() -> {
-            placeholder.dismiss();
+        }, () -> {
             if (listener != null) {
                 listener.a();
             }
-        });
-        placeholder.onFirstAttach(() -> {
+        }, () -> {
             if (listener != null) {
                 listener.b();
             }
         });
-        // an activity without a content view shows nothing; this SDK has no show error to report
-        placeholder.showOver(activity);
     }
 
     /** Events of the shown ad, by the one-letter names the app uses. */

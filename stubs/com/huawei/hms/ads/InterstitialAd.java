@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import standin.PlaceholderAdView;
+
 /**
  * Interstitial: each load gives one show of the placeholder over the activity's content.
  */
@@ -27,10 +29,10 @@ public class InterstitialAd {
     public void loadAd(AdParam param) {
         AdListener l = listener;
         if (TextUtils.isEmpty(adId)) {
-            StandInAds.post(() -> l.onAdFailed(StandInAds.ERROR_INVALID_REQUEST));
+            PlaceholderAdView.runOnMain(() -> l.onAdFailed(StandInAds.ERROR_INVALID_REQUEST));
             return;
         }
-        StandInAds.post(() -> {
+        PlaceholderAdView.runOnMain(() -> {
             loaded = true;
             l.onAdLoaded();
         });
@@ -39,11 +41,11 @@ public class InterstitialAd {
     public void show(Activity activity) {
         AdListener l = listener;
         if (!loaded) {
-            StandInAds.post(() -> l.onAdFailed(StandInAds.ERROR_NOT_LOADED));
+            PlaceholderAdView.runOnMain(() -> l.onAdFailed(StandInAds.ERROR_NOT_LOADED));
             return;
         }
         loaded = false;
-        StandInAds.overlay(activity, StandInAds.placeholder(activity, l::onAdClicked, l::onAdClosed, null));
-        StandInAds.post(l::onAdOpened);
+        PlaceholderAdView.posting(activity, "Huawei", l::onAdClicked, l::onAdClosed, null).showOver(activity);
+        PlaceholderAdView.runOnMain(l::onAdOpened);
     }
 }

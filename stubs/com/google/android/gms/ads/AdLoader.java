@@ -6,6 +6,8 @@ import android.content.Context;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
+import standin.PlaceholderAdView;
+
 /**
  * Loads native ads. A load that has the app id and the ad unit id hands one native ad to the
  * native listener; otherwise the ad listener hears the failure.

@@ -4,6 +4,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import standin.PlaceholderAdView;
+
 /**
  * A banner. A load that has the app id and the ad unit id fills it with the placeholder and
  * reports it loaded; a click on the placeholder reports clicked and opened, its "close" control
@@ -40,7 +42,7 @@ public class AdView extends FrameLayout {
                 }
                 return;
             }
-            PlaceholderAdView placeholder = new PlaceholderAdView(getContext(), () -> {
+            PlaceholderAdView placeholder = new PlaceholderAdView(getContext(), "AdMob", () -> {
                 if (adListener != null) {
                     adListener.onAdClicked();
                     adListener.onAdOpened();

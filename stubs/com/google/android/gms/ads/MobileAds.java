@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads): not the vendor's code; written from this app's calls.
 package com.google.android.gms.ads;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -8,6 +9,13 @@ import android.text.TextUtils;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import androidx.annotation.Nullable;
+
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import standin.PlaceholderAdView;
 
 /**
  * Entry point of the SDK. The app id comes from the manifest meta-data
@@ -56,5 +64,25 @@ public class MobileAds {
             return new LoadAdError(ERROR_CODE_MISSING_ID, "No ad unit id");
         }
         return null;
+    }
+
+    /**
+     * Stand-in's own show of a full-screen ad: the placeholder over the activity's content, its
+     * "complete" control running onComplete (left out when null), each event going to the callback
+     * the ad holds at that moment; an activity without a content view fails the show.
+     */
+    public static void showFullScreen(Activity activity, Supplier<FullScreenContentCallback> callback, @Nullable Runnable onComplete) {
+        Consumer<Consumer<FullScreenContentCallback>> report = event -> {
+            FullScreenContentCallback current = callback.get();
+            if (current != null) {
+                event.accept(current);
+            }
+        };
+        if (!new PlaceholderAdView(activity, "AdMob", null).showOver(activity, onComplete,
+                () -> report.accept(FullScreenContentCallback::onAdDismissedFullScreenContent),
+                () -> report.accept(FullScreenContentCallback::onAdShowedFullScreenContent))) {
+            PlaceholderAdView.runOnMain(() -> report.accept(current -> current.onAdFailedToShowFullScreenContent(
+                    new AdError(ERROR_CODE_NO_CONTENT, "The activity has no content view"))));
+        }
     }
 }

@@ -12,6 +12,8 @@ import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.StandInAds;
 
+import standin.PlaceholderAdView;
+
 /**
  * Banner view; a load fills it with the placeholder ad at the banner size.
  */
@@ -39,17 +41,17 @@ public class BannerView extends FrameLayout {
     public void loadAd(AdParam param) {
         AdListener l = listener;
         if (TextUtils.isEmpty(adId)) {
-            StandInAds.post(() -> l.onAdFailed(StandInAds.ERROR_INVALID_REQUEST));
+            PlaceholderAdView.runOnMain(() -> l.onAdFailed(StandInAds.ERROR_INVALID_REQUEST));
             return;
         }
-        StandInAds.post(() -> {
+        PlaceholderAdView.runOnMain(() -> {
             removeAllViews();
-            addView(StandInAds.placeholder(getContext(), l::onAdClicked, l::onAdClosed, null), new LayoutParams(
+            addView(PlaceholderAdView.posting(getContext(), "Huawei", l::onAdClicked, l::onAdClosed, null), new LayoutParams(
                     size == null ? ViewGroup.LayoutParams.MATCH_PARENT : dp(size.widthDp()),
                     size == null ? ViewGroup.LayoutParams.WRAP_CONTENT : dp(size.heightDp())));
             l.onAdLoaded();
         });
-        StandInAds.post(l::onAdOpened);
+        PlaceholderAdView.runOnMain(l::onAdOpened);
     }
 
     /** The placeholder does not refresh, so there is nothing to pause. */

@@ -8,6 +8,8 @@ import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.StandInAds;
 
+import standin.PlaceholderAdView;
+
 /**
  * Native ad request: a load hands one placeholder NativeAd to the loaded listener, or an error
  * code to the AdListener.
@@ -25,10 +27,10 @@ public class NativeAdLoader {
 
     public void loadAd(AdParam param) {
         if (TextUtils.isEmpty(adId)) {
-            StandInAds.post(() -> adListener.onAdFailed(StandInAds.ERROR_INVALID_REQUEST));
+            PlaceholderAdView.runOnMain(() -> adListener.onAdFailed(StandInAds.ERROR_INVALID_REQUEST));
             return;
         }
-        StandInAds.post(() -> {
+        PlaceholderAdView.runOnMain(() -> {
             if (loadedListener != null) {
                 loadedListener.onNativeAdLoaded(new NativeAd(adListener));
             }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.huawei.hms.ads.StandInAds;
+import standin.PlaceholderAdView;
 
 /**
  * Root of a native ad layout: holds the registered asset views and, once an ad is bound, reports
@@ -59,11 +59,11 @@ public class NativeView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
-        OnClickListener click = v -> StandInAds.post(ad.listener::onAdClicked);
+        OnClickListener click = v -> PlaceholderAdView.runOnMain(ad.listener::onAdClicked);
         setOnClickListener(click);
         if (callToActionView != null) {
             callToActionView.setOnClickListener(click);
         }
-        StandInAds.post(ad.listener::onAdOpened);
+        PlaceholderAdView.runOnMain(ad.listener::onAdOpened);
     }
 }

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.StandInAds;
 
+import standin.PlaceholderAdView;
+
 /**
  * Reward ad: each load gives one show of the placeholder over the activity's content. The reward
  * comes only from a tap on its "complete" control.
@@ -22,10 +24,10 @@ public class RewardAd {
 
     public void loadAd(AdParam param, RewardAdLoadListener listener) {
         if (TextUtils.isEmpty(adId)) {
-            StandInAds.post(() -> listener.onRewardAdFailedToLoad(StandInAds.ERROR_INVALID_REQUEST));
+            PlaceholderAdView.runOnMain(() -> listener.onRewardAdFailedToLoad(StandInAds.ERROR_INVALID_REQUEST));
             return;
         }
-        StandInAds.post(() -> {
+        PlaceholderAdView.runOnMain(() -> {
             loaded = true;
             listener.onRewardedLoaded();
         });
@@ -33,12 +35,12 @@ public class RewardAd {
 
     public void show(Activity activity, RewardAdStatusListener listener) {
         if (!loaded) {
-            StandInAds.post(() -> listener.onRewardAdFailedToShow(StandInAds.ERROR_NOT_LOADED));
+            PlaceholderAdView.runOnMain(() -> listener.onRewardAdFailedToShow(StandInAds.ERROR_NOT_LOADED));
             return;
         }
         loaded = false;
-        StandInAds.overlay(activity, StandInAds.placeholder(activity, null, listener::onRewardAdClosed,
-                () -> listener.onRewarded(new Reward())));
-        StandInAds.post(listener::onRewardAdOpened);
+        PlaceholderAdView.posting(activity, "Huawei", null, listener::onRewardAdClosed,
+                () -> listener.onRewarded(new Reward())).showOver(activity);
+        PlaceholderAdView.runOnMain(listener::onRewardAdOpened);
     }
 }

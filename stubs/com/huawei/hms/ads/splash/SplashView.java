@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.StandInAds;
 
+import standin.PlaceholderAdView;
+
 /**
  * Splash view; a load fills it with the placeholder, which stays until its "close" control is
  * tapped (there is no countdown).
@@ -39,17 +41,17 @@ public class SplashView extends FrameLayout {
 
     public void load(String adId, int orientation, AdParam param, SplashAdLoadListener listener) {
         if (TextUtils.isEmpty(adId)) {
-            StandInAds.post(() -> listener.onAdFailedToLoad(StandInAds.ERROR_INVALID_REQUEST));
+            PlaceholderAdView.runOnMain(() -> listener.onAdFailedToLoad(StandInAds.ERROR_INVALID_REQUEST));
             return;
         }
         SplashAdDisplayListener display = displayListener;
-        StandInAds.post(() -> {
+        PlaceholderAdView.runOnMain(() -> {
             removeAllViews();
-            addView(StandInAds.placeholder(getContext(), display::onAdClick, listener::onAdDismissed, null),
+            addView(PlaceholderAdView.posting(getContext(), "Huawei", display::onAdClick, listener::onAdDismissed, null),
                     new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onAdLoaded();
         });
-        StandInAds.post(display::onAdShowed);
+        PlaceholderAdView.runOnMain(display::onAdShowed);
     }
 
     /** Splash load callbacks, all empty by default. */

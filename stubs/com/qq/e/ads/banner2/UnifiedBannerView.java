@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import com.qq.e.comm.managers.StandInAds;
 import com.qq.e.comm.util.AdError;
 
+import standin.PlaceholderAdView;
+
 /**
  * Banner view; a load fills it with the placeholder ad.
  */
@@ -28,15 +30,15 @@ public class UnifiedBannerView extends FrameLayout {
     public void loadAD() {
         AdError error = StandInAds.check(posId);
         if (error != null) {
-            StandInAds.post(() -> listener.onNoAD(error));
+            PlaceholderAdView.runOnMain(() -> listener.onNoAD(error));
             return;
         }
-        StandInAds.post(() -> {
+        PlaceholderAdView.runOnMain(() -> {
             removeAllViews();
-            addView(StandInAds.placeholder(getContext(), listener::onADClicked, listener::onADClosed, null),
+            addView(PlaceholderAdView.posting(getContext(), "GDT", listener::onADClicked, listener::onADClosed, null),
                     new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             listener.onADReceive();
         });
-        StandInAds.post(listener::onADExposure);
+        PlaceholderAdView.runOnMain(listener::onADExposure);
     }
 }

@@ -7,6 +7,8 @@ import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.managers.StandInAds;
 import com.qq.e.comm.util.AdError;
 
+import standin.PlaceholderAdView;
+
 /**
  * Interstitial (half or full screen): each load gives one show of the placeholder over the
  * activity's content.
@@ -44,10 +46,10 @@ public class UnifiedInterstitialAD {
     private void load() {
         AdError error = StandInAds.check(posId);
         if (error != null) {
-            StandInAds.post(() -> listener.onNoAD(error));
+            PlaceholderAdView.runOnMain(() -> listener.onNoAD(error));
             return;
         }
-        StandInAds.post(() -> {
+        PlaceholderAdView.runOnMain(() -> {
             loaded = true;
             listener.onADReceive();
         });
@@ -55,12 +57,12 @@ public class UnifiedInterstitialAD {
 
     private void present(Activity activity) {
         if (!loaded) {
-            StandInAds.post(() -> listener.onNoAD(new AdError(StandInAds.ERROR_NOT_LOADED, "no loaded ad to show")));
+            PlaceholderAdView.runOnMain(() -> listener.onNoAD(new AdError(StandInAds.ERROR_NOT_LOADED, "no loaded ad to show")));
             return;
         }
         loaded = false;
-        StandInAds.overlay(activity, StandInAds.placeholder(activity, listener::onADClicked, listener::onADClosed, null));
-        StandInAds.post(listener::onADOpened);
-        StandInAds.post(listener::onADExposure);
+        PlaceholderAdView.posting(activity, "GDT", listener::onADClicked, listener::onADClosed, null).showOver(activity);
+        PlaceholderAdView.runOnMain(listener::onADOpened);
+        PlaceholderAdView.runOnMain(listener::onADExposure);
     }
 }

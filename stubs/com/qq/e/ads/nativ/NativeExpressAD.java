@@ -10,6 +10,8 @@ import com.qq.e.comm.util.AdError;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.PlaceholderAdView;
+
 /**
  * Native express ad request: a load hands back the asked number of placeholder views, each
  * rendered by its render().
@@ -34,10 +36,10 @@ public class NativeExpressAD {
     public void loadAD(int count) {
         AdError error = StandInAds.check(posId);
         if (error != null) {
-            StandInAds.post(() -> listener.onNoAD(error));
+            PlaceholderAdView.runOnMain(() -> listener.onNoAD(error));
             return;
         }
-        StandInAds.post(() -> {
+        PlaceholderAdView.runOnMain(() -> {
             List<NativeExpressADView> views = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 views.add(new NativeExpressADView(context, size, listener));

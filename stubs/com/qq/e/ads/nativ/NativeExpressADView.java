@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.managers.StandInAds;
+import standin.PlaceholderAdView;
 
 /**
  * One native express ad; render() fills it with the placeholder.
@@ -23,13 +23,13 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void render() {
-        StandInAds.post(() -> {
+        PlaceholderAdView.runOnMain(() -> {
             removeAllViews();
-            addView(StandInAds.placeholder(getContext(), () -> listener.onADClicked(this), () -> listener.onADClosed(this), null),
+            addView(PlaceholderAdView.posting(getContext(), "GDT", () -> listener.onADClicked(this), () -> listener.onADClosed(this), null),
                     new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onRenderSuccess(this);
         });
-        StandInAds.post(() -> listener.onADExposure(this));
+        PlaceholderAdView.runOnMain(() -> listener.onADExposure(this));
     }
 
     private int dp(int value) {

@@ -9,6 +9,8 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.HashMap;
 
+import standin.PlaceholderAdView;
+
 /**
  * Reward video: each load gives one show of the placeholder over the activity's content. The
  * reward comes only from a tap on its "complete" control.
@@ -33,28 +35,28 @@ public class RewardVideoAD {
     public void loadAD() {
         AdError error = StandInAds.check(posId);
         if (error != null) {
-            StandInAds.post(() -> listener.onError(error));
+            PlaceholderAdView.runOnMain(() -> listener.onError(error));
             return;
         }
-        StandInAds.post(() -> {
+        PlaceholderAdView.runOnMain(() -> {
             loaded = true;
             listener.onADLoad();
         });
-        StandInAds.post(listener::onVideoCached);
+        PlaceholderAdView.runOnMain(listener::onVideoCached);
     }
 
     public void showAD() {
         if (!loaded || !(context instanceof Activity)) {
-            StandInAds.post(() -> listener.onError(new AdError(StandInAds.ERROR_NOT_LOADED,
+            PlaceholderAdView.runOnMain(() -> listener.onError(new AdError(StandInAds.ERROR_NOT_LOADED,
                     loaded ? "no activity to show in" : "no loaded ad to show")));
             return;
         }
         loaded = false;
-        StandInAds.overlay((Activity) context, StandInAds.placeholder(context, listener::onADClick, listener::onADClose, () -> {
+        PlaceholderAdView.posting(context, "GDT", listener::onADClick, listener::onADClose, () -> {
             listener.onReward(new HashMap<>());
             listener.onVideoComplete();
-        }));
-        StandInAds.post(listener::onADShow);
-        StandInAds.post(listener::onADExpose);
+        }).showOver((Activity) context);
+        PlaceholderAdView.runOnMain(listener::onADShow);
+        PlaceholderAdView.runOnMain(listener::onADExpose);
     }
 }

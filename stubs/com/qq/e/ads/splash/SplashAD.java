@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import com.qq.e.comm.managers.StandInAds;
 import com.qq.e.comm.util.AdError;
 
+import standin.PlaceholderAdView;
+
 /**
  * Splash ad: fetchAndShowIn fills the given container with the placeholder.
  */
@@ -22,16 +24,16 @@ public class SplashAD {
     public void fetchAndShowIn(ViewGroup container) {
         AdError error = container == null ? new AdError(StandInAds.ERROR_NO_ID, "no container") : StandInAds.check(posId);
         if (error != null) {
-            StandInAds.post(() -> listener.onNoAD(error));
+            PlaceholderAdView.runOnMain(() -> listener.onNoAD(error));
             return;
         }
-        StandInAds.post(() -> {
-            container.addView(StandInAds.placeholder(container.getContext(), listener::onADClicked, listener::onADDismissed, null),
+        PlaceholderAdView.runOnMain(() -> {
+            container.addView(PlaceholderAdView.posting(container.getContext(), "GDT", listener::onADClicked, listener::onADDismissed, null),
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // The placeholder does not expire.
             listener.onADLoaded(Long.MAX_VALUE);
             listener.onADPresent();
         });
-        StandInAds.post(listener::onADExposure);
+        PlaceholderAdView.runOnMain(listener::onADExposure);
     }
 }

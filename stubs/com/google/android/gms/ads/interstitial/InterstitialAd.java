@@ -4,12 +4,12 @@ package com.google.android.gms.ads.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.PlaceholderAdView;
+
+import standin.PlaceholderAdView;
 
 /**
  * An interstitial. Shown, the placeholder covers the activity's content until its "close" control
@@ -38,24 +38,6 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        PlaceholderAdView placeholder = new PlaceholderAdView(activity, null);
-        placeholder.addClose(() -> {
-            placeholder.dismiss();
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
-            }
-        });
-        placeholder.onFirstAttach(() -> {
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-            }
-        });
-        if (!placeholder.showOver(activity)) {
-            PlaceholderAdView.runOnMain(() -> {
-                if (callback != null) {
-                    callback.onAdFailedToShowFullScreenContent(new AdError(MobileAds.ERROR_CODE_NO_CONTENT, "The activity has no content view"));
-                }
-            });
-        }
+        MobileAds.showFullScreen(activity, () -> callback, null);
     }
 }

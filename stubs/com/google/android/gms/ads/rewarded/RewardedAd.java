@@ -4,13 +4,13 @@ package com.google.android.gms.ads.rewarded;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.PlaceholderAdView;
+
+import standin.PlaceholderAdView;
 
 /**
  * A rewarded ad. Shown, the placeholder covers the activity's content; the reward is earned only
@@ -43,30 +43,11 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        PlaceholderAdView placeholder = new PlaceholderAdView(activity, null);
-        placeholder.addComplete(() -> {
+        MobileAds.showFullScreen(activity, () -> callback, () -> {
             if (rewardListener != null) {
                 rewardListener.onUserEarnedReward(new RewardItem() {
                 });
             }
         });
-        placeholder.addClose(() -> {
-            placeholder.dismiss();
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
-            }
-        });
-        placeholder.onFirstAttach(() -> {
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-            }
-        });
-        if (!placeholder.showOver(activity)) {
-            PlaceholderAdView.runOnMain(() -> {
-                if (callback != null) {
-                    callback.onAdFailedToShowFullScreenContent(new AdError(MobileAds.ERROR_CODE_NO_CONTENT, "The activity has no content view"));
-                }
-            });
-        }
     }
 }

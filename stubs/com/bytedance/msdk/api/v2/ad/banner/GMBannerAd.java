@@ -7,7 +7,7 @@ import android.view.View;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotBanner;
-import com.bytedance.sdk.openadsdk.PlaceholderAdView;
+import standin.PlaceholderAdView;
 
 /**
  * A banner. A load with the app id and the ad unit id makes the placeholder its view: it reports

@@ -6,7 +6,7 @@ import android.app.Activity;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
-import com.bytedance.sdk.openadsdk.PlaceholderAdView;
+import standin.PlaceholderAdView;
 
 /**
  * An interstitial full ad. Shown, the placeholder covers the activity's content: a click reports
@@ -44,23 +44,19 @@ public class GMInterstitialFullAd {
                 listener.c();
             }
         });
-        placeholder.addComplete(() -> {
+        if (!placeholder.showOver(activity, () -> {
             if (listener != null) {
                 listener.i();
             }
-        });
-        placeholder.addClose(() -> {
-            placeholder.dismiss();
+        }, () -> {
             if (listener != null) {
                 listener.d();
             }
-        });
-        placeholder.onFirstAttach(() -> {
+        }, () -> {
             if (listener != null) {
                 listener.e();
             }
-        });
-        if (!placeholder.showOver(activity)) {
+        })) {
             PlaceholderAdView.runOnMain(() -> {
                 if (listener != null) {
                     listener.f(new AdError(GMMediationAdSdk.ERROR_CODE_NO_CONTENT, "The activity has no content view"));

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bytedance.msdk.api.v2.GMDislikeCallback;
-import com.bytedance.sdk.openadsdk.PlaceholderAdView;
+import standin.PlaceholderAdView;
 
 /**
  * A native express ad. Its view is the placeholder: it reports shown once attached to a window, a

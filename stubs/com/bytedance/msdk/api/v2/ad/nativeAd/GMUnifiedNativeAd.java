@@ -6,7 +6,7 @@ import android.content.Context;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
-import com.bytedance.sdk.openadsdk.PlaceholderAdView;
+import standin.PlaceholderAdView;
 
 import java.util.ArrayList;
 import java.util.List;

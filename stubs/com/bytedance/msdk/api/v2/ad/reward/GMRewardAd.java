@@ -7,7 +7,7 @@ import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
-import com.bytedance.sdk.openadsdk.PlaceholderAdView;
+import standin.PlaceholderAdView;
 
 /**
  * A reward ad. Shown, the placeholder covers the activity's content: a click reports clicked,
@@ -45,24 +45,20 @@ public class GMRewardAd {
                 listener.a();
             }
         });
-        placeholder.addComplete(() -> {
+        if (!placeholder.showOver(activity, () -> {
             if (listener != null) {
                 listener.g();
                 listener.b(new VerifiedReward());
             }
-        });
-        placeholder.addClose(() -> {
-            placeholder.dismiss();
+        }, () -> {
             if (listener != null) {
                 listener.c();
             }
-        });
-        placeholder.onFirstAttach(() -> {
+        }, () -> {
             if (listener != null) {
                 listener.d();
             }
-        });
-        if (!placeholder.showOver(activity)) {
+        })) {
             PlaceholderAdView.runOnMain(() -> {
                 if (listener != null) {
                     listener.e(new AdError(GMMediationAdSdk.ERROR_CODE_NO_CONTENT, "The activity has no content view"));

@@ -8,7 +8,7 @@ import com.bytedance.msdk.adapter.pangle.PangleNetworkRequestInfo;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
-import com.bytedance.sdk.openadsdk.PlaceholderAdView;
+import standin.PlaceholderAdView;
 
 /**
  * A splash ad. Shown, the placeholder fills the given container: it reports shown once attached

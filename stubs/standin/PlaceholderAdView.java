@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads (com.google.android.gms.ads): not the vendor's code; written from this app's calls.
-package com.google.android.gms.ads;
+// Stand-in for the ad SDKs (Google Mobile Ads, Pangle/CSJ, GroMore, Tencent GDT, Huawei HMS ads): not the vendor's code; written from this app's calls.
+package standin;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,22 +16,24 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 /**
- * The plain view that every stand-in ad of this SDK shows: "Ad · AdMob", with a "close" and a
- * "complete" control where the ad has them. Not part of the SDK's own surface.
+ * The plain view that every stand-in ad shows: "Ad · " and the platform's name, with a "close" and
+ * a "complete" control where the ad has them, and the stand-ins' delivery of callbacks on the main
+ * thread. Shared by the ad stand-ins; not part of any SDK's own surface.
  */
 public class PlaceholderAdView extends FrameLayout {
 
     /**
+     * @param platform the platform's name that the placeholder shows
      * @param onClick run when the placeholder itself is clicked; null for an ad that reports no
      *                clicks
      */
-    public PlaceholderAdView(Context context, @Nullable Runnable onClick) {
+    public PlaceholderAdView(Context context, String platform, @Nullable Runnable onClick) {
         super(context);
         setBackgroundColor(0xFFECEFF1);
         // clickable even without onClick, so that a full-screen placeholder covers what lies under it
         setClickable(true);
         TextView label = new TextView(context);
-        label.setText("Ad · AdMob");
+        label.setText("Ad · " + platform);
         label.setTextColor(0xFF263238);
         label.setGravity(Gravity.CENTER);
         int pad = dp(24);
@@ -84,12 +86,49 @@ public class PlaceholderAdView extends FrameLayout {
         return true;
     }
 
+    /**
+     * Covers the activity's content as a full-screen ad: a "complete" control running onComplete
+     * (left out when it is null), a "close" control that takes the view away and runs onClose, and
+     * onShown once shown. False when the activity has no content view (nothing is shown).
+     */
+    public boolean showOver(Activity activity, @Nullable Runnable onComplete, Runnable onClose, Runnable onShown) {
+        if (onComplete != null) {
+            addComplete(onComplete);
+        }
+        addClose(() -> {
+            dismiss();
+            onClose.run();
+        });
+        onFirstAttach(onShown);
+        return showOver(activity);
+    }
+
     /** Takes the view out of its parent. */
     public void dismiss() {
         ViewParent parent = getParent();
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(this);
         }
+    }
+
+    /**
+     * Makes the placeholder whose callbacks come posted to the main looper: onClick on a tap, a
+     * "close" control that takes the view away before onClose, and a one-shot "complete" control
+     * for onComplete. A null callback leaves its control out.
+     */
+    public static PlaceholderAdView posting(Context context, String platform, @Nullable Runnable onClick,
+                                            @Nullable Runnable onClose, @Nullable Runnable onComplete) {
+        PlaceholderAdView ad = new PlaceholderAdView(context, platform, onClick == null ? null : () -> runOnMain(onClick));
+        if (onClose != null) {
+            ad.addClose(() -> {
+                ad.dismiss();
+                runOnMain(onClose);
+            });
+        }
+        if (onComplete != null) {
+            ad.addComplete(() -> runOnMain(onComplete));
+        }
+        return ad;
     }
 
     /** Posts the callback to the main looper. */
