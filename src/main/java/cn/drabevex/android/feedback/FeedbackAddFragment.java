@@ -31,7 +31,7 @@ import cn.drabevex.easyandroid.helper.SettingsUtils;
 import cn.drabevex.easyandroid.tools.ToastUtils;
 import cn.drabevex.easyandroid.tools.app.ActivityLauncher;
 import cn.drabevex.easyandroid.tools.image.ImageLoader;
-import cn.drabevex.easyandroid.tools.social.SocialLauncher;
+import cn.drabevex.easyandroid.helper.social.SocialUtils;
 import cn.drabevex.easyandroid.util.umeng.UmengPush;
 import cn.drabevex.easyandroid.view.recyclerview.baseadapter.CommonAdapter;
 import cn.drabevex.easyandroid.view.recyclerview.baseadapter.ViewHolder;
@@ -128,7 +128,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                 public void onResult(int which, CharSequence obj) {
                     // Acts only when which is 1 and the shown text is not empty.
                     if (which == 1 && !TextUtils.isEmpty(obj)) {
-                        if (SocialLauncher.openWeixin(activity, weixinName)) {
+                        if (SocialUtils.copyWeixin(activity, weixinName)) {
                             ToastUtils.show(activity, R.string.tips_weixin_copyed);
                         } else {
                             ToastUtils.show(activity, R.string.social_weixin_not_install);
@@ -137,11 +137,11 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                 }
             });
         } else if (v.getId() == R.id.feedback_add_weibo) {
-            if (!SocialLauncher.openWeibo(activity, null)) {
+            if (!SocialUtils.openWeibo(activity, null)) {
                 ToastUtils.show(this, R.string.social_weibo_not_install);
             }
         } else if (v.getId() == R.id.feedback_add_qq_group) {
-            if (!SocialLauncher.openQq(activity, null)) {
+            if (!SocialUtils.joinQqGroup(activity, null)) {
                 ToastUtils.show(this, R.string.social_qq_not_install);
             }
         }
