@@ -14,7 +14,8 @@ public class PreferenceUtils {
     }
 
     public static int getInt(Context context, String key, int defValue) {
-        return getPreferences(context).getInt(key, defValue);
+        Object value = getPreferences(context).getAll().get(key);
+        return value instanceof String ? (int) parseNumber((String) value, defValue) : getPreferences(context).getInt(key, defValue);
     }
 
     public static void putInt(Context context, String key, int value) {
@@ -38,7 +39,20 @@ public class PreferenceUtils {
     }
 
     public static long getLong(Context context, String key, long defValue) {
-        return getPreferences(context).getLong(key, defValue);
+        Object value = getPreferences(context).getAll().get(key);
+        return value instanceof String ? parseNumber((String) value, defValue) : getPreferences(context).getLong(key, defValue);
+    }
+
+    /**
+     * A number that the server's preload stored as text (it stores every setting so); the default
+     * when the text is no whole number.
+     */
+    private static long parseNumber(String text, long defValue) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
     }
 
     public static void putLong(Context context, String key, long value) {

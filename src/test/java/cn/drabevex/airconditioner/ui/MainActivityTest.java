@@ -172,7 +172,9 @@ public class MainActivityTest {
         SettingsUtils.putString(app.context, "home_dialog_action", "https://app.example/news");
         SettingsUtils.putString(app.context, "home_dialog_title", "News");
         SettingsUtils.putString(app.context, "home_dialog_content", "A quieter fan.");
-        PreferenceUtils.putInt(app.context, "home_dialog_show_interval", 60000);
+        // Numbers come from the server's preload, which stores each setting as text.
+        app.server.setSetting("home_dialog_show_interval", "60000");
+        PreloadLoader.load(app.context).blockingFirst();
         PreferenceUtils.putInt(app.context, "app_open_times", 3);
         shadowOf(app.context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         app.server.setUpdateInfo("verCode", 1044);
@@ -187,18 +189,19 @@ public class MainActivityTest {
         onlyDialog(launch(), R.string.tips_notification_enable_message);
 
         // Then the interstitial ad, which needs the ad settings and consent.
+        app.server.setSetting("ad_plus_show_splash_hide_interstitial", "0");
+        app.server.setSetting("ad_plus_ad_interval", "0");
         PreloadLoader.load(app.context).blockingFirst();
         PolicyState.setState(app.context, 1);
         PreferenceUtils.putInt(app.context, "app_open_times", 4);
-        PreferenceUtils.putInt(app.context, "ad_plus_show_splash_hide_interstitial", 0);
-        PreferenceUtils.putInt(app.context, "ad_plus_ad_interval", 0);
         MainActivity third = launch();
         ViewGroup content = third.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof PlaceholderAdView);
         assertTrue(dialogs(third).isEmpty());
 
         // Last the update check.
-        PreferenceUtils.putInt(app.context, "ad_plus_show_splash_hide_interstitial", 1);
+        app.server.setSetting("ad_plus_show_splash_hide_interstitial", "1");
+        PreloadLoader.load(app.context).blockingFirst();
         MainActivity fourth = launch();
         assertEquals(1, dialogs(fourth).size());
         assertEquals("Quieter fan.", message(dialogs(fourth).get(0)));

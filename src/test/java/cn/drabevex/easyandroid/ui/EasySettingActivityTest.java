@@ -3,6 +3,7 @@ package cn.drabevex.easyandroid.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -244,6 +247,12 @@ public class EasySettingActivityTest {
         pickColor(activity, "#00ff00");
         assertEquals("#00ff00", pref("activity_background"));
         assertTrue(activity.isFinishing());
+
+        // The next screen shows the page colour: its window is filled with it, and its layout does
+        // not cover it.
+        activity = open(true);
+        assertEquals(0xFF00FF00, ((GradientDrawable) activity.getWindow().getDecorView().getBackground()).getColor().getDefaultColor());
+        assertNull(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getBackground());
     }
 
     @Test
