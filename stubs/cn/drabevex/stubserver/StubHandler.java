@@ -239,6 +239,8 @@ class StubHandler implements HttpHandler {
             return fail("该手机号已绑定其他账号");
         }
         server.pins.put(phone, String.format(Locale.US, "%04d", server.random.nextInt(10000)));
+        // the SMS: whoever runs the app against this server reads the pin here
+        System.out.println("Stub server SMS to " + phone + ": pin " + server.pins.get(phone));
         return ok(null, "验证码已发送");
     }
 

@@ -2,13 +2,18 @@ package cn.drabevex.easyandroid;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.webkit.CookieManager;
 
 import cn.drabevex.android.R;
+import cn.drabevex.easyandroid.http.EasyHttp;
+import cn.drabevex.easyandroid.http.EasyHttpCookie;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 
 /**
  * Shows the "url" extra in an EasyWebFragment under a title bar with the "title" extra. Back goes
- * back in the page history first.
+ * back in the page history first. When it closes, the page's cookies for the app's server go to
+ * the app's own cookie store (a login page leaves its "token" there), and it answers RESULT_OK when a
+ * login token came, else RESULT_CANCELED.
  */
 public class EasyWebActivity extends EasyActivity {
     private EasyWebFragment webFragment;
@@ -35,5 +40,21 @@ public class EasyWebActivity extends EasyActivity {
             return;
         }
         super.onBackPressed();
+    }
+
+    @Override
+    public void finish() {
+        String serverUrl = EasyHttp.getUrl(this, "/").toString();
+        String cookies = CookieManager.getInstance().getCookie(serverUrl);
+        boolean loggedIn = false;
+        for (String cookie : TextUtils.isEmpty(cookies) ? new String[0] : cookies.split(";")) {
+            String[] pair = cookie.trim().split("=", 2);
+            if (pair.length == 2) {
+                EasyHttpCookie.setCookie(this, serverUrl, pair[0], pair[1]);
+                loggedIn |= pair[0].equals("token") && !pair[1].isEmpty();
+            }
+        }
+        setResult(loggedIn ? RESULT_OK : RESULT_CANCELED);
+        super.finish();
     }
 }

@@ -3,12 +3,15 @@ package cn.drabevex.android.user;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
+import android.webkit.CookieManager;
 
 import cn.drabevex.android.R;
 import cn.drabevex.android.apiresult.ApiCodeHandler;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.helper.SettingsUtils;
+import cn.drabevex.easyandroid.http.EasyHttp;
+import cn.drabevex.easyandroid.http.EasyHttpCookie;
 import cn.drabevex.easyandroid.tools.PreferenceUtils;
 import cn.drabevex.easyandroid.tools.json.JsonUtils;
 
@@ -77,14 +80,21 @@ public class UserSession {
     public static void saveUser(Context context, UserBase user) {
         if (user != null && !TextUtils.isEmpty(user.getToken())) {
             PreferenceUtils.putString(context, KEY_USER, GSON.toJson(user));
+            PreferenceUtils.putString(context, "umeng_push_alias", "" + user.getUserId());
         }
     }
 
     /**
-     * Forgets the stored user (the saved login accounts stay).
+     * Forgets the stored user, its push alias and the login cookies that the server set, so that no
+     * later request carries the old login (the saved login accounts stay).
      */
     public static void clearLogin(Context context) {
         PreferenceUtils.putString(context, KEY_USER, "");
+        PreferenceUtils.putString(context, "umeng_push_alias", "");
+        String serverUrl = EasyHttp.getUrl(context, "/").toString();
+        EasyHttpCookie.setCookie(context, serverUrl, "token", "");
+        // a web login page's token, which the web screen hands on when it closes, goes too
+        CookieManager.getInstance().setCookie(serverUrl, "token=");
     }
 
     /**

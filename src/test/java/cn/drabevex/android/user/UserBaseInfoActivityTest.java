@@ -33,6 +33,7 @@ import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.crop.ImageCropActivity;
 import cn.drabevex.easyandroid.crop.ImageCropper;
 import cn.drabevex.easyandroid.helper.SettingsUtils;
+import cn.drabevex.easyandroid.tools.PreferenceUtils;
 import cn.drabevex.easyandroid.imageselector.ImageSelectorActivity;
 import cn.drabevex.stubserver.StubServer;
 
@@ -185,5 +186,36 @@ public class UserBaseInfoActivityTest {
         // the profile beneath, resumed without a user, leaves
         controller.resume();
         assertTrue(profile.isFinishing());
+
+        // no request carries the old login: a screen that asks the server for the user finds none
+        Robolectric.buildActivity(UserVipInfoActivity.class).setup();
+        assertNull(UserSession.getUser(app.context));
+        // and the push start sets no alias
+        assertEquals("", PreferenceUtils.getString(app.context, "umeng_push_alias", null));
+    }
+
+    @Test
+    public void accountSettingRowsOpenPhoneBindThenPassword() {
+        UserApi.socialLogin(app.context, "", "", "qq-1", "", "qq-1", "QQ", "Ann", "", "", "", "",
+                json -> UserSession.parseLoginResult(app.context, json, "QQ", false));
+        ActivityController<UserAccountSettingActivity> controller = Robolectric.buildActivity(UserAccountSettingActivity.class).setup();
+        UserAccountSettingActivity account = controller.get();
+        assertFalse(account.findViewById(R.id.user_account_login_pwd).isShown());
+        Intent bind = tap(account, R.id.user_account_phone_bind);
+        assertEquals(UserPhoneBindActivity.class.getName(), bind.getComponent().getClassName());
+
+        controller.pause();
+        UserPhoneBindActivity phone = Robolectric.buildActivity(UserPhoneBindActivity.class, bind).setup().get();
+        ((TextView) phone.findViewById(R.id.user_pin_get_phone)).setText("13800000001");
+        phone.findViewById(R.id.user_pin_get_send).performClick();
+        ((TextView) phone.findViewById(R.id.user_pin_get_pin)).setText(app.server.getLastPin("13800000001"));
+        ((TextView) phone.findViewById(R.id.user_pin_get_pwd_input)).setText("password1");
+        phone.findViewById(R.id.user_pin_get_submit).performClick();
+        assertTrue(phone.isFinishing());
+
+        controller.resume();
+        assertFalse(account.findViewById(R.id.user_account_phone_bind).isShown());
+        Intent password = tap(account, R.id.user_account_login_pwd);
+        assertEquals(UserLoginPwdUpdateActivity.class.getName(), password.getComponent().getClassName());
     }
 }

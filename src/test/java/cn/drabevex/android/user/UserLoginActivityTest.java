@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,10 +21,12 @@ import androidx.fragment.app.DialogFragment;
 
 import cn.drabevex.AppRule;
 import cn.drabevex.android.R;
+import cn.drabevex.easyandroid.EasyWebActivity;
 import cn.drabevex.easyandroid.dialog.EasyAlertDialogFragment;
 import cn.drabevex.easyandroid.helper.PolicyState;
 import cn.drabevex.easyandroid.helper.SettingsUtils;
 import cn.drabevex.easyandroid.tools.PreferenceUtils;
+import cn.drabevex.easyandroid.util.umeng.UmengPush;
 import cn.drabevex.stubserver.StubServer;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -172,6 +175,35 @@ public class UserLoginActivityTest {
         answer(activity, Activity.RESULT_OK, new Intent().putExtra("openid", "qq-web-1"));
         assertLoggedIn(activity, app.server.getAccounts().get(0).userId);
         assertEquals("0", PreferenceUtils.getString(app.context, "sp_social_qq_appid_changed", ""));
+    }
+
+    @Test
+    public void qqWebPageLoginTakesTheTokenThePageLeftAndSetsThePushAlias() {
+        String deviceToken = app.pushToken();
+        SettingsUtils.putString(app.context, "login_type_qq_web", "1");
+        SettingsUtils.putString(app.context, "url_login_qq_web", "/login/qq");
+        UserLoginActivity activity = launch();
+        tap(activity, R.id.user_login_policy_agreement_layout);
+        tap(activity, R.id.login_platform_qq);
+        Intent page = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(app.server.getUrl() + "/login/qq", page.getStringExtra("url"));
+
+        // closed without a login: cancelled
+        EasyWebActivity web = Robolectric.buildActivity(EasyWebActivity.class, page).setup().get();
+        web.finish();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
+
+        // the page's part: its QQ login on the server leaves the account's token cookie
+        StubServer.Account account = app.server.addAccount("", "");
+        account.token = "qq-web-token";
+        CookieManager.getInstance().setCookie(app.server.getUrl(), "token=" + account.token);
+        web = Robolectric.buildActivity(EasyWebActivity.class, page).setup().get();
+        web.finish();
+        shadowOf(activity).receiveResult(page, shadowOf(web).getResultCode(), null);
+        app.idle(0);
+        assertLoggedIn(activity, account.userId);
+        assertEquals(account.userId, app.context.getSharedPreferences("umeng_push_stand_in", 0).getString("alias_USER_ID", ""));
+        assertEquals(deviceToken, UmengPush.getDeviceToken(app.context));
     }
 
     @Test
