@@ -26,6 +26,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -202,7 +203,7 @@ class StubHandler implements HttpHandler {
             case "/api/area/list":
                 return areaList(request);
             case "/api/circle/userPostList":
-                return page(posts, request, "page");
+                return userPostList(request);
             case "/api/special/list":
                 return page(specials, request, "pageIndex");
             default:
@@ -640,6 +641,9 @@ class StubHandler implements HttpHandler {
         if (topic.isEmpty()) {
             return fail("缺少参数 topic");
         }
+        if (!request.get("brandToken").isEmpty()) {
+            server.brandTokens.put(deviceToken, request.get("brandToken"));
+        }
         if (subscribe) {
             server.topics.computeIfAbsent(deviceToken, key -> new LinkedHashSet<>()).add(topic);
             return ok(null, "已订阅 " + topic);
@@ -769,6 +773,21 @@ class StubHandler implements HttpHandler {
     /**
      * One page of the list; pageSize (default 20) and the page number param (from 1, default 1).
      */
+    /** The caller's own posts, by pages: a login is needed. */
+    private Answer userPostList(Request request) {
+        Account account = caller(request);
+        if (account == null) {
+            return loginLost(request);
+        }
+        JsonArray own = new JsonArray();
+        for (JsonElement post : posts) {
+            if (account.userId.equals(post.getAsJsonObject().get("userId").getAsString())) {
+                own.add(post);
+            }
+        }
+        return page(own, request, "page");
+    }
+
     private Answer page(JsonArray all, Request request, String pageParam) {
         int size;
         int page;
@@ -868,9 +887,42 @@ class StubHandler implements HttpHandler {
     }
 
     private Answer userAnswer(Account account, String message) {
+        grantPaidOrders(account);
         Answer answer = ok(userJson(account), message);
         answer.headers.put("Set-Cookie", "token=" + account.token + "; Path=/");
         return answer;
+    }
+
+    /**
+     * Gives the account the VIP of each of its orders paid since: user and VIP type 20, and an
+     * expiry "vipDays" times the count later than today or than the running expiry; goods of 0 days
+     * make the VIP forever (no expiry), which later goods leave as it is.
+     */
+    private void grantPaidOrders(Account account) {
+        for (Order order : server.orders) {
+            if (!order.paid || order.granted || !order.userId.equals(account.userId)) {
+                continue;
+            }
+            order.granted = true;
+            int days = 0;
+            for (JsonElement each : vipGoods) {
+                if (each.getAsJsonObject().get("goodsId").getAsString().equals(order.goodsId)) {
+                    days = each.getAsJsonObject().get("vipDays").getAsInt() * order.count;
+                }
+            }
+            boolean forever = account.userType == 20 && account.vipExpireAt.isEmpty();
+            if (days == 0 || forever) {
+                account.vipExpireAt = "";
+            } else {
+                LocalDate from = LocalDate.now();
+                if (account.userType == 20 && LocalDate.parse(account.vipExpireAt).isAfter(from)) {
+                    from = LocalDate.parse(account.vipExpireAt);
+                }
+                account.vipExpireAt = from.plusDays(days).toString();
+            }
+            account.userType = 20;
+            account.vipType = 20;
+        }
     }
 
     private static JsonObject userJson(Account account) {

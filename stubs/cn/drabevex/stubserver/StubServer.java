@@ -53,10 +53,13 @@
  *                                                                                    imageCount, time}]
  * /api/shorturl/create                  url                                         {shortUrl: <server>/s/<id>, longUrl}
  * /api/area/list                        parentId (0 = provinces)                    [{id, areaname}]
- * /api/circle/userPostList              pageSize, page (from 1)                     [post]
+ * /api/circle/userPostList              token, pageSize, page (from 1)              [the caller's posts]
  * /api/special/list                     pageSize, pageIndex (from 1)                [special]
  * GET /s/<id>                           -                                           302 to the long URL
  * GET /files/<name>                     -                                           an uploaded file
+ *
+ * A paid order gives its account the goods' VIP (user and VIP type 20; "vipDays" of vip_goods.json
+ * a count, 0 = forever), seen in the next user answer.
  *
  * The data (settings, update info, VIP goods, areas, posts, specials) comes from the JSON files
  * in stubs/stubserver/ (class path /stubserver/<name>.json).
@@ -117,7 +120,10 @@ public class StubServer {
         public String socialId = "";
     }
 
-    /** An order; paid stays false unless set on the record itself. */
+    /**
+     * An order; paid stays false unless set on the record itself. A paid order's account gets its
+     * goods' VIP the next time the server answers with that user.
+     */
     public static class Order {
         public String orderPrefix;
         public String orderId;
@@ -129,6 +135,8 @@ public class StubServer {
         public int count;
         public String payType = "";
         public boolean paid;
+        /** Set once the account got the goods of the paid order. */
+        boolean granted;
     }
 
     /** A feedback message with its images. */
@@ -159,6 +167,8 @@ public class StubServer {
     final List<Map<String, String>> pushes = new ArrayList<>();
     /** deviceToken -> subscribed topics. */
     final Map<String, Set<String>> topics = new LinkedHashMap<>();
+    /** deviceToken -> the brand's own push token that came with its topic requests. */
+    final Map<String, String> brandTokens = new LinkedHashMap<>();
     /** phone -> the last pin "sent" to it. */
     final Map<String, String> pins = new LinkedHashMap<>();
     /** WeChat mini-program login codes handed out. */
@@ -297,6 +307,13 @@ public class StubServer {
     public synchronized Set<String> getTopics(String deviceToken) {
         Set<String> set = topics.get(deviceToken);
         return set != null ? new LinkedHashSet<>(set) : new LinkedHashSet<>();
+    }
+
+    /**
+     * The brand push token (e.g. Huawei's) that the device's topic requests carried, or null.
+     */
+    public synchronized String getBrandToken(String deviceToken) {
+        return brandTokens.get(deviceToken);
     }
 
     /**

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import cn.drabevex.android.user.UserBase;
 import cn.drabevex.android.user.UserSession;
 import cn.drabevex.easyandroid.http.EasyHttp;
+import cn.drabevex.easyandroid.http.EasyHttpCookie;
 import cn.drabevex.easyandroid.tools.ClickFilter;
 import cn.drabevex.easyandroid.helper.PolicyState;
 import cn.drabevex.easyandroid.helper.SettingsUtils;
@@ -49,6 +50,8 @@ public class AppRule extends ExternalResource {
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         server = StubServer.start(context);
         forgetLastClick();
+        // the cookies live in a static list, as in one process: an earlier test's login goes
+        EasyHttpCookie.setCookie(context, server.getUrl(), "token", "");
     }
 
     /**

@@ -64,6 +64,21 @@ public class AdLoader2Test {
     }
 
     @Test
+    public void admobNativeReportsOpenedOnceShownAndClickedOnATap() {
+        set("ad_plus_app_id_ADMOB", "app-ADMOB");
+        set("ad_plus_native_id_ADMOB", "native-ADMOB");
+        set("ad_plus_ad_percent", "ADMOB:100");
+        new AdLoader2().loadNativeAd(host, host.box, events);
+        app.idle(100);
+        assertTrue(AdHost.texts(host.box).contains("Ad · AdMob"));
+        assertEquals(List.of("started ADMOB", "loaded ADMOB", "rendered ADMOB", "opened ADMOB"), events);
+        host.box.getChildAt(0).performClick();
+        app.idle(100);
+        assertEquals("clicked ADMOB", events.get(4));
+        assertEquals(View.GONE, host.box.getVisibility());
+    }
+
+    @Test
     public void splashAdShowsInItsLayoutAndReportsItsClose() {
         new AdLoader2().loadSplashAd(host, host.box, events);
         app.idle(100);

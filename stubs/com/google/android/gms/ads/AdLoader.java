@@ -32,7 +32,7 @@ public class AdLoader {
                     adListener.onAdFailedToLoad(error);
                 }
             } else if (nativeAdListener != null) {
-                nativeAdListener.onNativeAdLoaded(new NativeAd());
+                nativeAdListener.onNativeAdLoaded(new NativeAd(adListener));
             }
         });
     }

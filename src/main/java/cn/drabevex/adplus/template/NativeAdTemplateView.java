@@ -3,18 +3,19 @@ package cn.drabevex.adplus.template;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.drabevex.android.R;
 
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
 
 /**
  * Shows an AdMob native ad in a template layout: the layout is set first, then the style, then the
- * ad, whose headline goes into the view with id ad_title.
+ * ad, whose headline goes into the view with id ad_title. Being the ad's NativeAdView, it lets the
+ * SDK see the ad shown and tapped.
  */
-public class NativeAdTemplateView extends FrameLayout {
+public class NativeAdTemplateView extends NativeAdView {
 
     public NativeAdTemplateView(Context context) {
         super(context);
@@ -40,7 +41,9 @@ public class NativeAdTemplateView extends FrameLayout {
         root.setBackground(styles.getMainBackground());
     }
 
+    @Override
     public void setNativeAd(NativeAd nativeAd) {
+        super.setNativeAd(nativeAd);
         View title = findViewById(R.id.ad_title);
         if (nativeAd != null && title instanceof TextView) {
             ((TextView) title).setText(nativeAd.getHeadline());

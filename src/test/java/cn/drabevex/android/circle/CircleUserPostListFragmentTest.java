@@ -25,14 +25,23 @@ public class CircleUserPostListFragmentTest {
         return ((TextView) list.getChildAt(child).findViewById(R.id.circle_post_list_item_content)).getText().toString();
     }
 
-    @Test
-    public void postsLoadByPagesAndMoreAtTheEnd() {
-        // A bare host screen: the fragment needs no more than an EasyActivity.
+    /** The fragment on a bare host screen: it needs no more than an EasyActivity. */
+    private EasyActivity open() {
         EasyActivity host = Robolectric.buildActivity(EasyActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new CircleUserPostListFragment()).commitNow();
-        RecyclerView list = host.findViewById(R.id.swipe_target);
         app.idle(0);
+        return host;
+    }
+
+    @Test
+    public void theUsersOwnPostsLoadByPagesAndMoreAtTheEnd() {
+        // logged out: the server asks for a login
+        assertEquals("请先登录", ((TextView) open().findViewById(R.id.loading_text)).getText().toString());
+
+        // the posts' author (the first account) sees them
+        app.signUp("13800000001");
+        RecyclerView list = open().findViewById(R.id.swipe_target);
         assertEquals("26 度制冷，整晚都舒服。", content(list, 0));
         assertEquals(21, list.getAdapter().getItemCount());
 
@@ -42,5 +51,10 @@ public class CircleUserPostListFragmentTest {
         list.scrollBy(0, 100000);
         app.idle(0);
         assertEquals("夏天回家先开风扇再开空调。", content(list, list.getChildCount() - 2));
+
+        // another user has none
+        app.signUp("13800000002");
+        assertEquals(app.context.getString(R.string.loading_layout_empty),
+                ((TextView) open().findViewById(R.id.loading_text)).getText().toString());
     }
 }

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import cn.drabevex.AppRule;
+import cn.drabevex.android.push.PushApi;
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.EasyWebActivity;
 import cn.drabevex.easyandroid.dialog.EasyAlertDialogFragment;
@@ -131,7 +132,11 @@ public class UserLoginActivityTest {
     public void shareSdkLoginAsksConsentThenLogsInWithWhatThePlatformGives() {
         SettingsUtils.putString(app.context, "login_type_qq", "1");
         SettingsUtils.putString(app.context, "social_qq_appid", "qq-app");
+        SettingsUtils.putString(app.context, "register_push_agent", "1");
         install("com.tencent.mobileqq");
+        // a Huawei device with HMS Core: the consent also starts Huawei's push channel
+        ShadowBuild.setBrand("HUAWEI");
+        install("com.huawei.hwid");
         UserLoginActivity activity = launch();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_platform_qq).getVisibility());
 
@@ -144,6 +149,10 @@ public class UserLoginActivityTest {
         ((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.idle(0);
         assertEquals(1, PolicyState.getState(app.context));
+        String brandToken = PreferenceUtils.getString(app.context, "brand_token", "");
+        assertEquals(32, brandToken.length());
+        PushApi.subscribeTopic(app.context, "news", null);
+        assertEquals(brandToken, app.server.getBrandToken(UmengPush.getDeviceToken(app.context)));
 
         // QQ hands back a profile without an id: the server's error shows
         Intent started = answer(activity, Activity.RESULT_OK, new Intent().putExtra("name", "Ann"));

@@ -26,6 +26,7 @@ import cn.drabevex.easyandroid.helper.PolicyState;
 import cn.drabevex.easyandroid.helper.SettingsUtils;
 import cn.drabevex.stubserver.StubServer;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 /**
@@ -80,7 +81,7 @@ public class UserVipInfoActivityTest {
     }
 
     @Test
-    public void vipStateStaysWhileTheOrderIsUnpaid() {
+    public void vipStateStaysWhileTheOrderIsUnpaidAndShowsOncePaid() {
         app.signUp("13800000001");
         UserVipInfoActivity vip = Robolectric.buildActivity(UserVipInfoActivity.class).setup().get();
         ShadowActivity.IntentForResult pay = buyFirstGoods(vip);
@@ -92,6 +93,14 @@ public class UserVipInfoActivityTest {
         assertEquals(vip.getString(UserSession.getUserTypeName(vip, UserSession.getUser(vip))),
                 ((TextView) vip.findViewById(R.id.user_vip_user_type)).getText().toString());
         assertFalse(vip.getString(R.string.user_type_20).equals(((TextView) vip.findViewById(R.id.user_vip_user_type)).getText().toString()));
+
+        // paid (by test code alone): the refresh after the pay screen shows a month of VIP
+        app.server.getOrders().get(0).paid = true;
+        shadowOf(vip).receiveResult(pay.intent, Activity.RESULT_OK, null);
+        app.idle(0);
+        assertEquals(vip.getString(R.string.user_type_20), ((TextView) vip.findViewById(R.id.user_vip_user_type)).getText().toString());
+        assertEquals(vip.getString(R.string.user_vip_expireat) + "：" + LocalDate.now().plusDays(30),
+                ((TextView) vip.findViewById(R.id.user_vip_expireat)).getText().toString());
     }
 
     @Test
