@@ -196,8 +196,6 @@ class StubHandler implements HttpHandler {
                 return personalRecommend(request);
             case "/api/feedback/submit":
                 return feedbackSubmit(request);
-            case "/api/feedback/list":
-                return feedbackList(request);
             case "/api/shorturl/create":
                 return shortUrlCreate(request);
             case "/api/area/list":
@@ -704,27 +702,6 @@ class StubHandler implements HttpHandler {
         }
         server.feedbacks.add(feedback);
         return ok(null, "感谢反馈，我们会尽快处理");
-    }
-
-    private Answer feedbackList(Request request) {
-        String deviceToken = request.get("deviceToken");
-        if (deviceToken.isEmpty()) {
-            return fail("缺少参数 deviceToken");
-        }
-        JsonArray list = new JsonArray();
-        for (Feedback feedback : server.feedbacks) {
-            if (deviceToken.equals(feedback.deviceToken)) {
-                JsonObject item = new JsonObject();
-                item.addProperty("content", feedback.content);
-                item.addProperty("tag", feedback.tag);
-                item.addProperty("contact", feedback.contact);
-                item.addProperty("custom", feedback.custom);
-                item.addProperty("imageCount", feedback.images.size());
-                item.addProperty("time", feedback.time);
-                list.add(item);
-            }
-        }
-        return ok(list, "");
     }
 
     private Answer shortUrlCreate(Request request) {

@@ -49,8 +49,6 @@
  * /api/adplus/rewardPersonalRecommend   personalRecommend ("0"/"1")                 -
  * /api/feedback/submit                  deviceToken, content, contact, tag, custom, -
  *                                       title; image files (any field name)
- * /api/feedback/list                    deviceToken                                 [{content, tag, contact, custom,
- *                                                                                    imageCount, time}]
  * /api/shorturl/create                  url                                         {shortUrl: <server>/s/<id>, longUrl}
  * /api/area/list                        parentId (0 = provinces)                    [{id, areaname}]
  * /api/circle/userPostList              token, pageSize, page (from 1)              [the caller's posts]

@@ -4,6 +4,8 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.view.View;
 
+import standin.PlaceholderAdView;
+
 /**
  * A splash ad. Its view is the placeholder, which the app puts into its splash container: it
  * reports shown once attached to a window, a click on it reports clicked, and its "close" control
@@ -15,7 +17,7 @@ public final class CSJSplashAd {
     private SplashAdListener listener;
 
     CSJSplashAd(Context context) {
-        view = new PlaceholderAdView(context, this::clicked);
+        view = new PlaceholderAdView(context, "CSJ", this::clicked);
         view.addClose(this::closed);
         view.onFirstAttach(this::shown);
     }

@@ -6,6 +6,8 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.PlaceholderAdView;
+
 /**
  * Loads ads. A load with the app id (given at init) and a slot id is filled with placeholders;
  * one without them fails through the listener's error callback. The listeners' methods carry the

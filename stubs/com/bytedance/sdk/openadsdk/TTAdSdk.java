@@ -4,6 +4,8 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.text.TextUtils;
 
+import standin.PlaceholderAdView;
+
 /**
  * Entry point of the SDK. The app id given at init is kept; a load is filled only with that id
  * and a slot id.

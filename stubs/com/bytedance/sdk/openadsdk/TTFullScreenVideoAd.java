@@ -3,6 +3,8 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
+import standin.PlaceholderAdView;
+
 /**
  * A full-screen video ad (the app also uses it as its interstitial). Shown, the placeholder covers
  * the activity's content: a click reports clicked, "complete" reports the video complete and
@@ -21,7 +23,7 @@ public final class TTFullScreenVideoAd {
 
     /** The scene is not used by the placeholder. */
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
-        PlaceholderAdView placeholder = new PlaceholderAdView(activity, () -> {
+        PlaceholderAdView placeholder = new PlaceholderAdView(activity, "CSJ", () -> {
             if (listener != null) {
                 listener.c();
             }

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import standin.PlaceholderAdView;
+
 /**
  * A banner or native express ad. Its view is the placeholder: render() reports it rendered, it
  * reports shown once it is attached to a window, a click on it reports clicked, and its "close"
@@ -21,7 +23,7 @@ public final class TTNativeExpressAd {
     TTNativeExpressAd(Context context, float width, float height) {
         this.width = width;
         this.height = height;
-        view = new PlaceholderAdView(context, this::clicked);
+        view = new PlaceholderAdView(context, "CSJ", this::clicked);
         view.addClose(this::closed);
         view.onFirstAttach(this::shown);
     }

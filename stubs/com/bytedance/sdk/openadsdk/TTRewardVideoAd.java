@@ -4,6 +4,8 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.os.Bundle;
 
+import standin.PlaceholderAdView;
+
 /**
  * A reward video ad. Shown, the placeholder covers the activity's content: a click reports
  * clicked, "complete" reports the video complete and then the verified reward (only then), and
@@ -22,7 +24,7 @@ public final class TTRewardVideoAd {
 
     /** The scene is not used by the placeholder. */
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
-        PlaceholderAdView placeholder = new PlaceholderAdView(activity, () -> {
+        PlaceholderAdView placeholder = new PlaceholderAdView(activity, "CSJ", () -> {
             if (listener != null) {
                 listener.c();
             }

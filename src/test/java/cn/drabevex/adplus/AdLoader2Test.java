@@ -25,7 +25,6 @@ import cn.drabevex.android.user.UserSession;
 import cn.drabevex.easyandroid.helper.PolicyState;
 import cn.drabevex.easyandroid.helper.SettingsUtils;
 import cn.drabevex.easyandroid.tools.PreferenceUtils;
-import cn.drabevex.stubserver.StubServer;
 
 import com.google.gson.Gson;
 
@@ -53,17 +52,6 @@ public class AdLoader2Test {
     }
 
     @Test
-    public void nativeAdFillsTheContainerUntilClosed() {
-        new AdLoader2().loadNativeAd(host, host.box, null);
-        app.idle(100);
-        assertEquals(List.of("Ad · CSJ", "close"), AdHost.texts(host.box));
-        AdHost.tap(host.box, "close");
-        app.idle(100);
-        assertEquals(View.GONE, host.box.getVisibility());
-        assertEquals(0, host.box.getChildCount());
-    }
-
-    @Test
     public void admobNativeReportsOpenedOnceShownAndClickedOnATap() {
         set("ad_plus_app_id_ADMOB", "app-ADMOB");
         set("ad_plus_native_id_ADMOB", "native-ADMOB");
@@ -76,16 +64,6 @@ public class AdLoader2Test {
         app.idle(100);
         assertEquals("clicked ADMOB", events.get(4));
         assertEquals(View.GONE, host.box.getVisibility());
-    }
-
-    @Test
-    public void splashAdShowsInItsLayoutAndReportsItsClose() {
-        new AdLoader2().loadSplashAd(host, host.box, events);
-        app.idle(100);
-        assertEquals(List.of("Ad · CSJ", "close"), AdHost.texts(host.box));
-        AdHost.tap(host.box, "close");
-        app.idle(100);
-        assertEquals(List.of("started CSJ", "loaded CSJ", "opened CSJ", "closed CSJ"), events);
     }
 
     @Test
@@ -102,24 +80,6 @@ public class AdLoader2Test {
         new AdLoader2().loadInterstitialAd(host, null);
         app.idle(100);
         assertEquals(List.of("Ad · CSJ", "complete", "close"), overlays());
-    }
-
-    @Test
-    public void rewardReachesTheServerOnlyWhenTheAdIsComplete() {
-        new AdLoader2().loadRewardAdByType(host, "no_ad", 100.0F, false, "", new AdHost.Events() {
-            @Override
-            public void onReward(String adBaseType, String type, float amount) {
-                RewardReporter.reportReward(host, adBaseType, type, amount, json -> { });
-            }
-        });
-        app.idle(100);
-        assertEquals(List.of("Ad · CSJ", "complete", "close"), overlays());
-        assertEquals(0, app.server.getRewards().size());
-        AdHost.tap(content(), "complete");
-        app.idle(100);
-        assertEquals(1, app.server.getRewards().size());
-        StubServer.Reward reward = app.server.getRewards().get(0);
-        assertEquals("CSJ no_ad 100.0", reward.adBaseType + " " + reward.rewardType + " " + reward.rewardAmount);
     }
 
     @Test

@@ -13,9 +13,4 @@ public class Preload {
     public Preload(@NonNull Map<String, String> values) {
         this.values = values;
     }
-
-    @NonNull
-    public Map<String, String> getValues() {
-        return values;
-    }
 }

@@ -13,25 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 public class AirTemperatureTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** The main screen's test steps up to 31 and back; the lower end is here. */
     @Test
-    public void startsAt16AndStepsAreKept() {
+    public void startsAt16AndStaysThereGoingDown() {
         assertEquals(16, AirTemperature.getTemperature(context));
-        assertEquals(17, AirTemperature.increaseTemperature(context));
-        assertEquals(18, AirTemperature.increaseTemperature(context));
-        assertEquals(18, AirTemperature.getTemperature(context));
-        assertEquals(17, AirTemperature.decreaseTemperature(context));
-        assertEquals(17, AirTemperature.getTemperature(context));
-    }
-
-    @Test
-    public void clampsAt16And31() {
         assertEquals(16, AirTemperature.decreaseTemperature(context));
         assertEquals(16, AirTemperature.getTemperature(context));
-        for (int i = 0; i < 20; i++) {
-            AirTemperature.increaseTemperature(context);
-        }
-        assertEquals(31, AirTemperature.getTemperature(context));
-        assertEquals(31, AirTemperature.increaseTemperature(context));
-        assertEquals(30, AirTemperature.decreaseTemperature(context));
     }
 }

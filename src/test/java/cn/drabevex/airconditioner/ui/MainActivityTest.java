@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.bytedance.sdk.openadsdk.PlaceholderAdView;
 import com.google.android.exoplayer2.Player;
 
 import org.junit.Rule;
@@ -85,6 +85,16 @@ public class MainActivityTest {
         assertEquals(1, dialogs.size());
         assertEquals(main.getString(messageId), message(dialogs.get(0)));
         return (AlertDialog) dialogs.get(0).getDialog();
+    }
+
+    /** Whether a view laid over the screen's own layout shows the text. */
+    private static boolean overlayShows(MainActivity main, String text) {
+        ViewGroup content = main.findViewById(android.R.id.content);
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 1; i < content.getChildCount(); i++) {
+            content.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        return !found.isEmpty();
     }
 
     /** Lets the players work: the clock moves on in small steps, with real time for their threads. */
@@ -195,8 +205,7 @@ public class MainActivityTest {
         PolicyState.setState(app.context, 1);
         PreferenceUtils.putInt(app.context, "app_open_times", 4);
         MainActivity third = launch();
-        ViewGroup content = third.findViewById(android.R.id.content);
-        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof PlaceholderAdView);
+        assertTrue(overlayShows(third, "Ad · CSJ"));
         assertTrue(dialogs(third).isEmpty());
 
         // Last the update check.
@@ -205,8 +214,7 @@ public class MainActivityTest {
         MainActivity fourth = launch();
         assertEquals(1, dialogs(fourth).size());
         assertEquals("Quieter fan.", message(dialogs(fourth).get(0)));
-        content = fourth.findViewById(android.R.id.content);
-        assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof PlaceholderAdView);
+        assertFalse(overlayShows(fourth, "Ad · CSJ"));
     }
 
     @Test

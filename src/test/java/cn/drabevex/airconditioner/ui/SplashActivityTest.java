@@ -26,14 +26,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.drabevex.AppRule;
 import cn.drabevex.airconditioner.R;
 import cn.drabevex.android.preload.Preload;
+import cn.drabevex.android.push.PushApi;
+import cn.drabevex.easyandroid.data.model.BaseResult;
 import cn.drabevex.easyandroid.data.model.PreloadResult;
 import cn.drabevex.easyandroid.dialog.EasyAlertDialogFragment;
 import cn.drabevex.easyandroid.helper.PolicyState;
 import cn.drabevex.easyandroid.helper.SettingsUtils;
 import cn.drabevex.easyandroid.tools.PreferenceUtils;
+import cn.drabevex.easyandroid.util.umeng.UmengPush;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -130,6 +136,12 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         assertEquals(0, ((ViewGroup) splash.findViewById(R.id.splash_ad_layout)).getChildCount());
         assertEquals(1, PreferenceUtils.getInt(app.context, "app_open_times", 0));
+        // declined: no SDK starts, though the server's settings turn push on
+        assertEquals("", UmengPush.getDeviceToken(app.context));
+        assertNull(app.context.getSystemService(NotificationManager.class).getNotificationChannel(app.context.getPackageName()));
+        List<BaseResult> answers = new ArrayList<>();
+        PushApi.subscribeTopic(app.context, "brand", answers::add);
+        assertEquals(-1, answers.get(0).code);
     }
 
     @Test

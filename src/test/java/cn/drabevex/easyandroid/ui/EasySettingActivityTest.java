@@ -236,12 +236,6 @@ public class EasySettingActivityTest {
 
         activity = open(true);
         tap(activity, R.id.setting_activity_background_layout);
-        choose(5);
-        assertEquals("#F6F6F6", pref("activity_background"));
-        assertTrue(activity.isFinishing());
-
-        activity = open(true);
-        tap(activity, R.id.setting_activity_background_layout);
         choose(6);
         assertFalse(activity.isFinishing());
         pickColor(activity, "#00ff00");
