@@ -29,11 +29,13 @@ import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -91,6 +93,8 @@ class StubHandler implements HttpHandler {
     private final JsonArray areas;
     private final JsonArray posts;
     private final JsonArray specials;
+    private final JsonObject vipCodes;
+    private final Set<String> usedVipCodes = new HashSet<>();
 
     StubHandler(StubServer server) {
         this.server = server;
@@ -102,6 +106,7 @@ class StubHandler implements HttpHandler {
         areas = StubServer.load("areas").getAsJsonArray();
         posts = StubServer.load("posts").getAsJsonArray();
         specials = StubServer.load("specials").getAsJsonArray();
+        vipCodes = StubServer.load("vip_codes").getAsJsonObject();
     }
 
     @Override
@@ -174,6 +179,8 @@ class StubHandler implements HttpHandler {
                 return vipGoodsList(request);
             case "/api/vip/orderCreate":
                 return vipOrderCreate(request);
+            case "/api/vip/codeUse":
+                return vipCodeUse(request);
             case "/api/pay/aliPayAppUnifiedOrder":
                 return aliPayUnifiedOrder(request);
             case "/api/pay/wxPayUnifiedOrder":
@@ -555,6 +562,22 @@ class StubHandler implements HttpHandler {
         return ok(data, "订单已创建");
     }
 
+    private Answer vipCodeUse(Request request) {
+        Account account = caller(request);
+        if (account == null) {
+            return loginLost(request);
+        }
+        String code = request.get("code").trim();
+        if (!vipCodes.has(code)) {
+            return fail("兑换码不存在");
+        }
+        if (!usedVipCodes.add(code)) {
+            return fail("兑换码已使用");
+        }
+        grantVip(account, vipCodes.get(code).getAsInt());
+        return userAnswer(account, "兑换成功");
+    }
+
     private Order order(Request request) {
         for (Order order : server.orders) {
             if (order.orderPrefix.equals(request.get("orderPrefix")) && order.orderId.equals(request.get("orderId"))) {
@@ -870,11 +893,7 @@ class StubHandler implements HttpHandler {
         return answer;
     }
 
-    /**
-     * Gives the account the VIP of each of its orders paid since: user and VIP type 20, and an
-     * expiry "vipDays" times the count later than today or than the running expiry; goods of 0 days
-     * make the VIP forever (no expiry), which later goods leave as it is.
-     */
+    /** Gives the account the VIP of each of its orders paid since: "vipDays" times the count. */
     private void grantPaidOrders(Account account) {
         for (Order order : server.orders) {
             if (!order.paid || order.granted || !order.userId.equals(account.userId)) {
@@ -887,19 +906,28 @@ class StubHandler implements HttpHandler {
                     days = each.getAsJsonObject().get("vipDays").getAsInt() * order.count;
                 }
             }
-            boolean forever = account.userType == 20 && account.vipExpireAt.isEmpty();
-            if (days == 0 || forever) {
-                account.vipExpireAt = "";
-            } else {
-                LocalDate from = LocalDate.now();
-                if (account.userType == 20 && LocalDate.parse(account.vipExpireAt).isAfter(from)) {
-                    from = LocalDate.parse(account.vipExpireAt);
-                }
-                account.vipExpireAt = from.plusDays(days).toString();
-            }
-            account.userType = 20;
-            account.vipType = 20;
+            grantVip(account, days);
         }
+    }
+
+    /**
+     * Gives the account VIP for the days: user and VIP type 20, and an expiry the days later than
+     * today or than the running expiry; 0 days make the VIP forever (no expiry), which later grants
+     * leave as it is.
+     */
+    private static void grantVip(Account account, int days) {
+        boolean forever = account.userType == 20 && account.vipExpireAt.isEmpty();
+        if (days == 0 || forever) {
+            account.vipExpireAt = "";
+        } else {
+            LocalDate from = LocalDate.now();
+            if (account.userType == 20 && LocalDate.parse(account.vipExpireAt).isAfter(from)) {
+                from = LocalDate.parse(account.vipExpireAt);
+            }
+            account.vipExpireAt = from.plusDays(days).toString();
+        }
+        account.userType = 20;
+        account.vipType = 20;
     }
 
     private static JsonObject userJson(Account account) {

@@ -35,6 +35,8 @@
  * /api/vip/goodsList                    goodsType ("" = all)                        [goods]
  * /api/vip/orderCreate                  token, goodsId, count, couponId, extra      {orderPrefix, orderId, subject,
  *                                                                                    body, payPrice}
+ * /api/vip/codeUse                      token, code                                 user (a code of vip_codes.json,
+ *                                                                                    good once)
  * /api/pay/aliPayAppUnifiedOrder        orderPrefix, orderId, subject, body,        order string
  *                                       payPrice
  * /api/pay/wxPayUnifiedOrder            the same                                    {appid, partnerid, prepayid,
@@ -57,9 +59,9 @@
  * GET /files/<name>                     -                                           an uploaded file
  *
  * A paid order gives its account the goods' VIP (user and VIP type 20; "vipDays" of vip_goods.json
- * a count, 0 = forever), seen in the next user answer.
+ * a count, 0 = forever), seen in the next user answer; a VIP code gives its days the same way.
  *
- * The data (settings, update info, VIP goods, areas, posts, specials) comes from the JSON files
+ * The data (settings, update info, VIP goods, VIP codes, areas, posts, specials) comes from the JSON files
  * in stubs/stubserver/ (class path /stubserver/<name>.json).
  */
 package cn.drabevex.stubserver;

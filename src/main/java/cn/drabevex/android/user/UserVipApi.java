@@ -11,7 +11,8 @@ import com.google.gson.JsonObject;
 import io.reactivex.rxjava3.functions.Consumer;
 
 /**
- * The VIP requests to the app's server: the goods on sale and a new order for one of them. Each
+ * The VIP requests to the app's server: the goods on sale, a new order for one of them and the use
+ * of a VIP code. Each
  * carries {@link UserApi#buildParams}; answers come on the main thread, and a failed request comes
  * as an answer {code: -1, message: the error}.
  */
@@ -38,6 +39,15 @@ public class UserVipApi {
         params.put("couponId", couponId);
         params.put("extra", extra);
         post(context, "/api/vip/orderCreate", params, consumer);
+    }
+
+    /**
+     * Uses a VIP code for the logged-in user: the account gets the code's VIP when the code is good.
+     */
+    public static void useVipCode(Context context, String code, Consumer<JsonObject> consumer) {
+        ArrayMap<String, String> params = UserApi.buildParams(context);
+        params.put("code", code);
+        post(context, "/api/vip/codeUse", params, consumer);
     }
 
     private static void post(Context context, String path, ArrayMap<String, String> params, Consumer<JsonObject> consumer) {

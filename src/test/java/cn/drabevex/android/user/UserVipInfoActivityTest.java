@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +25,7 @@ import cn.drabevex.android.R;
 import cn.drabevex.android.pay.PayActivity;
 import cn.drabevex.easyandroid.helper.PolicyState;
 import cn.drabevex.easyandroid.helper.SettingsUtils;
+import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import cn.drabevex.stubserver.StubServer;
 
 import java.time.LocalDate;
@@ -31,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * The VIP screen against the stub server: its goods, an order for the chosen goods, the status
- * card while that order is unpaid, and the reward-ad exchange.
+ * card while that order is unpaid, the VIP code exchange and the reward-ad exchange.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserVipInfoActivityTest {
@@ -101,6 +103,40 @@ public class UserVipInfoActivityTest {
         assertEquals(vip.getString(R.string.user_type_20), ((TextView) vip.findViewById(R.id.user_vip_user_type)).getText().toString());
         assertEquals(vip.getString(R.string.user_vip_expireat) + "：" + LocalDate.now().plusDays(30),
                 ((TextView) vip.findViewById(R.id.user_vip_expireat)).getText().toString());
+    }
+
+    /** Types the code into the code screen opened from the VIP screen's entry and submits it. */
+    private UserVipCodeUseActivity useCode(UserVipInfoActivity vip, String code) {
+        app.idle(600);
+        vip.findViewById(R.id.user_vip_code_exchange).performClick();
+        UserVipCodeUseActivity use = Robolectric.buildActivity(UserVipCodeUseActivity.class,
+                shadowOf(vip).getNextStartedActivity()).setup().get();
+        assertEquals(vip.getString(R.string.label_vip_code_exchange), ((TitleBar) use.findViewById(R.id.titlebar)).getTitleView().getText().toString());
+        ((TextView) use.findViewById(R.id.user_info_update_content)).setText(code);
+        use.findViewById(R.id.user_info_update_submit).performClick();
+        app.idle(0);
+        return use;
+    }
+
+    @Test
+    public void vipCodeIsCheckedByTheServerAndGoodOnce() {
+        app.signUp("13800000001");
+        ActivityController<UserVipInfoActivity> controller = Robolectric.buildActivity(UserVipInfoActivity.class).setup();
+        UserVipInfoActivity vip = controller.get();
+
+        assertFalse(useCode(vip, "NO-SUCH-CODE").isFinishing());
+        assertEquals("兑换码不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserSession.isVip(UserSession.getUser(vip)));
+
+        assertTrue(useCode(vip, "AC-MONTH-0001").isFinishing());
+        controller.pause().resume();
+        app.idle(0);
+        assertEquals(vip.getString(R.string.user_type_20), ((TextView) vip.findViewById(R.id.user_vip_user_type)).getText().toString());
+        assertEquals(vip.getString(R.string.user_vip_expireat) + "：" + LocalDate.now().plusDays(30),
+                ((TextView) vip.findViewById(R.id.user_vip_expireat)).getText().toString());
+
+        assertFalse(useCode(vip, "AC-MONTH-0001").isFinishing());
+        assertEquals("兑换码已使用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
