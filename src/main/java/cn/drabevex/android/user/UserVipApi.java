@@ -12,9 +12,8 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * The VIP requests to the app's server: the goods on sale, a new order for one of them and the use
- * of a VIP code. Each
- * carries {@link UserApi#buildParams}; answers come on the main thread, and a failed request comes
- * as an answer {code: -1, message: the error}.
+ * of a VIP code. Each carries {@link UserApi#buildParams}; answers come on the main thread, and a
+ * failed request comes as an answer {code: -1, message: the error}.
  */
 public class UserVipApi {
 
