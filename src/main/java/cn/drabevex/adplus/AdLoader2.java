@@ -126,10 +126,10 @@ public class AdLoader2 {
             adBase.showRewardedAd(activity, userId, rewardAmount, showLoadingDialog, adPosition, adBaseType, appId, positionId, new AdListener2() {
                 @Override
                 public void onAdClicked(String adType) {
-                    // Every rewarded callback except onAdStarted calls showLoadingDialog with only
-                    // the activity. onAdStarted is the only one that passes on the caller's
+                    // Every rewarded callback except onAdStarted dismisses the loading dialog that
+                    // onAdStarted shows; onAdStarted is the only one that passes on the caller's
                     // showLoadingDialog flag.
-                    AdPlusHelper.showLoadingDialog(activity);
+                    AdPlusHelper.dismissLoadingDialog(activity);
                     UmengAnalytics.onEvent(activity, "ON_AD_CLICKED", adType);
                     log("loadRewardAd onAdClicked " + adType);
                     AdLoader2.this.listener.onAdClicked(adType);
@@ -137,7 +137,7 @@ public class AdLoader2 {
 
                 @Override
                 public void onAdLoaded(String adType) {
-                    AdPlusHelper.showLoadingDialog(activity);
+                    AdPlusHelper.dismissLoadingDialog(activity);
                     UmengAnalytics.onEvent(activity, "ON_AD_LOADED", adType);
                     log("loadRewardAd onAdLoaded " + adType);
                     AdLoader2.this.listener.onAdLoaded(adType);
@@ -145,7 +145,7 @@ public class AdLoader2 {
 
                 @Override
                 public void onAdFailed(String adType, int code, String msg) {
-                    AdPlusHelper.showLoadingDialog(activity);
+                    AdPlusHelper.dismissLoadingDialog(activity);
                     // The failure event joins the type and the code with an underscore. For
                     // example, type "GDT" with code 3 is recorded as "GDT_3".
                     UmengAnalytics.onEvent(activity, "ON_AD_FAILED", adType + "_" + code);
@@ -170,7 +170,7 @@ public class AdLoader2 {
 
                 @Override
                 public void onRenderSuccess(String adType, View view) {
-                    AdPlusHelper.showLoadingDialog(activity);
+                    AdPlusHelper.dismissLoadingDialog(activity);
                     UmengAnalytics.onEvent(activity, "ON_AD_RENDER_SUCCESS", adType);
                     log("loadRewardAd onRenderSuccess " + adType);
                     AdLoader2.this.listener.onRenderSuccess(adType, view);
@@ -178,7 +178,7 @@ public class AdLoader2 {
 
                 @Override
                 public void onAdOpened(String adType) {
-                    AdPlusHelper.showLoadingDialog(activity);
+                    AdPlusHelper.dismissLoadingDialog(activity);
                     UmengAnalytics.onEvent(activity, "ON_AD_OPENED", adType);
                     log("loadRewardAd onAdOpened " + adType);
                     AdLoader2.this.listener.onAdOpened(adType);
@@ -186,7 +186,7 @@ public class AdLoader2 {
 
                 @Override
                 public void onReward(String adType, String type, float count) {
-                    AdPlusHelper.showLoadingDialog(activity);
+                    AdPlusHelper.dismissLoadingDialog(activity);
                     UmengAnalytics.onEvent(activity, "ON_AD_REWARD", adType);
                     log("loadRewardAd onReward " + adType);
                     AdLoader2.this.listener.onReward(adType, type, count);
@@ -194,7 +194,7 @@ public class AdLoader2 {
 
                 @Override
                 public void onAdClosed(String adType) {
-                    AdPlusHelper.showLoadingDialog(activity);
+                    AdPlusHelper.dismissLoadingDialog(activity);
                     UmengAnalytics.onEvent(activity, "ON_AD_CLOSED", adType);
                     log("loadRewardAd onAdClosed " + adType);
                     AdLoader2.this.listener.onAdClosed(adType);
@@ -674,8 +674,8 @@ public class AdLoader2 {
             return;
         }
         // The time is recorded before the VIP, activity, policy and type checks, so an attempt
-        // refused by any of them also starts a new interval. A retry re-enters this method and
-        // meets the interval check again, against the time this attempt just wrote.
+        // refused by any of them also starts a new interval. A retry clears it first, so that it
+        // passes the interval check when it re-enters this method.
         PreferenceUtils.putLong(activity, "interstitial_ad_last_show_time", System.currentTimeMillis());
         if (skipForVip && UserSession.isVip(activity)) {
             log("loadInterstitialAd user is vip " + adBaseType);
@@ -707,6 +707,7 @@ public class AdLoader2 {
             this.listener.onAdFailed(adBaseType, -1, "is exclude list");
             if (retryOnFail) {
                 log("loadInterstitialAd ready to retry, excludeAdBaseType " + adBaseType);
+                PreferenceUtils.putLong(activity, "interstitial_ad_last_show_time", 0);
                 addExcludeAdBaseType(adBaseType).loadInterstitialAdByType(activity, showLoadingDialog, adPosition, this.listener);
             }
             return;
@@ -720,13 +721,14 @@ public class AdLoader2 {
             this.listener.onAdFailed(adBaseType, -1, "adBase is null or unitId is null " + adBaseType);
             if (retryOnFail) {
                 log("loadInterstitialAd ready to retry, excludeAdBaseType " + adBaseType);
+                PreferenceUtils.putLong(activity, "interstitial_ad_last_show_time", 0);
                 addExcludeAdBaseType(adBaseType).loadInterstitialAdByType(activity, showLoadingDialog, adPosition, this.listener);
             }
         } else {
             adBase.init(activity, adBaseType, appId);
 
             // Retries from this wrapper also pass through the interval check at the top of this
-            // method.
+            // method, after clearing the time this attempt wrote.
             adBase.showInterstitial(activity, showLoadingDialog, adPosition, adBaseType, appId, positionId, new AdListener2() {
                 @Override
                 public void onAdClicked(String adType) {
@@ -749,6 +751,7 @@ public class AdLoader2 {
                     AdLoader2.this.listener.onAdFailed(adType, code, msg);
                     if (retryOnFail) {
                         log("loadInterstitialAd ready to retry, excludeAdBaseType " + adType);
+                        PreferenceUtils.putLong(activity, "interstitial_ad_last_show_time", 0);
                         addExcludeAdBaseType(adType).loadInterstitialAdByType(activity, showLoadingDialog, adPosition, AdLoader2.this.listener);
                     }
                 }

@@ -82,7 +82,7 @@ public class AdPlusHelper {
         return String.format("adBaseType=%s&rewardType=%s&rewardAmount=%s&userId=%s", adBaseType, rewardType, rewardAmount, userId);
     }
 
-    public static void showLoadingDialog(Activity activity) {
+    public static void dismissLoadingDialog(Activity activity) {
         if (activity instanceof EasyActivity) {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override

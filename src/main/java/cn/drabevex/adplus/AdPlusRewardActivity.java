@@ -56,6 +56,9 @@ public class AdPlusRewardActivity extends EasyActivity {
                             setResult(RESULT_CANCELED, new Intent().putExtra("message", "reward fail"));
                         }
                         finishWithAnimation(R.anim.easy_hold,R.anim.easy_hold);
+                    } else {
+                        setResult(RESULT_CANCELED, new Intent().putExtra("message", "reward fail"));
+                        finishWithAnimation(R.anim.easy_hold,R.anim.easy_hold);
                     }
                 }
 

@@ -107,7 +107,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
         int widthDP = (int) (outMetrics.widthPixels / outMetrics.density);
 
         // Each call replaces bannerView, so pause and resume only reach the latest banner.
-        bannerView = new AdView(activity.getApplicationContext());
+        final AdView adView = bannerView = new AdView(activity.getApplicationContext());
         bannerView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, widthDP));
         // sourceId is the SDK ad unit id; unitId is not used for banners.
         bannerView.setAdUnitId(sourceId);
@@ -132,7 +132,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
                     container.setVisibility(View.VISIBLE);
                     // Clearing first leaves this banner as the only child of the container.
                     container.removeAllViews();
-                    container.addView(bannerView);
+                    container.addView(adView);
                 }
             }
 
@@ -200,6 +200,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
                         @Override
                         public void accept(Integer integer) throws Throwable {
                             // The field is read when this runs, not when it was scheduled.
+                            if (interstitialAd == null) { return; }
                             interstitialAd.show(activity);
                         }
                     });
@@ -225,6 +226,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
                         @Override
                         public void accept(Integer integer) throws Throwable {
                             // The field is read at run time, not at scheduling time.
+                            if (secondInterstitialAd == null) { return; }
                             secondInterstitialAd.show(activity);
                         }
                     });

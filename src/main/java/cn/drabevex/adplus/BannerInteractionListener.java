@@ -37,7 +37,7 @@ class BannerInteractionListener implements TTNativeExpressAd.AdInteractionListen
     }
 
     public void d(View view, String s, int i) {
-
+        loader.listener.onAdFailed(loader.unitId, i, s);
     }
 
     public void c(View view, int i) {

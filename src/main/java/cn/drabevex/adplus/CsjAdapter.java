@@ -234,6 +234,7 @@ public class CsjAdapter extends AdPlusAdProvider {
                         // when the show was asked.
                         @Override
                         public void accept(@NonNull Integer integer) throws Exception {
+                            if (fullScreenAd == null) { return; }
                             fullScreenAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes");
                         }
                     });
@@ -263,6 +264,7 @@ public class CsjAdapter extends AdPlusAdProvider {
                     .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(@NonNull Integer integer) throws Exception {
+                            if (interstitialAd == null) { return; }
                             interstitialAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes");
                         }
                     });
@@ -315,6 +317,7 @@ public class CsjAdapter extends AdPlusAdProvider {
                     .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(@NonNull Integer integer) throws Exception {
+                            if (rewardVideoAd == null) { return; }
                             rewardVideoAd.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes");
                         }
                     });

@@ -45,8 +45,8 @@ public class GdtAdProvider extends AdPlusAdProvider {
     private UnifiedBannerView bannerView;
     private UnifiedInterstitialAD interstitialAd;
     /**
-     * Set to true when an ad is queued for display and false when an ad is kept as a cache. The
-     * ready checks read it.
+     * Set to true when a load starts or an ad is queued for display, and false when a loaded ad is
+     * kept as a cache. The ready checks read it.
      */
     private boolean interstitialShown; // 插屏广告是否展示过
     private NativeExpressAD nativeAd;
@@ -102,8 +102,8 @@ public class GdtAdProvider extends AdPlusAdProvider {
 
     @Override
     public boolean isInterstitialReady(Context context) {
-        // Ready means an interstitial exists and has not been shown yet. Both a cache load and a
-        // direct load that has not yet arrived leave the instance non-null.
+        // Ready means an interstitial was loaded as a cache and has not been shown yet. A load that
+        // has not arrived or failed leaves the flag set.
         return !interstitialShown && interstitialAd != null;
     }
 
@@ -174,6 +174,7 @@ public class GdtAdProvider extends AdPlusAdProvider {
     @Override
     public void showInterstitial(final Activity activity, final boolean cache, final String pageName, final String from, String appId, String adId, @NonNull final AdListener2 listener) {
         listener.onAdStarted(from);
+        interstitialShown = true;
         interstitialAd = new UnifiedInterstitialAD(activity, adId, new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
@@ -254,10 +255,11 @@ public class GdtAdProvider extends AdPlusAdProvider {
 
     @Override
     public void showSecondInterstitial(final Activity activity, boolean cache, String pageName, final String from, String appId, String adId, @NonNull final AdListener2 listener) {
-        // A new ad is loaded when the last one was shown, none exists, or the caller asks for
-        // caching. Otherwise the unshown cached ad is shown without another request.
+        // A new ad is loaded when the last one was shown or has not loaded, none exists, or the
+        // caller asks for caching. Otherwise the unshown cached ad is shown without another request.
         if (fullScreenShown || fullScreenAd == null || cache) {
             listener.onAdStarted(from);
+            fullScreenShown = true;
             fullScreenAd = new UnifiedInterstitialAD(activity, adId, new UnifiedInterstitialADListener() {
                 @Override
                 public void onADReceive() {
@@ -333,6 +335,7 @@ public class GdtAdProvider extends AdPlusAdProvider {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer i) throws Throwable {
+                    if (fullScreenAd == null) { return; }
                     fullScreenAd.showFullScreenAD(activity);
                 }
             });
@@ -419,6 +422,7 @@ public class GdtAdProvider extends AdPlusAdProvider {
         // triggers a fresh load.
         if (rewardVideoShown || rewardVideoAd == null || cache) {
             listener.onAdStarted(from);
+            rewardVideoShown = true;
             rewardVideoAd = new RewardVideoAD(activity, adId, new RewardVideoADListener() {
                 @Override
                 public void onADLoad() {
@@ -497,6 +501,7 @@ public class GdtAdProvider extends AdPlusAdProvider {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer i) throws Throwable {
+                    if (rewardVideoAd == null) { return; }
                     rewardVideoAd.showAD();
                 }
             });

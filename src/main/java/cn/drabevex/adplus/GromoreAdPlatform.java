@@ -71,8 +71,8 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     GMNativeAd nativeAd;
     GMInterstitialFullAd interstitialAd;
     /**
-     * The showing flags are set when a show is scheduled and cleared only on a showOnly load. The
-     * ready checks need both flag and ad.
+     * The showing flags are set when a load starts or a show is scheduled, and cleared only when a
+     * showOnly load has finished. The ready checks need both flag and ad.
      */
     boolean interstitialShowing;
     GMInterstitialFullAd secondInterstitialAd;
@@ -252,6 +252,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Throwable {
+                    if (interstitialAd == null) { return; }
                     interstitialAd.showAd(activity);
                 }
             });
@@ -261,6 +262,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                     .setUserID("" + System.currentTimeMillis()).setOrientation(Configuration.ORIENTATION_PORTRAIT)
                     .setImageAdSize(UIUtils.getScreenWidth(activity), UIUtils.getScreenWidth(activity))
                     .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build()).build();
+            interstitialShowing = true;
             interstitialAd = new GMInterstitialFullAd(activity, adId);
             interstitialAd.loadAd(adSlot, new GMInterstitialFullAdLoadCallback() {
                 @Override
@@ -367,6 +369,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Throwable {
+                    if (secondInterstitialAd == null) { return; }
                     secondInterstitialAd.showAd(activity);
                 }
             });
@@ -375,6 +378,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
             final GMAdSlotInterstitialFull adSlot = new GMAdSlotInterstitialFull.Builder()
                     .setUserID("" + System.currentTimeMillis()).setOrientation(Configuration.ORIENTATION_PORTRAIT)
                     .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build()).build();
+            secondInterstitialShowing = true;
             secondInterstitialAd = new GMInterstitialFullAd(activity, adId);
             secondInterstitialAd.loadAd(adSlot, new GMInterstitialFullAdLoadCallback() {
                 @Override
@@ -556,6 +560,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Throwable {
+                    if (rewardAd == null) { return; }
                     rewardAd.showRewardAd(activity);
                 }
             });
@@ -564,6 +569,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
             final GMAdSlotRewardVideo adSlot = new GMAdSlotRewardVideo.Builder()
                     .setUserID("" + System.currentTimeMillis()).setOrientation(Configuration.ORIENTATION_PORTRAIT)
                     .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build()).build();
+            rewardShowing = true;
             rewardAd = new GMRewardAd(activity, adId);
             rewardAd.loadAd(adSlot, new GMRewardedAdLoadCallback() {
                 @Override

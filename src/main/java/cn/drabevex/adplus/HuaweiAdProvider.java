@@ -47,7 +47,8 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
     private boolean interstitialShowing;
     private boolean fullScreenShowing;
     /**
-     * Set before every reward show. Only a load that finishes in preload mode clears it.
+     * Set when a load starts and before every reward show. Only a load that finishes in preload
+     * mode clears it.
      */
     boolean rewardShowing;
 
@@ -70,8 +71,8 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
 
     @Override
     public boolean isRewardedReady(Context context) {
-        // Ready means an ad object exists and is not marked as showing. The ad object is assigned
-        // as soon as loading starts, so this does not prove the load has finished.
+        // Ready means an ad object exists and is not marked as showing. The flag is set as soon as
+        // loading starts, so an ad whose load has not finished or failed is not ready.
         return !rewardShowing && rewardAd != null;
     }
 
@@ -231,6 +232,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
             listener.onAdStarted(name);
 
             // 加载一个插屏广告对象
+            interstitialShowing = true;
             interstitialAd = new InterstitialAd(activity);
             interstitialAd.setAdId(code);
             interstitialAd.setAdListener(new AdListener() {
@@ -288,6 +290,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Throwable {
+                    if (interstitialAd == null) { return; }
                     interstitialAd.show(activity);
                 }
             });
@@ -304,6 +307,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
             listener.onAdStarted(name);
 
             // 加载一个插屏广告对象
+            fullScreenShowing = true;
             fullScreenAd = new InterstitialAd(activity);
             fullScreenAd.setAdId(code);
             fullScreenAd.setAdListener(new AdListener() {
@@ -356,6 +360,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Throwable {
+                    if (fullScreenAd == null) { return; }
                     fullScreenAd.show(activity);
                 }
             });
@@ -416,6 +421,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
             listener.onAdStarted(name);
 
             // 创建激励广告对象并加载。
+            rewardShowing = true;
             rewardAd = new RewardAd(activity, code);
             rewardAd.loadAd(new AdParam.Builder().build(), new RewardLoadListener(this, listener, name, preload, activity, item, count));
         } else {

@@ -33,7 +33,7 @@ class NativeInteractionListener implements TTNativeExpressAd.AdInteractionListen
     }
 
     public void d(View view, String s, int i) {
-
+        loader.listener.onAdFailed(loader.unitId, i, s);
     }
 
     public void c(View view, int i) {

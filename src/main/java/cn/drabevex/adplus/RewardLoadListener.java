@@ -50,7 +50,8 @@ class RewardLoadListener extends RewardAdLoadListener {
     }
 
     /**
-     * A failed load leaves the cached ad object in place.
+     * A failed load leaves the cached ad object in place, still marked as showing, so it is never
+     * reported ready.
      */
     @Override
     public void onRewardAdFailedToLoad(int errorCode) {

@@ -30,6 +30,7 @@ class RewardShowTask implements Consumer<Integer> {
     @Override
     public void accept(Integer integer) throws Throwable {
         // Reads rewardAd when the task runs, not when it was created.
+        if (this.provider.rewardAd == null) { return; }
         this.provider.rewardAd.show(this.activity, new RewardShowListener(this));
     }
 }

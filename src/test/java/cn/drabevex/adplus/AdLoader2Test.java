@@ -100,6 +100,13 @@ public class AdLoader2Test {
         assertEquals("Ad · CSJ", AdHost.texts(host.box).get(0));
         assertEquals(Set.of("GDT", "HUAWEI", "GROMORE"), events.stream().filter(e -> e.startsWith("failed "))
                 .map(e -> e.split(" ")[1]).collect(Collectors.toSet()));
+        // a failing interstitial hands over too, although the attempt started a new interval
+        set("ad_plus_ad_percent_interstitial_ad", "GDT:1000000;CSJ:1");
+        set("ad_plus_interstitial_id_GDT", "");
+        new AdLoader2().loadInterstitialAd(host, null);
+        app.idle(100);
+        assertEquals("Ad · CSJ", overlays().get(0));
+        AdHost.tap(content(), "close");
         // a platform without an app id is never drawn
         events.clear();
         set("ad_plus_ad_percent_splash_ad", "GDT:1000000;CSJ:1");
@@ -107,6 +114,42 @@ public class AdLoader2Test {
         new AdLoader2().loadSplashAd(host, host.box, events);
         app.idle(100);
         assertEquals(List.of("started CSJ", "loaded CSJ", "opened CSJ"), events);
+    }
+
+    @Test
+    public void aCacheLoadThatFailedIsNotShownAsReadyLater() {
+        for (String[] platform : new String[][]{{"GDT", "GDT"}, {"GROMORE", "GroMore"}}) {
+            set("ad_plus_ad_percent", platform[0] + ":100");
+            AdLoader2 loader = new AdLoader2().setRetryOnFail(false);
+            // the cache loads fail (no app id), then the ads are asked for to be shown
+            loader.loadRewardAdCore(host, "no_ad", 100.0F, true, "", platform[0], "", "reward-" + platform[0], events);
+            app.idle(100);
+            loader.loadRewardAdByType(host, "no_ad", 100.0F, false, "", events);
+            app.idle(100);
+            assertEquals("Ad · " + platform[1], overlays().get(0));
+            AdHost.tap(content(), "close");
+            loader.loadInterstitialFullAdCore(host, true, "", platform[0], "", "full-" + platform[0], events);
+            app.idle(100);
+            loader.loadInterstitialFullAdCore(host, false, "", platform[0], "app-" + platform[0], "full-" + platform[0], events);
+            app.idle(100);
+            assertEquals("Ad · " + platform[1], overlays().get(0));
+            AdHost.tap(content(), "close");
+        }
+    }
+
+    @Test
+    public void admobBannersLoadedTogetherEachFillTheirOwnBox() {
+        set("ad_plus_app_id_ADMOB", "app-ADMOB");
+        set("ad_plus_banner_id_ADMOB", "banner-ADMOB");
+        set("ad_plus_ad_percent", "ADMOB:100");
+        FrameLayout first = new FrameLayout(host);
+        FrameLayout second = new FrameLayout(host);
+        AdLoader2 loader = new AdLoader2();
+        loader.loadBannerAd(host, first, null);
+        loader.loadBannerAd(host, second, null);
+        app.idle(100);
+        assertTrue(AdHost.texts(first).contains("Ad · AdMob"));
+        assertTrue(AdHost.texts(second).contains("Ad · AdMob"));
     }
 
     @Test

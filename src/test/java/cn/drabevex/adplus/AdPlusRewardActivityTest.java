@@ -62,6 +62,17 @@ public class AdPlusRewardActivityTest {
     }
 
     @Test
+    public void closingTheAdBeforeTheRewardCancels() {
+        Activity screen = Robolectric.buildActivity(AdPlusRewardActivity.class, asked.intent).setup().get();
+        app.idle(100);
+        AdHost.tap(screen.findViewById(android.R.id.content), "close");
+        app.idle(100);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals("reward fail", shadowOf(screen).getResultIntent().getStringExtra("message"));
+    }
+
+    @Test
     public void withoutANetworkItCancels() {
         shadowOf((ConnectivityManager) app.context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity screen = Robolectric.buildActivity(AdPlusRewardActivity.class, asked.intent).setup().get();
