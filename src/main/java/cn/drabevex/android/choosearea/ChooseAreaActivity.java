@@ -44,6 +44,8 @@ public class ChooseAreaActivity extends EasyActivity {
     private AreaAdapter adapter;
     // 0 省, 1 省 - 市, 2 省 - 市 - 区
     private int level;
+    // the level of the list shown: a failed load goes back to it
+    private int shownLevel;
 
     private String province = "";
     private String city = "";
@@ -55,6 +57,7 @@ public class ChooseAreaActivity extends EasyActivity {
             return;
         }
         if (result.code == 0) {
+            shownLevel = level;
             if (result.list != null && result.list.size() > 0) {
                 if (level == 0) {
                     titleView.setText(getString(R.string.choose_province));
@@ -69,6 +72,8 @@ public class ChooseAreaActivity extends EasyActivity {
                 setResult(RESULT_CANCELED);
                 finish();
             }
+        } else {
+            level = shownLevel;
         }
         recyclerView.scrollToPosition(0);
         adapter.setPageData(this, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.list, 1, new View.OnClickListener() {
@@ -176,6 +181,11 @@ public class ChooseAreaActivity extends EasyActivity {
                                         public void accept(@NonNull PreloadResult<Area> result) throws Throwable {
                                             showAreas(result);
                                         }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(@NonNull Throwable e) throws Throwable {
+                                            showAreas(new PreloadResult<Area>(-1, e.getMessage(), null, null));
+                                        }
                                     });
                                 }
                             } else if (area.getId() == 810000 || area.getId() == 820000) {
@@ -195,6 +205,11 @@ public class ChooseAreaActivity extends EasyActivity {
                                         public void accept(@NonNull PreloadResult<Area> result) throws Throwable {
                                             showAreas(result);
                                         }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(@NonNull Throwable e) throws Throwable {
+                                            showAreas(new PreloadResult<Area>(-1, e.getMessage(), null, null));
+                                        }
                                     });
                                 }
                             } else {
@@ -204,6 +219,11 @@ public class ChooseAreaActivity extends EasyActivity {
                                     @Override
                                     public void accept(@NonNull PreloadResult<Area> result) throws Throwable {
                                         showAreas(result);
+                                    }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(@NonNull Throwable e) throws Throwable {
+                                        showAreas(new PreloadResult<Area>(-1, e.getMessage(), null, null));
                                     }
                                 });
                             }
@@ -221,6 +241,11 @@ public class ChooseAreaActivity extends EasyActivity {
                                     @Override
                                     public void accept(@NonNull PreloadResult<Area> result) throws Throwable {
                                         showAreas(result);
+                                    }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(@NonNull Throwable e) throws Throwable {
+                                        showAreas(new PreloadResult<Area>(-1, e.getMessage(), null, null));
                                     }
                                 });
                             }

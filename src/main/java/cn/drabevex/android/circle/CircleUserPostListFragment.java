@@ -113,6 +113,14 @@ public class CircleUserPostListFragment extends EasyFragment implements SwipeRef
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestDisposable != null) {
+            requestDisposable.dispose();
+        }
+    }
+
+    @Override
     public void onRefresh() {
         if (ActivityUtils.isDestroyed(activity)) {
             return;

@@ -40,6 +40,7 @@ import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Feedback form with a tag, text, up to four images and contact info. It also offers contact
@@ -73,10 +74,9 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
         if (requestCode == 10041) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 ArrayList<String> paths = ImageSelectorBuilder.getResultPaths(data);
-                // Picked paths are appended to the current selection with no limit or
-                // de-duplication. Once four or more exist, refreshImageList stops showing the add
-                // slot.
-                selectedImages.addAll(paths);
+                // Picked paths are appended to the current selection without de-duplication, up to
+                // four. Once four exist, refreshImageList stops showing the add slot.
+                selectedImages.addAll(paths.subList(0, Math.max(0, Math.min(paths.size(), 4 - selectedImages.size()))));
                 refreshImageList();
             }
         }
@@ -85,8 +85,9 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.feedback_add_submit) {
-            // getCheckedRadioButtonId returns -1 when no tag is checked.
-            if (tagGroup.getCheckedRadioButtonId() < 0) {
+            // getCheckedRadioButtonId returns -1 when no tag is checked. Without a tag template
+            // the tags are hidden and the feedback is sent without one.
+            if (tagGroup.getVisibility() == View.VISIBLE && tagGroup.getCheckedRadioButtonId() < 0) {
                 ToastUtils.show(activity, R.string.feedback_add_tag_hint);
                 return;
             }
@@ -95,7 +96,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                 return;
             }
             // The label of the checked button is what is sent as the tag.
-            String tag = ((RadioButton)ViewBinder.findView(tagGroup, tagGroup.getCheckedRadioButtonId())).getText().toString();
+            String tag = tagGroup.getCheckedRadioButtonId() < 0 ? "" : ((RadioButton)ViewBinder.findView(tagGroup, tagGroup.getCheckedRadioButtonId())).getText().toString();
 
             LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(activity);
             FeedbackSubmitter.submit(activity, "", UmengPush.getDeviceToken(activity.getApplicationContext()), contentInput.getText().toString(), selectedImages, contactInput.getText().toString(), tag, customData, new Consumer<BaseResult>() {
@@ -189,10 +190,9 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
             ViewBinder.setVisibility(view, R.id.feedback_add_tag_title, View.VISIBLE);
             String selectedTag = getArguments().getString("tag", "");
             // A preset tag missing from the template is put first so it can be checked. For
-            // example, "Pay" with "Bug;Idea" gives "Pay;Bug;Idea". An empty tag is always
-            // contained, so nothing is added. The check is by substring: "Bu" counts as present in
-            // "Bug;Idea", so it is not added and no button gets checked.
-            if (!tagText.contains(selectedTag)) { // 选择的标签不存在
+            // example, "Pay" with "Bug;Idea" gives "Pay;Bug;Idea". An empty tag adds nothing. The
+            // check is by whole tag: "Bu" with "Bug;Idea" gives "Bu;Bug;Idea".
+            if (!TextUtils.isEmpty(selectedTag) && !Arrays.asList(tagText.split(";")).contains(selectedTag)) { // 选择的标签不存在
                 tagText = selectedTag + ";" + tagText;
             }
             String[] tags = tagText.split(";");

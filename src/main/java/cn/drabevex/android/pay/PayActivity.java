@@ -252,10 +252,12 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
 
         if (UserSession.getUser(PayActivity.this) == null) {
             finish();
+            return;
         }
 
         if (!getIntent().hasExtra("orderId") || !getIntent().hasExtra("subject") || !getIntent().hasExtra("payPrice")) {
             finish();
+            return;
         }
 
         // Missing optional extras become empty strings instead of null.

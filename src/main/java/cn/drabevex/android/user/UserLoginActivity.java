@@ -206,6 +206,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 }
             } catch (ApiException e) {
                 LogUtils.error(e, e.getMessage());
+                ToastUtils.show(this, R.string.tips_login_fail);
             }
         }
 
@@ -626,14 +627,14 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                     .append(getString(R.string.about_agreement), new ForegroundColorSpan(ContextCompat.getColor(this, R.color.easy_action_color)), new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View view) {
-                            EasyTypeAction.runAction(UserLoginActivity.this, getString(R.string.about_agreement), "url", SettingsUtils.getString(UserLoginActivity.this, "url_agreement"));
+                            EasyTypeAction.runAction(UserLoginActivity.this, getString(R.string.about_agreement), "url", EasyHttp.getUrl(UserLoginActivity.this, SettingsUtils.getString(UserLoginActivity.this, "url_agreement")).toString());
                         }
                     })
                     .append(getString(R.string.user_login_policy_agreement_tips_and))
                     .append(getString(R.string.about_policy), new ForegroundColorSpan(ContextCompat.getColor(this, R.color.easy_action_color)), new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View view) {
-                            EasyTypeAction.runAction(UserLoginActivity.this, getString(R.string.about_policy), "url", SettingsUtils.getString(UserLoginActivity.this, "url_policy"));
+                            EasyTypeAction.runAction(UserLoginActivity.this, getString(R.string.about_policy), "url", EasyHttp.getUrl(UserLoginActivity.this, SettingsUtils.getString(UserLoginActivity.this, "url_policy")).toString());
                         }
                     });
             // The dialog cannot be dismissed without choosing; one of the two buttons must be

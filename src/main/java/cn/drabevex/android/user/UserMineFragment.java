@@ -140,7 +140,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
             partnerTypeView.setText("");
         }
 
-        if (TextUtils.equals(showDaogouPartner, "1") && partnerLevel <= 20) {
+        if (!AppStateUtils.shouldHideVip(activity) && TextUtils.equals(showDaogouPartner, "1") && partnerLevel <= 20) {
             joinPartnerView.setVisibility(View.VISIBLE);
             joinPartnerView.setText(partnerLevel == 20 ? R.string.daogou_partner_info_auth : R.string.daogou_partner_info_apply);
         } else {
@@ -154,10 +154,11 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
         if (TextUtils.equals(showDaogouPartner, "1") && partnerLevel >= 20 && UserSession.getPartnerLevel(user) < 20) {
             userTypeView.setVisibility(View.GONE);
         }
-        // The tip text is only changed for VIP users. For everyone else it keeps whatever text it
-        // already has.
+        // VIP users see the VIP title in the tip; everyone else sees the layout's get-VIP text.
         if (UserSession.isVip(user)) {
             ViewBinder.setText(rootView, R.id.user_mine_vip_get_tip, R.string.user_vip_title);
+        } else {
+            ViewBinder.setText(rootView, R.id.user_mine_vip_get_tip, R.string.user_vip_get_tip);
         }
     }
 
@@ -404,9 +405,6 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
     }
 
     public void onUserInfoClick(View v) {
-        if (ClickFilter.isFastClick()) {
-            return;
-        }
         if (UserSession.getUser(activity) != null) {
             UmengAnalytics.onEvent(activity, "USER_CENTER_ITEM", "USER_MINE_USER_INFO");
             activity.startActivity(new android.content.Intent(activity, UserBaseInfoActivity.class));

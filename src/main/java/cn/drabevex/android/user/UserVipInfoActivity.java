@@ -383,7 +383,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
         refreshUserInfo();
     }
 
-    protected AdLoader2 adPlus;
+    protected AdLoader2 adPlus = new AdLoader2();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.drabevex.AppRule;
 import cn.drabevex.android.R;
+import cn.drabevex.stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseAreaActivityTest {
@@ -59,5 +60,18 @@ public class ChooseAreaActivityTest {
         assertEquals("广东省", result.getStringExtra("province"));
         assertEquals("深圳市", result.getStringExtra("city"));
         assertEquals("福田区", result.getStringExtra("district"));
+    }
+
+    @Test
+    public void aFailedLoadKeepsTheListShownWorking() {
+        ChooseAreaActivity activity = Robolectric.buildActivity(ChooseAreaActivity.class).setup().get();
+        TextView title = activity.findViewById(R.id.choose_area_title);
+        app.server.stop();
+        tap(activity, "广东省", 0);
+        assertEquals(activity.getString(R.string.choose_province), title.getText().toString());
+        // the provinces stay, and once the server answers again a tap opens the province's cities
+        app.server = StubServer.start(app.context);
+        tap(activity, "广东省", 600);
+        assertEquals("广东省 > 选择城市", title.getText().toString());
     }
 }

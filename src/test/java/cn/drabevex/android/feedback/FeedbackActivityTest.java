@@ -136,6 +136,16 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    public void withoutATagTemplateTheFormIsSentWithoutATag() {
+        SettingsUtils.putString(app.context, "feedback_tags_template", "");
+        Activity activity = Robolectric.buildActivity(FeedbackActivity.class, new Intent(app.context, FeedbackActivity.class)).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.feedback_add_tag).getVisibility());
+        ((EditText) activity.findViewById(R.id.feedback_add_content)).setText("制热时没有按键音");
+        submit(activity);
+        assertEquals("", app.server.getFeedbacks().get(0).tag);
+    }
+
+    @Test
     public void refusedSubmitShowsTheServerMessage() {
         Activity activity = open("其他");
         ((EditText) activity.findViewById(R.id.feedback_add_content)).setText("   ");

@@ -12,12 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.drabevex.AppRule;
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.EasyActivity;
+import cn.drabevex.easyandroid.helper.SettingsUtils;
 import cn.drabevex.easyandroid.ui.EasySettingActivity;
 import cn.drabevex.stubserver.StubServer;
+
+import com.google.gson.Gson;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserMineFragmentTest {
@@ -49,5 +53,19 @@ public class UserMineFragmentTest {
         assertEquals(UserVipInfoActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals("1", vip.getStringExtra("canExchangeVip"));
         assertEquals(EasySettingActivity.class.getName(), tap(host, R.id.user_mine_setting).getComponent().getClassName());
+    }
+
+    @Test
+    public void theHeaderKeepsHiddenVipEntriesHiddenAndFollowsTheVip() {
+        SettingsUtils.putString(app.context, "hide_vip", "1");
+        UserSession.saveUser(app.context, new Gson().fromJson("{token: 't1', userId: '10001', userType: 20}", UserBase.class));
+        ActivityController<EasyActivity> controller = Robolectric.buildActivity(EasyActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserMineFragment()).commitNow();
+        TextView tip = controller.get().findViewById(R.id.user_mine_vip_get_tip);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.user_mine_join_partner).getVisibility());
+        assertEquals("会员中心", tip.getText().toString());
+        UserSession.clearLogin(app.context);
+        controller.pause().resume();
+        assertEquals("领取会员", tip.getText().toString());
     }
 }

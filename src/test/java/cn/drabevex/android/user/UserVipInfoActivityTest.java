@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -158,5 +160,15 @@ public class UserVipInfoActivityTest {
         assertEquals(1, app.server.getRewards().size());
         assertEquals("no_ad", app.server.getRewards().get(0).rewardType);
         assertEquals("奖励已记录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void adExchangeTappedAfterOpeningOfflineSaysWhyNoAdCame() {
+        app.signUp("13800000001");
+        shadowOf((ConnectivityManager) app.context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        UserVipInfoActivity vip = Robolectric.buildActivity(UserVipInfoActivity.class).setup().get();
+        app.idle(600);
+        vip.findViewById(R.id.user_vip_adplus_exchange).performClick();
+        assertEquals("policy is not allow", ShadowToast.getTextOfLatestToast());
     }
 }

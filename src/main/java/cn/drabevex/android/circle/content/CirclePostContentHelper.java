@@ -28,12 +28,14 @@ public class CirclePostContentHelper {
                 ContentInfo contentInfo = contentInfos.get(i);
                 // Only "image" and "text" entries produce views; any other data type is skipped.
                 if (TextUtils.equals(contentInfo.getDataType(), "image")) {
-                    View contentItem = LayoutInflater.from(contentLayout.getContext()).inflate(R.layout.circle_post_content_data_image_layout, contentLayout);
+                    View contentItem = LayoutInflater.from(contentLayout.getContext()).inflate(R.layout.circle_post_content_data_image_layout, contentLayout, false);
+                    contentLayout.addView(contentItem);
                     ImageLoader.with(contentLayout.getContext()).load(contentInfo.getDataContent()).intoAdaptive((ImageView) ViewBinder.findView(contentItem, R.id.circle_post_content_data_image));
                 }
 
                 if (TextUtils.equals(contentInfo.getDataType(), "text")) {
-                    View contentItem = LayoutInflater.from(contentLayout.getContext()).inflate(R.layout.circle_post_content_data_text_layout, contentLayout);
+                    View contentItem = LayoutInflater.from(contentLayout.getContext()).inflate(R.layout.circle_post_content_data_text_layout, contentLayout, false);
+                    contentLayout.addView(contentItem);
                     ViewBinder.setText(contentItem, R.id.circle_post_content_data_text, contentInfo.getDataContent() + "");
                 }
             }
