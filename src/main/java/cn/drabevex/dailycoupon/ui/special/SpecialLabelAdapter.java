@@ -36,18 +36,26 @@ public class SpecialLabelAdapter extends CommonAdapter<Special> {
             holder.setText(R.id.goods_list_label_item_title, TextUtils.isEmpty(special.getSpecialName()) ? "" : special.getSpecialName());
             holder.setText(R.id.goods_list_label_item_sub_title, TextUtils.isEmpty(special.getSubtitle()) ? "" : special.getSubtitle());
             // The description is red #FC353A unless args contain "themeColor=#". In that case the
-            // parsed themeColor value is used, and it must be a form Color.parseColor accepts,
-            // such as #RRGGBB.
+            // parsed themeColor value is used when Color.parseColor accepts it, such as #RRGGBB;
+            // any other value, or none under that exact key, keeps the red.
             if(TextUtils.isEmpty(special.getArgs()) || !special.getArgs().contains("themeColor=#")) {
                 // An empty description shows "GO>". A space is appended after the styled text.
                 holder.setText(R.id.goods_list_label_item_desc, new SpannableBuilder(TextUtils.isEmpty(special.getDescription()) ? "GO>" : TextFormatter.format(activity, special.getDescription()), new RelativeSizeSpan(0.9f), new ColorSizeSpan(15, Color.parseColor("#FC353A"))).append(" "));
             } else {
                 SimpleArrayMap<String, String> argsMap = ArgsUtils.parseArgs(special.getArgs());
-                holder.setText(R.id.goods_list_label_item_desc, new SpannableBuilder(TextUtils.isEmpty(special.getDescription()) ? "GO>" : TextFormatter.format(activity, special.getDescription()), new RelativeSizeSpan(0.9f), new ColorSizeSpan(15, Color.parseColor(argsMap.get("themeColor")))).append(" "));
+                int themeColor;
+                try {
+                    themeColor = Color.parseColor(argsMap.get("themeColor"));
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    themeColor = Color.parseColor("#FC353A");
+                }
+                holder.setText(R.id.goods_list_label_item_desc, new SpannableBuilder(TextUtils.isEmpty(special.getDescription()) ? "GO>" : TextFormatter.format(activity, special.getDescription()), new RelativeSizeSpan(0.9f), new ColorSizeSpan(15, themeColor)).append(" "));
             }
-            // Only the first image is loaded. With a null or empty list no load is issued.
+            // Only the first image is loaded. With a null or empty list the placeholder shows.
             if (special.getImg() != null && special.getImg().size() > 0) {
                 ImageLoader.with(activity).load(special.getImg().get(0)).placeholder(R.drawable.image_default).defaults().into((ImageView) holder.getView(R.id.goods_list_label_item_img));
+            } else {
+                ((ImageView) holder.getView(R.id.goods_list_label_item_img)).setImageResource(R.drawable.image_default);
             }
             holder.setOnClickListener(R.id.goods_list_label_item, new View.OnClickListener() {
                 @Override

@@ -113,6 +113,14 @@ public class SpecialListActivity extends EasyActivity implements SwipeRefreshLay
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
+    @Override
     public void onRefresh() {
         if (ActivityUtils.isDestroyed(SpecialListActivity.this)) {
             return;
