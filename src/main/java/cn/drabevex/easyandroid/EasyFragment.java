@@ -164,12 +164,17 @@ public class EasyFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        boolean wasVisible = getUserVisibleHint();
         super.setUserVisibleHint(isVisibleToUser);
         if (isResumed()) {
             if (isVisibleToUser) {
                 onResume();
             } else {
                 onPause();
+                // onPause already sees the hint as false, so the page that was shown is hidden here.
+                if (wasVisible) {
+                    onHide();
+                }
             }
         }
     }

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -232,8 +233,8 @@ public class EasyTypeAction {
 
                         @Override
                         public void onDenied(int requestCode, String[] permission) {
-                            PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", title).putExtra("type", "file").putExtra("action", action).putExtra("args", ""), 0);
-                            NotificationUtils.with(context).tag(action).title(title).content(context.getString(R.string.download_finish) + " 100%").progress(100, 100).contentIntent(pendingIntent).actions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, title.endsWith("apk") ? context.getString(R.string.download_click_to_install) : context.getString(R.string.download_click_to_open), pendingIntent)}).channel(context.getPackageName() + ".update").show();
+                            PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", title).putExtra("type", "file").putExtra("action", action).putExtra("args", ""), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                            NotificationUtils.with(context).tag(action).title(title).content(context.getString(R.string.download_finish) + " 100%").progress(100, 100).contentIntent(pendingIntent).actions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, action.endsWith("apk") ? context.getString(R.string.download_click_to_install) : context.getString(R.string.download_click_to_open), pendingIntent)}).channel(context.getPackageName() + ".update").show();
                         }
                     });
                     return true;

@@ -18,6 +18,10 @@ public class EasyTypeActionActivity extends EasyActivity {
             if (this.getIntent().getExtras() != null) {
                 String extrasArgs = TextUtils.isEmpty(args) ? "" : (args + "&");
                 for (String key : this.getIntent().getExtras().keySet()) {
+                    // args is already at the front
+                    if (TextUtils.equals(key, "args")) {
+                        continue;
+                    }
                     extrasArgs += key + "=" + this.getIntent().getExtras().get(key) + "&";
                 }
                 args = extrasArgs.length() > 1 ? extrasArgs.substring(0, extrasArgs.length() - 1) : extrasArgs;

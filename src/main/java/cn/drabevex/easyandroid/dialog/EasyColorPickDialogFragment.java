@@ -33,6 +33,8 @@ import cn.drabevex.easyandroid.util.res.DimenUtils;
 import cn.drabevex.easyandroid.util.res.DrawableUtils;
 import cn.drabevex.easyandroid.view.flowlayout.FlowLayout;
 
+import java.util.ArrayList;
+
 /**
  * Dialog fragment that offers a set of color swatches plus a text field, and hands the chosen
  * color string to a ColorPickListener. Configure it with the chained setters, then open it with
@@ -276,7 +278,7 @@ public class EasyColorPickDialogFragment extends AppCompatDialogFragment {
             // under the key minus "Id" ("itemsId" -> "items"). Any other "Id" key becomes a string
             // ("positiveTextId" -> "positiveText"). The "sId" test comes first because those keys
             // also end in "Id". Resolved text overwrites a value set directly under the same key.
-            for (String key : args.keySet()) {
+            for (String key : new ArrayList<>(args.keySet())) {
                 if (!TextUtils.isEmpty(key) && key.endsWith("sId")) {
                     String stringKey = key.substring(0, key.length() - 2);
                     args.putCharSequenceArray(stringKey, activity.getResources().getStringArray(args.getInt(key, 0)));

@@ -31,6 +31,8 @@ import cn.drabevex.easyandroid.util.res.ColorUtils2;
 import cn.drabevex.easyandroid.util.res.DimenUtils;
 import cn.drabevex.easyandroid.util.res.DrawableUtils;
 
+import java.util.ArrayList;
+
 /**
  * Dialog fragment with a single text field. Both buttons pass the EditText itself to their
  * InputListener, so the caller reads the text before the dialog is dismissed. Configure with the
@@ -269,7 +271,7 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
             // Resolves id options into text, for example "contentId" -> "content" and "hintId" ->
             // "hint". "sId" keys become string arrays and are checked first because they also end
             // in "Id".
-            for (String key : args.keySet()) {
+            for (String key : new ArrayList<>(args.keySet())) {
                 if (!TextUtils.isEmpty(key) && key.endsWith("sId")) {
                     String stringKey = key.substring(0, key.length() - 2);
                     args.putCharSequenceArray(stringKey, activity.getResources().getStringArray(args.getInt(key, 0)));

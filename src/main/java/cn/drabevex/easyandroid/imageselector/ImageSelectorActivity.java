@@ -100,6 +100,7 @@ public class ImageSelectorActivity extends EasyActivity {
                     public void onGranted(int requestCode, String[] permission) {
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         if (cameraIntent.resolveActivity(getPackageManager()) != null) {
+                            cameraImageFile = null;
                             try {
                                 File cameraImageDirFile = new File(FilePathUtils.getImageDir(ImageSelectorActivity.this));
                                 // createTempFile creates an empty file with a unique IMG_*.jpg
@@ -323,8 +324,8 @@ public class ImageSelectorActivity extends EasyActivity {
             @NonNull
             @Override
             public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-                String MEDIA_TYPE_SELECTION = MediaStore.Images.Media.SIZE + " >0 AND " +
-                        MediaStore.Images.Media.MIME_TYPE + " =? OR " + MediaStore.Images.Media.MIME_TYPE + " =? ";
+                String MEDIA_TYPE_SELECTION = MediaStore.Images.Media.SIZE + " >0 AND (" +
+                        MediaStore.Images.Media.MIME_TYPE + " =? OR " + MediaStore.Images.Media.MIME_TYPE + " =?)";
                 String[] MEDIA_TYPE_SELECTION_ARGS = {"image/jpeg", "image/png"};
                 String ORDER_BY = MediaStore.Images.Media.DATE_ADDED + " DESC";
                 String[] projection = new String[]{
@@ -388,7 +389,9 @@ public class ImageSelectorActivity extends EasyActivity {
                                 }
                             }
                         } while (data.moveToNext());
-                        // The camera tile is added before the images so it occupies position 0.
+                        // The camera tile is added before the images so it occupies position 0. A
+                        // later delivery (MediaStore changed) replaces what an earlier one showed.
+                        imageAdapter.clearItems();
                         imageAdapter.addCameraItem();
                         imageAdapter.addItems(ungroupImages);
                         folderAdapter.setItems(folders);

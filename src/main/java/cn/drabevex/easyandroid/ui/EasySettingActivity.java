@@ -243,6 +243,9 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
         personalRecommendSwitch.setChecked(PreferenceUtils.getInt(this, "personal_recommend_switch", 1) == 1);
 
         clipboardDialogSwitch = ViewBinder.findView(this, R.id.setting_goods_search_clipboard_dialog_switch);
+        // The switch starts checked only when the stored choice is "1" and the clipboard state is
+        // not 0. The listener is attached after this, so restoring the switch opens no dialog.
+        clipboardDialogSwitch.setChecked(TextUtils.equals(PreferenceUtils.getString(this, "goods_search_clipboard_dialog_enable", ""), "1") && ActivityLauncher.getClipboardState(this) != 0);
         clipboardDialogSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -268,10 +271,6 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
                 }
             }
         });
-        // The listener is already attached here, so when this evaluates to true, the checked
-        // branch runs and opens the clipboard dialog. The switch starts checked only when the
-        // setting is "1" and the clipboard state is not 0.
-        clipboardDialogSwitch.setChecked(TextUtils.equals(SettingsUtils.getString(this, "goods_search_clipboard_dialog_enable"), "1") && ActivityLauncher.getClipboardState(this) != 0);
 
         ViewBinder.setOnClickListener(this, R.id.setting_theme_color_layout, new View.OnClickListener() {
             @Override

@@ -71,13 +71,14 @@ import sdk.startup.core.UmengInit;
  */
 public abstract class EasySplashActivity extends EasyActivity implements View.OnClickListener {
     protected Disposable countdownDisposable;
+    protected Disposable preloadDisposable;
     protected boolean fromBackground = false;
     protected boolean isResumed = false;
     protected boolean preloadDone = false;
 
     protected boolean preloadEnabled = true;
 
-    protected int elapsedSeconds = 0;
+    protected volatile int elapsedSeconds = 0;
     protected int minShowSeconds = 3;
     protected int maxShowSeconds = 10;
 
@@ -187,6 +188,9 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
         // This stops the repeating one-second io loop once the activity is gone.
         if (countdownDisposable != null && !countdownDisposable.isDisposed()) {
             countdownDisposable.dispose();
+        }
+        if (preloadDisposable != null) {
+            preloadDisposable.dispose();
         }
     }
 
@@ -412,7 +416,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
         // preloadDone is set on success and on error, so the Wi-Fi wait lasts no longer than the
         // user info request, and maxShowSeconds bounds it if the request takes longer.
         if (preloadEnabled) {
-            UserApi.getUserInfo(this)
+            preloadDisposable = UserApi.getUserInfo(this)
                     .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .flatMap(new Function<JsonObject, ObservableSource<PreloadResult<Preload>>>() {
                         @Override

@@ -68,6 +68,7 @@ public class ImageSelectorActivityTest {
                     cursor.addRow(row);
                 }
             }
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
             return cursor;
         }
 
@@ -249,6 +250,16 @@ public class ImageSelectorActivityTest {
 
         tap(grid, 0);
         assertEquals(Arrays.asList(b), result(selector));
+    }
+
+    @Test
+    public void aMediaStoreChangeReloadsTheGrid() throws Exception {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ImageSelectorActivity selector = open(ImageSelectorBuilder.create().setMultiMode(true));
+        grid(selector, R.id.image_selector_recyclerview, 3);
+        image(5, "DCIM/Camera/d.jpg");
+        app.context.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        grid(selector, R.id.image_selector_recyclerview, 4);
     }
 
     @Test

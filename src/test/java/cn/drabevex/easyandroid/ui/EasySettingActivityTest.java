@@ -206,6 +206,11 @@ public class EasySettingActivityTest {
         assertTrue(clipboard.isChecked());
         assertEquals("1", pref("goods_search_clipboard_dialog_enable"));
         assertEquals(1, ActivityLauncher.getClipboardState(app.context));
+        // the screen opened again shows the choice without asking again
+        ShadowDialog.reset();
+        assertTrue(((CompoundButton) open(true).findViewById(R.id.setting_goods_search_clipboard_dialog_switch)).isChecked());
+        app.idle(0);
+        assertNull(ShadowDialog.getLatestDialog());
 
         clipboard.performClick();
         assertEquals("0", pref("goods_search_clipboard_dialog_enable"));
