@@ -440,6 +440,8 @@ public class AdLoader2 {
             return csjType;
         } else if (adBase != null && adBase instanceof GdtAdProvider) {
             return gdtType;
+        } else if (adBase != null && adBase instanceof HuaweiAdProvider) {
+            return huaweiType;
         }  else if (adBase != null && adBase instanceof AdmobAdapter) {
             return admobType;
         }

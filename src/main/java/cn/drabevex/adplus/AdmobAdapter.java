@@ -59,6 +59,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
     @Override
     public void destroy() {
         if (bannerView != null) {
+            bannerView.destroy();
             bannerView = null;
         }
         if (interstitialAd != null) {

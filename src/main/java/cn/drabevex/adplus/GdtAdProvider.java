@@ -66,15 +66,18 @@ public class GdtAdProvider extends AdPlusAdProvider {
     @Override
     public void destroy() {
         if (bannerView != null) {
+            bannerView.destroy();
             bannerView = null;
         }
         if (nativeAd != null) {
             nativeAd = null;
         }
         if (interstitialAd != null) {
+            interstitialAd.destroy();
             interstitialAd = null;
         }
         if (fullScreenAd != null) {
+            fullScreenAd.destroy();
             fullScreenAd = null;
         }
         if (rewardVideoAd != null) {
@@ -362,7 +365,9 @@ public class GdtAdProvider extends AdPlusAdProvider {
             }
 
             @Override
-            public void onRenderFail(NativeExpressADView adView) {}
+            public void onRenderFail(NativeExpressADView adView) {
+                listener.onAdFailed(from, -1, "render fail");
+            }
 
             @Override
             public void onRenderSuccess(NativeExpressADView adView) {

@@ -449,12 +449,13 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
 
     @Override
     public void destroy() {
-        // Only drops references and calls no SDK teardown. Afterwards every ready check reports
+        // Destroys the banner and drops the references. Afterwards every ready check reports
         // false, and the next load builds fresh ad objects.
         if (splashView != null) {
             splashView = null;
         }
         if (bannerView != null) {
+            bannerView.destroy();
             bannerView = null;
         }
         if (interstitialAd != null) {

@@ -69,4 +69,9 @@ public class AdView extends FrameLayout {
 
     public void resume() {
     }
+
+    /** Lets go of the placeholder. */
+    public void destroy() {
+        removeAllViews();
+    }
 }

@@ -62,6 +62,11 @@ public class BannerView extends FrameLayout {
     public void resume() {
     }
 
+    /** Lets go of the placeholder. */
+    public void destroy() {
+        removeAllViews();
+    }
+
     private int dp(int value) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics()));
     }

@@ -41,4 +41,9 @@ public class UnifiedBannerView extends FrameLayout {
         });
         PlaceholderAdView.runOnMain(listener::onADExposure);
     }
+
+    /** Lets go of the placeholder. */
+    public void destroy() {
+        removeAllViews();
+    }
 }

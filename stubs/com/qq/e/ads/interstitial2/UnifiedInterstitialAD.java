@@ -43,6 +43,11 @@ public class UnifiedInterstitialAD {
         present(activity);
     }
 
+    /** A destroyed ad is not shown any more. */
+    public void destroy() {
+        loaded = false;
+    }
+
     private void load() {
         AdError error = StandInAds.check(posId);
         if (error != null) {
