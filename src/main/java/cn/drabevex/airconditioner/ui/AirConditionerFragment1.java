@@ -205,5 +205,8 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
                 videoPlayView2.release();
             }
         }
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 }

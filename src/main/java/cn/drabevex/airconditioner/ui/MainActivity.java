@@ -156,6 +156,9 @@ public class MainActivity extends EasyMainActivity implements View.OnClickListen
                 secondaryVideoView.release();
             }
         }
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     @Override
