@@ -92,10 +92,10 @@ public class SpecialListActivity extends EasyActivity implements SwipeRefreshLay
         // Goes through EasyActivity.setContentView, which tints the status bar from themeColor.
         // super.onCreate must run first because it sets that colour.
         setContentView(R.layout.common_list_recyclerview_activity);
-        loadingLayout = (LoadingLayout) cn.drabevex.easyandroid.bind.ViewBinder.findView(SpecialListActivity.this, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.findView(SpecialListActivity.this, R.id.refresh_layout);
-        titleBar = (TitleBar) ViewBinder.findView(SpecialListActivity.this, R.id.titlebar);
-        recyclerView = (RecyclerView) ViewBinder.findView(SpecialListActivity.this, R.id.swipe_target);
+        loadingLayout = ViewBinder.findView(SpecialListActivity.this, R.id.loading_layout);
+        refreshLayout = ViewBinder.findView(SpecialListActivity.this, R.id.refresh_layout);
+        titleBar = ViewBinder.findView(SpecialListActivity.this, R.id.titlebar);
+        recyclerView = ViewBinder.findView(SpecialListActivity.this, R.id.swipe_target);
         titleBar.setTitle(R.string.special_list_title);
         titleBar.setLeftAction(new TitleBar.BackAction(SpecialListActivity.this));
         adapter = new SpecialListAdapter(SpecialListActivity.this);
