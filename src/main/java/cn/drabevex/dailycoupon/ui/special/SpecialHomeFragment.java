@@ -58,8 +58,7 @@ public class SpecialHomeFragment extends CategoryHomeFragment {
 
             @Override
             public CharSequence getPageTitle(int position) {
-                SpecialTab specialTab = getItemData(position);
-                return specialTab.getText();
+                return getItemData(position).getText();
             }
         };
         viewPager.setAdapter(pagerAdapter);
@@ -68,7 +67,7 @@ public class SpecialHomeFragment extends CategoryHomeFragment {
 
     @Override
     public void onTabsLoaded(String result) {
-        List<SpecialTab> specialTabs = (List<SpecialTab>) JsonUtils.toList(result, SpecialTab.class);
+        List<SpecialTab> specialTabs = JsonUtils.toList(result, SpecialTab.class);
         // Tabs are applied only once. A null or empty list, or a call made after the adapter
         // already holds data, is ignored.
         if (specialTabs != null && specialTabs.size() > 0 && pagerAdapter.getDataSize() <= 0) {
