@@ -103,14 +103,14 @@ public class MainActivity extends EasyMainActivity implements View.OnClickListen
             if (!turnOn) {
                 primaryVideoView.stop();
                 primaryVideoView.setRepeatMode(0, true);
-                primaryVideoView.play("rawresource:///2131820544");
+                primaryVideoView.play("rawresource:///" + R.raw.ac_work);
                 primaryVideoView.getPlayer().addListener(new Player.Listener() {
                     @Override
                     public void onPlaybackStateChanged(int state) {
                         // once the power-on clip has ended, loop the running clip
                         if (state == Player.STATE_ENDED) {
                             secondaryVideoView.setRepeatMode(1, true);
-                            secondaryVideoView.play("rawresource:///2131820545");
+                            secondaryVideoView.play("rawresource:///" + R.raw.air_extractor_fan);
                         }
                     }
                 });
