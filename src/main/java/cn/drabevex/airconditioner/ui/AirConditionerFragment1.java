@@ -113,7 +113,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
                 // The player is stopped before it is set up again, so each switch-on replays the
                 // start clip from its beginning.
                 videoPlayView.stop();
-                videoPlayView.setRepeatMode(0, true);
+                videoPlayView.setRepeatMode(Player.REPEAT_MODE_OFF, true);
                 videoPlayView.play("rawresource:///" + R.raw.ac_work);
                 // A new listener is added on every switch-on. When the start clip ends, the second
                 // view takes over and plays the fan clip.
@@ -127,7 +127,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
                     public void onPlaybackStateChanged(int state) {
                         Player.Listener.super.onPlaybackStateChanged(state);
                         if (state == Player.STATE_ENDED) {
-                            videoPlayView2.setRepeatMode(1, true);
+                            videoPlayView2.setRepeatMode(Player.REPEAT_MODE_ONE, true);
                             videoPlayView2.play("rawresource:///" + R.raw.air_extractor_fan);
                         }
                     }

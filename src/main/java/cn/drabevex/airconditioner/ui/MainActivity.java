@@ -102,14 +102,14 @@ public class MainActivity extends EasyMainActivity implements View.OnClickListen
             // secondary clip on repeat.
             if (!turnOn) {
                 primaryVideoView.stop();
-                primaryVideoView.setRepeatMode(0, true);
+                primaryVideoView.setRepeatMode(Player.REPEAT_MODE_OFF, true);
                 primaryVideoView.play("rawresource:///" + R.raw.ac_work);
                 primaryVideoView.getPlayer().addListener(new Player.Listener() {
                     @Override
                     public void onPlaybackStateChanged(int state) {
                         // once the power-on clip has ended, loop the running clip
                         if (state == Player.STATE_ENDED) {
-                            secondaryVideoView.setRepeatMode(1, true);
+                            secondaryVideoView.setRepeatMode(Player.REPEAT_MODE_ONE, true);
                             secondaryVideoView.play("rawresource:///" + R.raw.air_extractor_fan);
                         }
                     }
