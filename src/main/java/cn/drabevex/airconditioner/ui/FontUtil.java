@@ -40,8 +40,8 @@ public class FontUtil {
     public static void setTypefaceForViews(Typeface typeface, ViewGroup viewGroup, @IdRes int... viewIds) {
         for (@IdRes int viewId : viewIds) {
             // Ids not found in the group are skipped. A view that is not a TextView would fail
-            // this cast.
-            TextView textView = (TextView) ViewBinder.findView(viewGroup, viewId);
+            // here.
+            TextView textView = ViewBinder.findView(viewGroup, viewId);
             if (textView != null) {
                 textView.setTypeface(typeface);
                 // Adds subpixel positioning while keeping the existing paint flags.

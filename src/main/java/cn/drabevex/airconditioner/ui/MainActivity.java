@@ -8,7 +8,6 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.drabevex.adplus.AdLoader2;
 import cn.drabevex.airconditioner.R;
@@ -190,7 +189,7 @@ public class MainActivity extends EasyMainActivity implements View.OnClickListen
             }
         }
         // A native ad is requested on every onStart, so coming back to this screen loads it again.
-        new AdLoader2().loadNativeAd(this, (ViewGroup) ViewBinder.findView(this, R.id.main_ad_layout), null);
+        new AdLoader2().loadNativeAd(this, ViewBinder.findView(this, R.id.main_ad_layout), null);
     }
 
     @Override
