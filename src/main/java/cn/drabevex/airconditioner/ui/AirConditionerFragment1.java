@@ -52,8 +52,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
         ViewBinder.setOnClickListener(rootView, R.id.control_setting, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, SettingActivity.class);
-                startActivityForResult(intent, 20091);
+                startActivityForResult(new Intent(activity, SettingActivity.class), 20091);
             }
         });
 
