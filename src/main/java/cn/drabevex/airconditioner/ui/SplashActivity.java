@@ -22,7 +22,7 @@ public class SplashActivity extends EasySplashActivity {
     }
 
     @Override
-    public void onPreloadResult(PreloadResult<Preload> wrapPreloadResult) {
+    public void onPreloadResult(PreloadResult<Preload> result) {
 
     }
 }
