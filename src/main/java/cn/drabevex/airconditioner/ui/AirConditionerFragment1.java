@@ -30,7 +30,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
     VideoPlayView videoPlayView;
     VideoPlayView videoPlayView2;
     SoundPool soundPool;
-    int voiceId;
+    int soundId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
         // overlapping it.
         soundPool = new SoundPool.Builder().setMaxStreams(1)
                 .setAudioAttributes(new AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_MUSIC).build()).build();
-        voiceId = soundPool.load(activity, R.raw.di, 1);
+        soundId = soundPool.load(activity, R.raw.di, 1);
 
         // The first-run tip keeps showing until its button is pressed. The flag is written only in
         // that button's callback, so closing the dialog another way shows it again next time.
@@ -84,8 +84,8 @@ public class AirConditionerFragment1 extends EasyFragment implements View.OnClic
     public void onClick(View v) {
         // Every button plays the click. SoundPool loads asynchronously, so a click made before
         // loading finishes may be silent.
-        if (soundPool != null && voiceId > 0) {
-            soundPool.play(voiceId, 1, 1, 1, 0, 1f);
+        if (soundPool != null && soundId > 0) {
+            soundPool.play(soundId, 1, 1, 1, 0, 1f);
         }
         if (v.getId() == R.id.control_cooling) {
             ViewBinder.setImageResource(rootView, R.id.main_air_conditioner_state, R.drawable.state_cool);
