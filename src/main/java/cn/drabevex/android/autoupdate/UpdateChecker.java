@@ -39,8 +39,8 @@ public class UpdateChecker {
     public static void checkUpdate(final EasyActivity activity, final boolean enableToastTips) {
         // 商店版本与当前版本相同时无需更新
         final long verCode = AppUtils.getVersionCode(activity);
-        String store_vercode = PreferenceUtils.getString(activity, "store_vercode", "");
-        if (TextUtils.equals(store_vercode, verCode + "")) {
+        String storeVerCode = PreferenceUtils.getString(activity, "store_vercode", "");
+        if (TextUtils.equals(storeVerCode, verCode + "")) {
             if (enableToastTips) {
                 ToastUtils.show(activity, R.string.tips_check_update_dialog_no_update);
             }

@@ -126,9 +126,9 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
             final String weixinName = SettingsUtils.getString(activity, "weixin_name");
             ActivityLauncher.copyText(activity, weixinName, new ActivityLauncher.ClipboardCallback<CharSequence>() {
                 @Override
-                public void onResult(int which, CharSequence obj) {
-                    // Acts only when which is 1 and the shown text is not empty.
-                    if (which == 1 && !TextUtils.isEmpty(obj)) {
+                public void onResult(int resultCode, CharSequence clipText) {
+                    // Acts only when resultCode is 1 and the copied text is not empty.
+                    if (resultCode == 1 && !TextUtils.isEmpty(clipText)) {
                         if (SocialUtils.copyWeixin(activity, weixinName)) {
                             ToastUtils.show(activity, R.string.tips_weixin_copyed);
                         } else {

@@ -121,14 +121,14 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
 
     public void startExpireCountdown() {
         if (expireSeconds > 0) {
-            String payExpireAt = ColorUtils2.toHexString(ContextCompat.getColor(PayActivity.this, R.color.easy_action_color));
+            String highlightColor = ColorUtils2.toHexString(ContextCompat.getColor(PayActivity.this, R.color.easy_action_color));
             // A color string such as #ffe91e63 becomes #e91e63 here, the six-digit form used in
             // the font tag. Any other prefix is left unchanged.
-            payExpireAt = payExpireAt.replace("#ff", "#");
+            highlightColor = highlightColor.replace("#ff", "#");
             // Minutes and seconds come from integer division: 125 remaining seconds show as 2 and
             // 5. Seconds are not zero-padded.
-            String expireAtM = "<font color='" + payExpireAt + "'>" + expireSeconds / 60 + "</font>";
-            String expireAtS = "<font color='" + payExpireAt + "'>" + expireSeconds % 60 + "</font>";
+            String expireAtM = "<font color='" + highlightColor + "'>" + expireSeconds / 60 + "</font>";
+            String expireAtS = "<font color='" + highlightColor + "'>" + expireSeconds % 60 + "</font>";
             // The label is drawn once immediately, so it does not stay empty during the first
             // one-second sleep.
             ViewBinder.setText(PayActivity.this, R.id.pay_expire_at, HtmlUtils.fromHtml(String.format(getString(R.string.pay_order_expire_at), expireAtM, expireAtS)));
@@ -157,10 +157,10 @@ public class PayActivity extends EasyActivity implements View.OnClickListener {
                             // A value of 0 is still drawn, as 0 minutes 0 seconds. The first
                             // negative value ends the loop, so the label keeps showing zero.
                             if (s >= 0) {
-                                String payExpireAt = ColorUtils2.toHexString(ContextCompat.getColor(PayActivity.this, R.color.easy_action_color));
-                                payExpireAt = payExpireAt.replace("#ff", "#");
-                                String expireAtM = "<font color='" + payExpireAt + "'>" + expireSeconds / 60 + "</font>";
-                                String expireAtS = "<font color='" + payExpireAt + "'>" + expireSeconds % 60 + "</font>";
+                                String highlightColor = ColorUtils2.toHexString(ContextCompat.getColor(PayActivity.this, R.color.easy_action_color));
+                                highlightColor = highlightColor.replace("#ff", "#");
+                                String expireAtM = "<font color='" + highlightColor + "'>" + expireSeconds / 60 + "</font>";
+                                String expireAtS = "<font color='" + highlightColor + "'>" + expireSeconds % 60 + "</font>";
                                 ViewBinder.setText(PayActivity.this, R.id.pay_expire_at, HtmlUtils.fromHtml(String.format(getString(R.string.pay_order_expire_at), expireAtM, expireAtS)));
                             } else {
                                 if (expireDisposable != null && !expireDisposable.isDisposed()) {

@@ -19,8 +19,8 @@ import java.util.Locale;
 
 public class PushApi {
 
-    public static EasyHttpPost pushSend(@NonNull Context activity, String title, String text, String uid, String type, String afterOpen, String custom, String startTime) {
-        ArrayMap<String, String> args = ArgsUtils.baseArgs(activity);
+    public static EasyHttpPost pushSend(@NonNull Context context, String title, String text, String uid, String type, String afterOpen, String custom, String startTime) {
+        ArrayMap<String, String> args = ArgsUtils.baseArgs(context);
         args.put("title", title);
         args.put("text", text);
         args.put("uid", uid);
@@ -28,7 +28,7 @@ public class PushApi {
         args.put("after_open", afterOpen);
         args.put("custom", custom);
         args.put("start_time", startTime);
-        return (EasyHttpPost) EasyHttp.post(activity).url("/api/push/pushSend").params(args);
+        return EasyHttp.post(context).url("/api/push/pushSend").params(args);
     }
 
     public static void subscribeTopic(@NonNull Context context, String topic, Consumer<BaseResult> callback) {

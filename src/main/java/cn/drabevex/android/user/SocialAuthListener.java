@@ -18,9 +18,9 @@ class SocialAuthListener implements ShareUtils.SocialCallback{
     final UserLoginActivity activity;
     final String platform;
 
-    SocialAuthListener(UserLoginActivity activity, String type){
+    SocialAuthListener(UserLoginActivity activity, String platform){
         this.activity = activity;
-        this.platform = type;
+        this.platform = platform;
     }
 
     @Override

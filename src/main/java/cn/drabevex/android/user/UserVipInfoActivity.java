@@ -518,10 +518,10 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
             final String weixinName = SettingsUtils.getString(this, "weixin_name");
             ActivityLauncher.copyText(this, weixinName, new ActivityLauncher.ClipboardCallback<CharSequence>() {
                 @Override
-                public void onResult(int what, CharSequence dataString) {
+                public void onResult(int resultCode, CharSequence clipText) {
                     // Only result code 1 with non-empty data opens the app. Either outcome gets
                     // its own toast.
-                    if (what == 1 && !TextUtils.isEmpty(dataString)) {
+                    if (resultCode == 1 && !TextUtils.isEmpty(clipText)) {
                         if (SocialUtils.copyWeixin(UserVipInfoActivity.this, weixinName)) {
                             ToastUtils.show(UserVipInfoActivity.this, R.string.tips_weixin_copyed);
                         } else {
