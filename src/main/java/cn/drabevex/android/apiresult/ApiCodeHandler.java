@@ -44,7 +44,7 @@ public class ApiCodeHandler {
             return false;
         } else if ((CODE_LOGIN_EXPIRED == resultCode || CODE_LOGIN_INVALID == resultCode)
                 && activity != null && !ActivityUtils.isDestroyed(activity)) {
-            EasyTypeAction.runActionForResult(activity, "", "class", "cn.drabevex.android.user.UserLoginActivity", "tips=" + message, 20051);
+            EasyTypeAction.runActionForResult(activity, "", "class", "cn.drabevex.android.user.UserLoginActivity", "tips=" + message, UserSession.REQUEST_CODE_LOGIN);
             return false;
         } else if (CODE_PHONE_BIND_REQUIRED == resultCode
                 && activity != null && !ActivityUtils.isDestroyed(activity)) {

@@ -71,7 +71,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request code 10041 with data are handled.
-        if (requestCode == 10041) {
+        if (requestCode == ImageSelectorBuilder.REQUEST_IMAGE_SELECTOR) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 ArrayList<String> paths = ImageSelectorBuilder.getResultPaths(data);
                 // Picked paths are appended to the current selection without de-duplication, up to

@@ -101,12 +101,12 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10041 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == ImageSelectorBuilder.REQUEST_IMAGE_SELECTOR && resultCode == Activity.RESULT_OK && data != null) {
             // picked image: crop it before uploading
             final ArrayList<String> list = ImageSelectorBuilder.getResultPaths(data);
             // Only the first selected path is cropped.
             ImageCropper.of(this, new File(list.get(0))).square().start(this);
-        } else if (requestCode == 10021 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ImageCropper.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // cropped image: upload as avatar
             if (data != null) {
                 // The toast shows the server message for every response. The session and views are

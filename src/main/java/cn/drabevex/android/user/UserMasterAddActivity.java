@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 
 import cn.drabevex.android.R;
+import cn.drabevex.android.apiresult.ApiCodeHandler;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.bind.ViewBinder;
 import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
@@ -88,8 +89,8 @@ public class UserMasterAddActivity extends EasyActivity implements View.OnClickL
                             // screen open underneath. Any other code only shows the message.
                             if (JsonUtils.getInt(json, "code", -1) == 0) {
                                 finish();
-                            } else if (JsonUtils.getInt(json, "code", -1) == 11003) {
-                                startActivity(new android.content.Intent(UserMasterAddActivity.this, UserPhoneBindActivity.class));
+                            } else if (JsonUtils.getInt(json, "code", -1) == ApiCodeHandler.CODE_PHONE_BIND_REQUIRED) {
+                                startActivity(new Intent(UserMasterAddActivity.this, UserPhoneBindActivity.class));
                             }
                         }
                     }, new Consumer<Throwable>() {

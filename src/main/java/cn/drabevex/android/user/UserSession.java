@@ -34,7 +34,7 @@ public class UserSession {
     private static final String KEY_LOGIN_ACCOUNTS = "user_session_login_accounts";
     private static final int MAX_LOGIN_ACCOUNTS = 10;
     /** The request code the login screen is opened with (ApiCodeHandler uses it too). */
-    private static final int REQUEST_CODE_LOGIN = 20051;
+    public static final int REQUEST_CODE_LOGIN = 20051;
     private static final Gson GSON = new Gson();
 
     /**
