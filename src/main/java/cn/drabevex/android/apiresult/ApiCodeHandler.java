@@ -51,8 +51,7 @@ public class ApiCodeHandler {
             UserBase userBase = JsonUtils.fromJson(jsonObject.get("data"), UserSession.getUserClass(activity));
             if (userBase != null) {
                 UserSession.saveUser(activity, userBase);
-                Intent intent = new Intent(activity, UserPhoneBindActivity.class);
-                activity.startActivityForResult(intent, 20055);
+                activity.startActivityForResult(new Intent(activity, UserPhoneBindActivity.class), 20055);
                 return false;
             }
         }

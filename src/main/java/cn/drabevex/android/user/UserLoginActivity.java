@@ -340,8 +340,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             }
 
             ToastUtils.show(this, R.string.tips_login_social_start);
-            Intent intent = huaweiAuthService.getSignInIntent();
-            startActivityForResult(intent, REQUEST_CODE_HUAWEI_LOGIN);
+            startActivityForResult(huaweiAuthService.getSignInIntent(), REQUEST_CODE_HUAWEI_LOGIN);
         }else if(v.getId() == R.id.login_platform_weixin){
             // The mini-program login takes precedence over the SDK login when both are enabled.
             if(UserSession.isWeixinMiniAppLoginEnabled(this)){
@@ -424,13 +423,11 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 googleClient.signOut().addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull com.google.android.gms.tasks.Task<Void> task) {
-                        Intent signInIntent = googleClient.getSignInIntent();
-                        startActivityForResult(signInIntent, REQUEST_CODE_GOOGLE_LOGIN);
+                        startActivityForResult(googleClient.getSignInIntent(), REQUEST_CODE_GOOGLE_LOGIN);
                     }
                 });
             }else{
-                Intent signInIntent = googleClient.getSignInIntent();
-                startActivityForResult(signInIntent, REQUEST_CODE_GOOGLE_LOGIN);
+                startActivityForResult(googleClient.getSignInIntent(), REQUEST_CODE_GOOGLE_LOGIN);
             }
         }else if(v.getId() == R.id.login_platform_facebook){
             UmengAnalytics.onEvent(this, "LOGIN_CLICK", "LOGIN_PLATFORM_FACEBOOK");
@@ -446,8 +443,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 ToastUtils.show(this, R.string.user_login_policy_agreement_tips_error);
                 return;
             }
-            Intent intent = new Intent(this, UserPhoneSignUpActivity.class);
-            startActivityForResult(intent, REQUEST_CODE_PHONE_REGISTER);
+            startActivityForResult(new Intent(this, UserPhoneSignUpActivity.class), REQUEST_CODE_PHONE_REGISTER);
         }else if(v.getId() == R.id.login_forget){
             UmengAnalytics.onEvent(this, "LOGIN_CLICK", "PHONE_FORGET_CLICK");
             if(!policyCheckBox.isSelected()){

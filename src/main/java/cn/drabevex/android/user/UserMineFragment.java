@@ -174,8 +174,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
 
     public void onBrowsingHistoryClick(View v) {
         UmengAnalytics.onEvent(activity, "USER_CENTER_ITEM", "USER_MINE_BROWSING_HISTORY");
-        android.content.Intent intent = new android.content.Intent(activity, GoodsBrowsingHistoryActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(activity, GoodsBrowsingHistoryActivity.class));
     }
 
     @Override
@@ -314,7 +313,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
         ViewBinder.setOnClickListener(view, R.id.user_mine_haoping, this);
         ViewBinder.setOnClickListener(view, R.id.user_mine_setting, this);
 
-        // The join, VIP tip and rating entries share the AppStateUtils.d check. onGetVipClick and
+        // The join, VIP tip and rating entries share the AppStateUtils.shouldHideVip check. onGetVipClick and
         // onUserVipClick repeat the same VIP condition.
         ViewBinder.setVisible(view, R.id.user_mine_join_partner, !AppStateUtils.shouldHideVip(activity) && TextUtils.equals(showDaogouPartner, "1"));
 
@@ -407,7 +406,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
     public void onUserInfoClick(View v) {
         if (UserSession.getUser(activity) != null) {
             UmengAnalytics.onEvent(activity, "USER_CENTER_ITEM", "USER_MINE_USER_INFO");
-            activity.startActivity(new android.content.Intent(activity, UserBaseInfoActivity.class));
+            activity.startActivity(new Intent(activity, UserBaseInfoActivity.class));
         }
     }
 

@@ -109,7 +109,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
         refreshLayout = (RefreshLayout) ViewBinder.findView(this, R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
 
-        // The activity is passed twice: once as the adapter's context and once so bindItem can
+        // The activity is passed twice: once as the adapter's context and once so its convert can
         // read and write selectedPosition, the theme colors, goodsTypeNameView and
         // goodsTypeAdapter.
         goodsAdapter = new VipGoodsAdapter(this, this, R.layout.user_vip_recyclerview1_item);
