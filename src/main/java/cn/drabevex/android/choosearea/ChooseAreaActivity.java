@@ -105,11 +105,11 @@ public class ChooseAreaActivity extends EasyActivity {
         type = IntentUtils.getInt(getIntent(), EXTRA_TYPE, TYPE_SELECT_AREA);
         setContentView(R.layout.choose_area_activity);
 
-        loadingLayout = (LoadingLayout) ViewBinder.findView(this, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.findView(this, R.id.refresh_layout);
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
-        recyclerView = (RecyclerView) ViewBinder.findView(this, R.id.swipe_target);
-        titleView = (TextView) ViewBinder.findView(this, R.id.choose_area_title);
+        loadingLayout = ViewBinder.findView(this, R.id.loading_layout);
+        refreshLayout = ViewBinder.findView(this, R.id.refresh_layout);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
+        recyclerView = ViewBinder.findView(this, R.id.swipe_target);
+        titleView = ViewBinder.findView(this, R.id.choose_area_title);
 
         titleBar.setTitle(R.string.choose_city_title);
         titleBar.setLeftAction(new TitleBar.BackAction(this));

@@ -162,7 +162,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
         customData = getArguments().getString("custom", "");
 
         String title = getArguments().getString("title", "");
-        TitleBar titleBar = (TitleBar) ViewBinder.findView(view, R.id.titlebar);
+        TitleBar titleBar = ViewBinder.findView(view, R.id.titlebar);
         // An empty title falls back to the default feedback title.
         titleBar.setTitle(TextUtils.isEmpty(title)?getString(R.string.setting_feedback):title);
         titleBar.setLeftAction(new TitleBar.BackAction(activity));
@@ -179,7 +179,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
             });
         }
 
-        tagGroup = (RadioGroup) ViewBinder.findView(view, R.id.feedback_add_tag);
+        tagGroup = ViewBinder.findView(view, R.id.feedback_add_tag);
         // With no template configured, the tag section is hidden entirely.
         String tagText = SettingsUtils.getString(activity, "feedback_tags_template");
         if (TextUtils.isEmpty(tagText)) {
@@ -210,15 +210,15 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
             }
         }
 
-        contentInput = (EditText) ViewBinder.findView(view, R.id.feedback_add_content);
+        contentInput = ViewBinder.findView(view, R.id.feedback_add_content);
         contentInput.setText(getArguments().getString("content", ""));
 
-        contactInput = (EditText) ViewBinder.findView(view, R.id.feedback_add_contact_info);
+        contactInput = ViewBinder.findView(view, R.id.feedback_add_contact_info);
 
         ViewBinder.setOnClickListener(view, R.id.feedback_add_submit, this);
 
         imageAdapter = new FeedbackImageAdapter(activity);
-        imageRecyclerView = (RecyclerView) ViewBinder.findView(view, R.id.feedback_add_image_recyclerview);
+        imageRecyclerView = ViewBinder.findView(view, R.id.feedback_add_image_recyclerview);
         // Four columns, one row for the four-image limit.
         imageRecyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
         // Nested scrolling is off so the grid scrolls with the surrounding page.
@@ -283,7 +283,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                     ((ImageView)holder.getView(R.id.circle_post_add_image_item)).setImageResource(R.drawable.circle_post_add_image);
                     holder.setVisible(R.id.circle_post_add_image_item_delete, false);
                 } else {
-                    ImageLoader.with(activity).load(path).into((ImageView)holder.getView(R.id.circle_post_add_image_item));
+                    ImageLoader.with(activity).load(path).into(holder.getView(R.id.circle_post_add_image_item));
                     holder.setVisible(R.id.circle_post_add_image_item_delete, true);
                     holder.setOnClickListener(R.id.circle_post_add_image_item_delete, new View.OnClickListener() {
                         @Override

@@ -27,7 +27,7 @@ public class UserAccountSettingActivity extends EasyActivity implements View.OnC
             return;
         }
         setContentView(R.layout.user_account_setting_activity);
-        TitleBar titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
+        TitleBar titleBar = ViewBinder.findView(this, R.id.titlebar);
         titleBar.setTitle(R.string.label_account_setting);
         titleBar.setLeftAction(new TitleBar.BackAction(this));
         ViewBinder.setOnClickListener(this, R.id.user_account_phone_bind, this);

@@ -20,7 +20,7 @@ public class UserAuthSettingActivity extends EasyActivity {
             return;
         }
         setContentView(R.layout.user_auth_setting_activity);
-        TitleBar titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
+        TitleBar titleBar = ViewBinder.findView(this, R.id.titlebar);
         titleBar.setTitle(R.string.label_auth_setting);
         titleBar.setLeftAction(new TitleBar.BackAction(this));
     }

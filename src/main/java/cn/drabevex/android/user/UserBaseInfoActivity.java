@@ -67,14 +67,14 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
             return;
         }
         setContentView(R.layout.user_info_activity);
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
-        refreshLayout = (RefreshLayout) ViewBinder.findView(this, R.id.refresh_layout);
-        avatarImage = (ImageView) ViewBinder.findView(this, R.id.user_info_my_avatar);
-        nickNameText = (TextView) ViewBinder.findView(this, R.id.user_info_nick_name);
-        genderText = (TextView) ViewBinder.findView(this, R.id.user_info_gender);
-        signatureText = (TextView) ViewBinder.findView(this, R.id.user_info_signature);
-        userIdText = (TextView) ViewBinder.findView(this, R.id.user_info_userid);
-        masterIdText = (TextView) ViewBinder.findView(this, R.id.user_info_master_id);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
+        refreshLayout = ViewBinder.findView(this, R.id.refresh_layout);
+        avatarImage = ViewBinder.findView(this, R.id.user_info_my_avatar);
+        nickNameText = ViewBinder.findView(this, R.id.user_info_nick_name);
+        genderText = ViewBinder.findView(this, R.id.user_info_gender);
+        signatureText = ViewBinder.findView(this, R.id.user_info_signature);
+        userIdText = ViewBinder.findView(this, R.id.user_info_userid);
+        masterIdText = ViewBinder.findView(this, R.id.user_info_master_id);
         ViewBinder.setOnClickListener(this, R.id.user_info_my_avatar_layout, this);
         ViewBinder.setOnClickListener(this, R.id.user_info_userid_layout, this);
         ViewBinder.setOnClickListener(this, R.id.user_info_gender_layout, this);

@@ -57,9 +57,9 @@ public class UserBaseInfoUpdateActivity extends EasyActivity implements View.OnC
             return;
         }
         setContentView(R.layout.user_info_update_activity);
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
-        contentEdit = (TextView) ViewBinder.findView(this, R.id.user_info_update_content);
-        tipsText = (TextView) ViewBinder.findView(this, R.id.user_info_update_tips);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
+        contentEdit = ViewBinder.findView(this, R.id.user_info_update_content);
+        tipsText = ViewBinder.findView(this, R.id.user_info_update_tips);
 
         titleBar.setTitle(title);
         titleBar.setLeftAction(new TitleBar.BackAction(this));

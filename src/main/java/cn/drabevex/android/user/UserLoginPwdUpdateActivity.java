@@ -43,9 +43,9 @@ public class UserLoginPwdUpdateActivity extends EasyActivity implements View.OnC
             return;
         }
         setContentView(R.layout.user_login_pwd_update_activity);
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
-        oldPwdEdit = (EditText) ViewBinder.findView(this, R.id.user_login_pwd_update_oldpwd);
-        newPwdEdit = (EditText) ViewBinder.findView(this, R.id.user_login_pwd_update_newpwd);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
+        oldPwdEdit = ViewBinder.findView(this, R.id.user_login_pwd_update_oldpwd);
+        newPwdEdit = ViewBinder.findView(this, R.id.user_login_pwd_update_newpwd);
 
         // An lpwd of "1" means a login password already exists, so the change title is shown.
         // Otherwise the first-set title is shown.

@@ -44,9 +44,9 @@ public class UserMasterAddActivity extends EasyActivity implements View.OnClickL
             return;
         }
         setContentView(R.layout.user_info_update_activity);
-        titleBar = (TitleBar) ViewBinder.findView(UserMasterAddActivity.this, R.id.titlebar);
-        contentText = (TextView) ViewBinder.findView(UserMasterAddActivity.this, R.id.user_info_update_content);
-        tipsText = (TextView) ViewBinder.findView(UserMasterAddActivity.this, R.id.user_info_update_tips);
+        titleBar = ViewBinder.findView(UserMasterAddActivity.this, R.id.titlebar);
+        contentText = ViewBinder.findView(UserMasterAddActivity.this, R.id.user_info_update_content);
+        tipsText = ViewBinder.findView(UserMasterAddActivity.this, R.id.user_info_update_tips);
 
         titleBar.setTitle(R.string.user_info_master_id_add);
         titleBar.setLeftAction(new TitleBar.BackAction(this));

@@ -168,7 +168,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
         // The ad loads only once, on first show. onResume can still hide the ad layout later.
         if (TextUtils.equals(showAdLayout, "1")) {
             // 用户中心广告
-            new AdLoader2().loadNativeAd(activity, (ViewGroup) ViewBinder.findView(rootView, R.id.user_mine_ad_layout), null);
+            new AdLoader2().loadNativeAd(activity, ViewBinder.findView(rootView, R.id.user_mine_ad_layout), null);
         }
     }
 
@@ -285,21 +285,21 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
         // Stores the VIP switch in preferences under "user_user_vip", outside this fragment.
         PreferenceUtils.putString(activity, "user_user_vip", showUserVip);
 
-        userInfoLayout = (LinearLayout) ViewBinder.findView(view, R.id.user_mine_user_info);
-        avatarView = (ImageView) ViewBinder.findView(view, R.id.user_mine_avatar);
-        nickNameView = (TextView) ViewBinder.findView(view, R.id.user_mine_nick_name);
-        userTypeView = (TextView) ViewBinder.findView(view, R.id.user_mine_user_type);
+        userInfoLayout = ViewBinder.findView(view, R.id.user_mine_user_info);
+        avatarView = ViewBinder.findView(view, R.id.user_mine_avatar);
+        nickNameView = ViewBinder.findView(view, R.id.user_mine_nick_name);
+        userTypeView = ViewBinder.findView(view, R.id.user_mine_user_type);
 
-        partnerTypeView = (TextView) ViewBinder.findView(view, R.id.user_mine_partner_type);
+        partnerTypeView = ViewBinder.findView(view, R.id.user_mine_partner_type);
 
-        codeLayout = (LinearLayout) ViewBinder.findView(view, R.id.user_mine_code_layout);
-        codeContentView = (TextView) ViewBinder.findView(view, R.id.user_mine_code_content);
+        codeLayout = ViewBinder.findView(view, R.id.user_mine_code_layout);
+        codeContentView = ViewBinder.findView(view, R.id.user_mine_code_content);
 
-        joinPartnerView = (TextView) ViewBinder.findView(view, R.id.user_mine_join_partner);
+        joinPartnerView = ViewBinder.findView(view, R.id.user_mine_join_partner);
 
-        daogouPartnerInfoLayout = (LinearLayout) ViewBinder.findView(view, R.id.user_mine_daogou_partner_info_layout);
+        daogouPartnerInfoLayout = ViewBinder.findView(view, R.id.user_mine_daogou_partner_info_layout);
 
-        refreshLayout = (RefreshLayout) ViewBinder.findView(view, R.id.refresh_layout);
+        refreshLayout = ViewBinder.findView(view, R.id.refresh_layout);
 
         refreshLayout.setOnRefreshListener(this);
         ViewBinder.setOnClickListener(view, R.id.user_mine_user_info, this);

@@ -31,8 +31,8 @@ public class UserVipCodeUseActivity extends EasyActivity implements View.OnClick
             return;
         }
         setContentView(R.layout.user_info_update_activity);
-        titleBar = (TitleBar) ViewBinder.findView(UserVipCodeUseActivity.this, R.id.titlebar);
-        contentText = (TextView) ViewBinder.findView(UserVipCodeUseActivity.this, R.id.user_info_update_content);
+        titleBar = ViewBinder.findView(UserVipCodeUseActivity.this, R.id.titlebar);
+        contentText = ViewBinder.findView(UserVipCodeUseActivity.this, R.id.user_info_update_content);
 
         titleBar.setTitle(R.string.label_vip_code_exchange);
         titleBar.setLeftAction(new TitleBar.BackAction(this));

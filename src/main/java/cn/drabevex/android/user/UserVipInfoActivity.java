@@ -95,25 +95,25 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
         themeLightColor = ColorUtils2.toHexString(ColorUtils.blendARGB(Color.parseColor(themeColor), Color.WHITE, 0.85f));
         setContentView(R.layout.user_vip_info_activity);
 
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
         titleBar.setLeftAction(new TitleBar.BackAction(this));
         titleBar.setTitle(R.string.user_vip_title);
 
-        userInfoLayout = (LinearLayout) ViewBinder.findView(this, R.id.user_vip_user_info);
-        avatarView = (ImageView) ViewBinder.findView(this, R.id.user_vip_avatar);
-        nickNameView = (TextView) ViewBinder.findView(this, R.id.user_vip_nick_name);
-        userTypeView = (TextView) ViewBinder.findView(this, R.id.user_vip_user_type);
-        expireAtView = (TextView) ViewBinder.findView(this, R.id.user_vip_expireat);
-        goodsTypeNameView = (TextView) ViewBinder.findView(this, R.id.user_vip_goods_type_name);
+        userInfoLayout = ViewBinder.findView(this, R.id.user_vip_user_info);
+        avatarView = ViewBinder.findView(this, R.id.user_vip_avatar);
+        nickNameView = ViewBinder.findView(this, R.id.user_vip_nick_name);
+        userTypeView = ViewBinder.findView(this, R.id.user_vip_user_type);
+        expireAtView = ViewBinder.findView(this, R.id.user_vip_expireat);
+        goodsTypeNameView = ViewBinder.findView(this, R.id.user_vip_goods_type_name);
 
-        refreshLayout = (RefreshLayout) ViewBinder.findView(this, R.id.refresh_layout);
+        refreshLayout = ViewBinder.findView(this, R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
 
         // The activity is passed twice: once as the adapter's context and once so its convert can
         // read and write selectedPosition, the theme colors, goodsTypeNameView and
         // goodsTypeAdapter.
         goodsAdapter = new VipGoodsAdapter(this, this, R.layout.user_vip_recyclerview1_item);
-        goodsRecyclerView = (RecyclerView) ViewBinder.findView(this, R.id.user_vip_recyclerview1);
+        goodsRecyclerView = ViewBinder.findView(this, R.id.user_vip_recyclerview1);
         goodsRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         goodsRecyclerView.setNestedScrollingEnabled(false);
         goodsRecyclerView.setAdapter(goodsAdapter);
@@ -135,7 +135,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
                 // The icon is loaded only for http or https URLs. Other values leave the layout's
                 // image in place.
                 if (!TextUtils.isEmpty(icon) && URLUtil.isNetworkUrl(icon)) {
-                    ImageLoader.with(context).load(icon).into((ImageView) holder.getView(R.id.user_vip_recyclerview2_item_icon));
+                    ImageLoader.with(context).load(icon).into(holder.getView(R.id.user_vip_recyclerview2_item_icon));
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -146,7 +146,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
                 });
             }
         };
-        goodsTypeRecyclerView = (RecyclerView) ViewBinder.findView(this, R.id.user_vip_recyclerview2);
+        goodsTypeRecyclerView = ViewBinder.findView(this, R.id.user_vip_recyclerview2);
         goodsTypeRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         goodsTypeRecyclerView.setNestedScrollingEnabled(false);
         goodsTypeRecyclerView.setAdapter(goodsTypeAdapter);
