@@ -66,8 +66,8 @@ class SocialAuthListener implements ShareUtils.SocialCallback{
 
             // Each entry, including the derived ones, is saved as preference
             // "social_<platform>_<key>".
-            for(Map.Entry<String, String> d : data.entrySet()){
-                PreferenceUtils.putString(activity, "social_" + platform + "_" + d.getKey(), d.getValue());
+            for(Map.Entry<String, String> entry : data.entrySet()){
+                PreferenceUtils.putString(activity, "social_" + platform + "_" + entry.getKey(), entry.getValue());
             }
 
             String accessToken = "";

@@ -103,9 +103,9 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ImageSelectorBuilder.REQUEST_IMAGE_SELECTOR && resultCode == Activity.RESULT_OK && data != null) {
             // picked image: crop it before uploading
-            final ArrayList<String> list = ImageSelectorBuilder.getResultPaths(data);
+            final ArrayList<String> paths = ImageSelectorBuilder.getResultPaths(data);
             // Only the first selected path is cropped.
-            ImageCropper.of(this, new File(list.get(0))).square().start(this);
+            ImageCropper.of(this, new File(paths.get(0))).square().start(this);
         } else if (requestCode == ImageCropper.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // cropped image: upload as avatar
             if (data != null) {

@@ -42,11 +42,11 @@ public class UserLoginPwdResetActivity extends UserPinGetActivity {
             pwdInput.requestFocus();
         } else {
             LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(this);
-            ArrayMap<String, String> map = new ArrayMap<>();
-            map.put("phone", "" + phoneInput.getText().toString());
-            map.put("newPwd", "" + pwdInput.getText().toString());
-            map.put("pin", "" + pinInput.getText().toString());
-            EasyHttp.post(this).url("/api/user/userlpwdRest").params(map).observeToJson().subscribe(new Consumer<JsonObject>() {
+            ArrayMap<String, String> params = new ArrayMap<>();
+            params.put("phone", "" + phoneInput.getText().toString());
+            params.put("newPwd", "" + pwdInput.getText().toString());
+            params.put("pin", "" + pinInput.getText().toString());
+            EasyHttp.post(this).url("/api/user/userlpwdRest").params(params).observeToJson().subscribe(new Consumer<JsonObject>() {
                 @Override
                 public void accept(JsonObject json) throws Throwable {
                     if (ActivityUtils.isDestroyed(UserLoginPwdResetActivity.this)) {

@@ -66,11 +66,11 @@ public class UserMasterAddActivity extends EasyActivity implements View.OnClickL
                     .text(R.string.tips_submitting)
                     .show(this);
 
-            ArrayMap<String, String> arrayMap = new ArrayMap<>();
-            arrayMap.put("masterId", "" + contentText.getText().toString());
+            ArrayMap<String, String> params = new ArrayMap<>();
+            params.put("masterId", "" + contentText.getText().toString());
             EasyHttp.post(UserMasterAddActivity.this)
                     .url("/api/user/writeMaster")
-                    .params(arrayMap)
+                    .params(params)
                     .observeToJson()
                     .subscribe(new Consumer<JsonObject>() {
                         @Override

@@ -119,7 +119,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
         goodsRecyclerView.setAdapter(goodsAdapter);
 
         // Content grid. It is filled either by VipGoodsAdapter from the selected goods or directly
-        // by loadData when ordering is off.
+        // by onFirstResume when ordering is off.
         goodsTypeAdapter = new CommonAdapter<JsonObject>(this, R.layout.user_vip_recyclerview2_item) {
             @Override
             public void convert(ViewHolder holder, JsonObject item, int position) {
@@ -553,7 +553,7 @@ public class UserVipInfoActivity extends EasyActivity implements SwipeRefreshLay
     }
 
     public void submitOrder() {
-        // selectedPosition was set by loadData or a goods tap. Nothing is ordered if it yields no
+        // selectedPosition was set by onFirstResume or a goods tap. Nothing is ordered if it yields no
         // item.
         JsonObject satisfyGoods = goodsAdapter.getItem(selectedPosition);
         if (satisfyGoods != null) {
