@@ -50,7 +50,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
     private RadioGroup               tagGroup;
     private EditText                 contentInput;
     private EditText                 contactInput;
-    private ArrayList<String>        selectedImages = new ArrayList<>();;
+    private ArrayList<String>        selectedImages = new ArrayList<>();
     private FeedbackImageAdapter     imageAdapter;
     private RecyclerView             imageRecyclerView;
 

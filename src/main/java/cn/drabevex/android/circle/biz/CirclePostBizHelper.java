@@ -42,7 +42,7 @@ public class CirclePostBizHelper {
                     // shows 10.
                     if (JsonUtils.hasMember(bizInfo.getBizExtra(), "salePrice") && JsonUtils.hasMember(bizInfo.getBizExtra(), "couponValue")) {
                         double couponPrice = bizInfo.getBizExtra().get("salePrice").getAsDouble() - bizInfo.getBizExtra().get("couponValue").getAsDouble();
-                        bizDesc.append("￥", new ForegroundColorSpan(ContextCompat.getColor(bizLayout.getContext(), R.color.goods_list_item_coupon_background))).append(GoodsPriceUtils.formatPrice(couponPrice > 0 ? couponPrice : bizInfo.getBizExtra().get("salePrice").getAsDouble()), new RelativeSizeSpan(1.5f), new ForegroundColorSpan(ContextCompat.getColor(bizLayout.getContext(), R.color.goods_list_item_coupon_background))).append(bizLayout.getContext().getString(R.string.goods_detail_couponed_price)).append("        ");;
+                        bizDesc.append("￥", new ForegroundColorSpan(ContextCompat.getColor(bizLayout.getContext(), R.color.goods_list_item_coupon_background))).append(GoodsPriceUtils.formatPrice(couponPrice > 0 ? couponPrice : bizInfo.getBizExtra().get("salePrice").getAsDouble()), new RelativeSizeSpan(1.5f), new ForegroundColorSpan(ContextCompat.getColor(bizLayout.getContext(), R.color.goods_list_item_coupon_background))).append(bizLayout.getContext().getString(R.string.goods_detail_couponed_price)).append("        ");
                     }
                     bizDesc.append("立即查看>>");
                     ViewBinder.setText(bizView, R.id.circle_post_biz_desc, bizDesc);
