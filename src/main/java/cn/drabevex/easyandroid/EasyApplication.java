@@ -85,7 +85,7 @@ public class EasyApplication extends Application implements Application.Activity
         // Seeds the cookie store with the basic cookies for the app's cookie domain before the
         // HTTP client is built.
         EasyHttpCookie.setCookieList(getApplicationContext(), AppStateUtils.getCookieDomain(getApplicationContext()), EasyHttpCookie.getBasicCookieList(getApplicationContext()));
-        String use_ssl_socket_factory = PreferenceUtils.getString(getApplicationContext(), "use_ssl_socket_factory", "0");
+        String useSslSocketFactory = PreferenceUtils.getString(getApplicationContext(), "use_ssl_socket_factory", "0");
         // Read, write and connect timeouts are 6000 ms each. Cookies are loaded and saved through
         // EasyHttpCookie, keyed by the full URL string.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
@@ -103,13 +103,13 @@ public class EasyApplication extends Application implements Application.Activity
                     public void saveFromResponse(@NonNull HttpUrl httpUrl, @NonNull List<Cookie> list) {
                         // Each cookie is stored separately in its string form.
                         for (Cookie cookie : list) {
-                            cn.drabevex.easyandroid.http.EasyHttpCookie.setCookie(getApplicationContext(), httpUrl.toString(), cookie.toString());
+                            EasyHttpCookie.setCookie(getApplicationContext(), httpUrl.toString(), cookie.toString());
                         }
                     }
                 });
-        if (TextUtils.equals(use_ssl_socket_factory, "1")) {
-            HttpsUtils.SSLParams sslSocketFactory = HttpsUtils.getSslSocketFactory(null, null, null);
-            builder.sslSocketFactory(sslSocketFactory.sSLSocketFactory, sslSocketFactory.trustManager);
+        if (TextUtils.equals(useSslSocketFactory, "1")) {
+            HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(null, null, null);
+            builder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager);
         }
         OkHttpUtils.initClient(builder.build());
         LogUtils.init();

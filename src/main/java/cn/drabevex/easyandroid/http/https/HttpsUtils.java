@@ -24,7 +24,7 @@ public class HttpsUtils {
      * The socket factory and the trust manager it checks servers with.
      */
     public static class SSLParams {
-        public SSLSocketFactory sSLSocketFactory;
+        public SSLSocketFactory sslSocketFactory;
         public X509TrustManager trustManager;
     }
 
@@ -60,7 +60,7 @@ public class HttpsUtils {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(keyManagers, new TrustManager[]{trustManager}, null);
             SSLParams params = new SSLParams();
-            params.sSLSocketFactory = sslContext.getSocketFactory();
+            params.sslSocketFactory = sslContext.getSocketFactory();
             params.trustManager = trustManager;
             return params;
         } catch (GeneralSecurityException | IOException e) {
