@@ -218,7 +218,7 @@ public class EasyActivity extends AppCompatActivity {
                 onFirstResume();
             }
 
-            TitleBar titlebar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
+            TitleBar titlebar = ViewBinder.findView(this, R.id.titlebar);
             if (titlebar != null && titlebar.getVisibility() == View.VISIBLE) {
                 int color = Color.parseColor(themeColor);
                 boolean isLightBar = ColorUtils2.isLightColor(color);

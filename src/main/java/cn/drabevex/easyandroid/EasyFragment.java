@@ -129,7 +129,7 @@ public class EasyFragment extends Fragment {
             }
             onShow();
 
-            TitleBar titleBar = (TitleBar) ViewBinder.findView(rootView, R.id.titlebar);
+            TitleBar titleBar = ViewBinder.findView(rootView, R.id.titlebar);
             if (titleBar != null && titleBar.getVisibility() == View.VISIBLE && this.getParentFragment() == null) {
 
                 int themeColor = Color.parseColor(this.themeColor);

@@ -18,7 +18,6 @@ import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
 import cn.drabevex.easyandroid.easypermission.PermissionRequest;
 import cn.drabevex.easyandroid.http.EasyHttp;
-import cn.drabevex.easyandroid.http.EasyHttpPost;
 import cn.drabevex.easyandroid.http.download.DownloadService;
 import cn.drabevex.easyandroid.tools.ArgsUtils;
 import cn.drabevex.easyandroid.helper.LogUtils;
@@ -341,7 +340,7 @@ public class EasyTypeAction {
                     LoadingDialogFragment.newInstance().text(R.string.tips_waiting).show(((EasyActivity) context));
                 }
                 ArrayMap<String, String> argsMap = ArgsUtils.parseArgs("" + args);
-                ((EasyHttpPost) ((EasyHttpPost) EasyHttp.post(context).url(action)).params(argsMap)).observeToJson().subscribe(new Consumer<JsonObject>() {
+                EasyHttp.post(context).url(action).params(argsMap).observeToJson().subscribe(new Consumer<JsonObject>() {
                     @Override
                     public void accept(JsonObject jsonObject) throws Throwable {
                         if (context instanceof EasyActivity) {

@@ -168,7 +168,7 @@ public class EasyColorPickDialogFragment extends AppCompatDialogFragment {
         // An explicit center argument wins. Otherwise the value under easy_dialog_gravity_center
         // must equal "1".
         boolean center = getArguments().getBoolean("center", TextUtils.equals(SettingsUtils.getString(getContext(), "easy_dialog_gravity_center"), "1"));
-        FrameLayout buttonsGroup = (FrameLayout) ViewBinder.findView(view, R.id.easy_dialog_button_layout);
+        FrameLayout buttonsGroup = ViewBinder.findView(view, R.id.easy_dialog_button_layout);
         if (getArguments().getBoolean("vertical", false)) {
             LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_vertical_layout, buttonsGroup);
             ViewBinder.setGravity(view, R.id.easy_dialog_button_vertical_layout, Gravity.CENTER);
@@ -182,7 +182,7 @@ public class EasyColorPickDialogFragment extends AppCompatDialogFragment {
             ViewBinder.setGravity(view, R.id.easy_dialog_title, center ? Gravity.CENTER : Gravity.LEFT);
         }
 
-        FlowLayout flowLayout = (FlowLayout) ViewBinder.findView(view, R.id.easy_color_pick_dialog_flow_layout);
+        FlowLayout flowLayout = ViewBinder.findView(view, R.id.easy_color_pick_dialog_flow_layout);
         // Each flow child must be a ViewGroup wrapper whose first child is the swatch. The swatch
         // tag holds the color text that gets copied into the input field.
         for (int i = 0; i < flowLayout.getChildCount(); i++) {
@@ -219,7 +219,7 @@ public class EasyColorPickDialogFragment extends AppCompatDialogFragment {
             ViewBinder.setOnClickListener(view, R.id.easy_dialog_button_positive, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditText editText = (EditText) ViewBinder.findView(view, R.id.easy_color_pick_dialog_input_edit);
+                    EditText editText = ViewBinder.findView(view, R.id.easy_color_pick_dialog_input_edit);
                     String color = editText.getText().toString();
                     // Input may omit the leading '#', so "ff8800" becomes "#ff8800".
                     if (!color.startsWith("#")) {

@@ -175,7 +175,7 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
         // An explicit center argument wins. Otherwise the value under easy_dialog_gravity_center
         // must equal "1".
         boolean center = getArguments().getBoolean("center", TextUtils.equals(SettingsUtils.getString(getContext(), "easy_dialog_gravity_center"), "1"));
-        FrameLayout buttonsGroup = (FrameLayout) ViewBinder.findView(view, R.id.easy_dialog_button_layout);
+        FrameLayout buttonsGroup = ViewBinder.findView(view, R.id.easy_dialog_button_layout);
         if (getArguments().getBoolean("vertical", false)) {
             LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_vertical_layout, buttonsGroup);
             ViewBinder.setGravity(view, R.id.easy_dialog_button_vertical_layout, Gravity.CENTER);
@@ -189,7 +189,7 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
             ViewBinder.setGravity(view, R.id.easy_dialog_title, center ? Gravity.CENTER : Gravity.LEFT);
         }
 
-        EditText editText = (EditText) ViewBinder.findView(view, R.id.easy_dialog_edit);
+        EditText editText = ViewBinder.findView(view, R.id.easy_dialog_edit);
         editText.setHint(getArguments().getCharSequence("hint", ""));
         editText.setText(getArguments().getCharSequence("content", ""));
         // Places the cursor after the preset content. With no content the position is 0.

@@ -287,7 +287,7 @@ public class ImageSelectorActivity extends EasyActivity {
             // The done button exists only in multi mode. updateDoneButton returns early when it is
             // null.
             if (multiModel) {
-                doneButton = (TextView) titleBar.addRightAction(new TitleBar.TextAction("1") {
+                doneButton = titleBar.addRightAction(new TitleBar.TextAction("1") {
                     @Override
                     public void performAction(View view) {
                         // Tapping done with nothing selected cancels instead of returning an empty

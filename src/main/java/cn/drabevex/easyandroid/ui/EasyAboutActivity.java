@@ -44,7 +44,7 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_activity);
 
-        TitleBar titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
+        TitleBar titleBar = ViewBinder.findView(this, R.id.titlebar);
         if (titleBar != null) {
             titleBar.setTitle(R.string.setting_about);
             titleBar.setLeftAction(new TitleBar.BackAction(this));

@@ -211,7 +211,7 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
                 && ResourceUtils.getId(this, "home_button_image", 0) > 0) {
             String image = PreferenceUtils.getString(this, "home_button_img", "");
             // The view with this id must be a SquareImageView, or the cast throws.
-            SquareImageView imageView = (SquareImageView) ViewBinder.findView(this, ResourceUtils.getId(this, "home_button_image", 0));
+            SquareImageView imageView = ViewBinder.findView(this, ResourceUtils.getId(this, "home_button_image", 0));
             if (imageView != null) {
                 ImageLoader.with(this)
                         .load(image)

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
@@ -545,7 +544,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
      * 显示广告
      */
     public void showAdView() {
-        new AdLoader2().loadSplashAd(EasySplashActivity.this, (ViewGroup) ViewBinder.findView(EasySplashActivity.this, R.id.splash_ad_layout), new AdLoader2.AdListener2() {
+        new AdLoader2().loadSplashAd(EasySplashActivity.this, ViewBinder.findView(EasySplashActivity.this, R.id.splash_ad_layout), new AdLoader2.AdListener2() {
             @Override
             public void onAdLoaded(String adId) {
                 // After an ad loads the splash stays at least 4 more seconds. E.g. if it loads at
@@ -604,7 +603,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
      * 加载启动图，渠道配置的地址优先，其次为在线链接地址或本地资源
      * */
     public void loadSplashImage() {
-        ImageView imageView = (ImageView) ViewBinder.findView(this, R.id.splash_image);
+        ImageView imageView = ViewBinder.findView(this, R.id.splash_image);
         if (imageView != null) {
             String url = PreferenceUtils.getString(this, "splash_image", "");
             // A channel-specific "splash_image_<channel>" value overrides the generic
@@ -633,7 +632,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
      * 加载Logo，渠道配置的地址优先，其次为在线链接地址或本地资源
      * */
     public void loadSplashLogo() {
-        ImageView imageView = (ImageView) ViewBinder.findView(this, R.id.splash_logo);
+        ImageView imageView = ViewBinder.findView(this, R.id.splash_logo);
         if (imageView != null) {
             String url = PreferenceUtils.getString(this, "splash_logo", "");
             // A channel-specific "splash_logo_<channel>" value overrides the generic
