@@ -48,8 +48,8 @@ public class EasyActivity extends AppCompatActivity {
         overridePendingTransition(enterAnim, exitAnim);
     }
 
-    public void setInitialized(boolean loaded) {
-        this.initialized = loaded;
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
     }
 
     public boolean isInitialized() {
@@ -67,9 +67,9 @@ public class EasyActivity extends AppCompatActivity {
         }
     }
 
-    public void setButtonBackgrounds(boolean fillOrStroke, int roundRadius, int... ids) {
+    public void setButtonBackgrounds(boolean pressable, int roundRadius, int... ids) {
         for (int i = 0; i < ids.length; i++) {
-            ViewBinder.setBackground(this, ids[i], DrawableUtils.createDrawable(this, Color.parseColor(buttonColor), fillOrStroke, roundRadius));
+            ViewBinder.setBackground(this, ids[i], DrawableUtils.createDrawable(this, Color.parseColor(buttonColor), pressable, roundRadius));
         }
     }
 
@@ -237,9 +237,9 @@ public class EasyActivity extends AppCompatActivity {
         }
     }
 
-    public void setViewBackgrounds(boolean fillOrStroke, int roundRadius, int... ids) {
+    public void setViewBackgrounds(boolean pressable, int roundRadius, int... ids) {
         for (int i = 0; i < ids.length; i++) {
-            ViewBinder.setBackground(this, ids[i], DrawableUtils.createDrawable(this, Color.parseColor(viewBackground), fillOrStroke, roundRadius));
+            ViewBinder.setBackground(this, ids[i], DrawableUtils.createDrawable(this, Color.parseColor(viewBackground), pressable, roundRadius));
         }
     }
 

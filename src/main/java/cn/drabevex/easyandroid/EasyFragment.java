@@ -61,9 +61,9 @@ public class EasyFragment extends Fragment {
     }
 
 
-    public void setButtonColorShaded(boolean isThemeAction, int degree, @IdRes int... ids) {
+    public void setButtonColorShaded(boolean pressable, int radius, @IdRes int... ids) {
         for (int id : ids) {
-            ViewBinder.setBackground(rootView, id, DrawableUtils.createDrawable(activity, Color.parseColor(buttonColor), isThemeAction, degree));
+            ViewBinder.setBackground(rootView, id, DrawableUtils.createDrawable(activity, Color.parseColor(buttonColor), pressable, radius));
         }
     }
 
@@ -80,9 +80,9 @@ public class EasyFragment extends Fragment {
         }
     }
 
-    public void setViewBackgroundShaded(boolean isViewBackground, int degree, @IdRes int... ids) {
+    public void setViewBackgroundShaded(boolean pressable, int radius, @IdRes int... ids) {
         for (int id : ids) {
-            ViewBinder.setBackground(rootView, id, DrawableUtils.createDrawable(activity, Color.parseColor(viewBackground), isViewBackground, degree));
+            ViewBinder.setBackground(rootView, id, DrawableUtils.createDrawable(activity, Color.parseColor(viewBackground), pressable, radius));
         }
     }
 

@@ -302,14 +302,14 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
                     .content(R.string.tips_notification_enable_message)
                     .positiveButton(R.string.easypermission_settings_dialog_ok, new EasyAlertDialogFragment.DialogButtonListener() {
                         @Override
-                        public void onClick(EasyAlertDialogFragment eadf, int id) {
+                        public void onClick(EasyAlertDialogFragment dialog, int which) {
                             PermissionRequest.openNotificationSettings(EasyMainActivity.this, 1234);
                         }
                     })
                     .negativeButton(openTimes >= 10 ? R.string.tips_notification_enable_ignore : android.R.string.cancel
                             , new EasyAlertDialogFragment.DialogButtonListener() {
                                 @Override
-                                public void onClick(EasyAlertDialogFragment eadf, int id) {
+                                public void onClick(EasyAlertDialogFragment dialog, int which) {
                                     if (openTimes >= 10) {
                                         PreferenceUtils.putInt(EasyMainActivity.this, "notification_enable_ignore", 1);
                                     }
@@ -451,13 +451,13 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
                             .title(R.string.dialog_notice)
                             .content(R.string.comment_invite_content)
                             .positiveButton(R.string.comment_invite_ok, new EasyAlertDialogFragment.DialogButtonListener() {
-                                        @Override public void onClick(EasyAlertDialogFragment eadf, int id) {
+                                        @Override public void onClick(EasyAlertDialogFragment dialog, int which) {
                                             AppRateUtils.openMarket(EasyMainActivity.this, EasyMainActivity.this.getPackageName());
                                         }
                                     }
                             )
                             .neutralButton(R.string.comment_invite_feedback, new EasyAlertDialogFragment.DialogButtonListener() {
-                                        @Override public void onClick(EasyAlertDialogFragment eadf, int id) {
+                                        @Override public void onClick(EasyAlertDialogFragment dialog, int which) {
                                             EasyTypeAction.runActionWithExtras(EasyMainActivity.this, "",
                                                     "class", "cn.drabevex.android.feedback.FeedbackActivity",
                                                     "custom=from_main_activity");
@@ -465,7 +465,7 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
                                     }
                             )
                             .negativeButton(R.string.dialog_exit, new EasyAlertDialogFragment.DialogButtonListener() {
-                                        @Override public void onClick(EasyAlertDialogFragment eadf, int id) {
+                                        @Override public void onClick(EasyAlertDialogFragment dialog, int which) {
                                             EasyMainActivity.this.onBackPressed();
                                         }
                                     }
@@ -481,7 +481,7 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
                         .title(R.string.dialog_notice)
                         .content(R.string.tips_sure_to_exit)
                         .positiveButton(android.R.string.ok, new EasyAlertDialogFragment.DialogButtonListener() {
-                                    @Override public void onClick(EasyAlertDialogFragment eadf, int id) {
+                                    @Override public void onClick(EasyAlertDialogFragment dialog, int which) {
                                         EasyMainActivity.this.onBackPressed();
                                     }
                                 }

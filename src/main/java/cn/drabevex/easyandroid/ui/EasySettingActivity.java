@@ -277,7 +277,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
             public void onClick(View v) {
                 EasyColorPickDialogFragment.newInstance().setPositiveButton(R.string.dialog_ok, new EasyColorPickDialogFragment.ColorPickListener() {
                     @Override
-                    public void onColorPicked(EasyColorPickDialogFragment dialogFragment, String color, int colorInt) {
+                    public void onColorPicked(EasyColorPickDialogFragment dialogFragment, String color, int action) {
                         PreferenceUtils.putString(EasySettingActivity.this, "theme_color", color);
                         // restart_app is set to 1 before finish(), so the flag is already stored
                         // when this screen closes. The colour is saved as the string the picker
@@ -294,7 +294,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
             public void onClick(View v) {
                 EasyColorPickDialogFragment.newInstance().setPositiveButton(R.string.dialog_ok, new EasyColorPickDialogFragment.ColorPickListener() {
                     @Override
-                    public void onColorPicked(EasyColorPickDialogFragment dialogFragment, String color, int colorInt) {
+                    public void onColorPicked(EasyColorPickDialogFragment dialogFragment, String color, int action) {
                         PreferenceUtils.putString(EasySettingActivity.this, "button_color", color);
                         PreferenceUtils.putInt(EasySettingActivity.this, "restart_app", 1);
                         finish();
@@ -355,7 +355,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
                         if(which == 6) {
                             EasyColorPickDialogFragment.newInstance().setPositiveButton(R.string.dialog_ok, new EasyColorPickDialogFragment.ColorPickListener() {
                                 @Override
-                                public void onColorPicked(EasyColorPickDialogFragment dialogFragment, String color, int colorInt) {
+                                public void onColorPicked(EasyColorPickDialogFragment dialogFragment, String color, int action) {
                                     PreferenceUtils.putString(EasySettingActivity.this, "view_background", color);
                                     PreferenceUtils.putInt(EasySettingActivity.this, "restart_app", 1);
                                     finish();
@@ -419,7 +419,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
                         if(which == 6) {
                             EasyColorPickDialogFragment.newInstance().setPositiveButton(R.string.dialog_ok, new EasyColorPickDialogFragment.ColorPickListener() {
                                 @Override
-                                public void onColorPicked(EasyColorPickDialogFragment dialogFragment, String color, int colorInt) {
+                                public void onColorPicked(EasyColorPickDialogFragment dialogFragment, String color, int action) {
                                     PreferenceUtils.putString(EasySettingActivity.this, "activity_background", color);
                                     PreferenceUtils.putInt(EasySettingActivity.this, "restart_app", 1);
                                     finish();
