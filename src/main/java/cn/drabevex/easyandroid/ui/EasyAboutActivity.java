@@ -19,7 +19,7 @@ import cn.drabevex.easyandroid.tools.ToastUtils;
 import cn.drabevex.easyandroid.helper.social.SocialUtils;
 import cn.drabevex.easyandroid.util.app.AppUtils;
 import cn.drabevex.easyandroid.common.system.NotificationUtils;
-import cn.drabevex.easyandroid.common.system.Rxpm;
+import cn.drabevex.easyandroid.common.system.ClipboardUtils;
 import cn.drabevex.easyandroid.data.model.BaseResult;
 import cn.drabevex.easyandroid.dialog.EasyAlertDialogFragment;
 import cn.drabevex.easyandroid.easypermission.PermissionRequest;
@@ -87,7 +87,7 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
                                     // The copied text is channel and token joined by an
                                     // underscore, e.g. channel "beta" and token "abc123" give
                                     // "beta_abc123".
-                                    Rxpm.copy(EasyAboutActivity.this, channel + "_" + token, new Rxpm.ActivityResultCallback<CharSequence>() {
+                                    ClipboardUtils.copy(EasyAboutActivity.this, channel + "_" + token, new ClipboardUtils.CopyCallback<CharSequence>() {
                                         @Override
                                         public void onResult(int state, CharSequence result) {
                                             // A toast appears only when the copy callback reports
@@ -104,7 +104,7 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
                                 String channel = "" + AppUtils.getMetaData(EasyAboutActivity.this, "UMENG_CHANNEL");
                                 final String token = PreferenceUtils.getString(EasyAboutActivity.this, "brand_token", "");
                                 if (!TextUtils.isEmpty(token)) {
-                                    Rxpm.copy(EasyAboutActivity.this, channel + "_" + token, new Rxpm.ActivityResultCallback<CharSequence>() {
+                                    ClipboardUtils.copy(EasyAboutActivity.this, channel + "_" + token, new ClipboardUtils.CopyCallback<CharSequence>() {
                                         @Override
                                         public void onResult(int state, CharSequence result) {
                                             if (state == 1 && !TextUtils.isEmpty(result)) {
@@ -146,7 +146,7 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
                                 }
                             }
                             if (TextUtils.equals(items.get(which), "微信AccessToken")) {
-                                Rxpm.copy(EasyAboutActivity.this, PreferenceUtils.getString(EasyAboutActivity.this, "social_weixin_accesstoken", ""), new Rxpm.ActivityResultCallback<CharSequence>() {
+                                ClipboardUtils.copy(EasyAboutActivity.this, PreferenceUtils.getString(EasyAboutActivity.this, "social_weixin_accesstoken", ""), new ClipboardUtils.CopyCallback<CharSequence>() {
                                     @Override
                                     public void onResult(int state, CharSequence result) {
                                         if (state == 1 && !TextUtils.isEmpty(result)) {
@@ -156,7 +156,7 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
                                 });
                             }
                             if (TextUtils.equals(items.get(which), "QQ AccessToken")) {
-                                Rxpm.copy(EasyAboutActivity.this, PreferenceUtils.getString(EasyAboutActivity.this, "social_qq_accesstoken", ""), new Rxpm.ActivityResultCallback<CharSequence>() {
+                                ClipboardUtils.copy(EasyAboutActivity.this, PreferenceUtils.getString(EasyAboutActivity.this, "social_qq_accesstoken", ""), new ClipboardUtils.CopyCallback<CharSequence>() {
                                     @Override
                                     public void onResult(int state, CharSequence result) {
                                         if (state == 1 && !TextUtils.isEmpty(result)) {
@@ -166,7 +166,7 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
                                 });
                             }
                             if (TextUtils.equals(items.get(which), "微博AccessToken")) {
-                                Rxpm.copy(EasyAboutActivity.this, PreferenceUtils.getString(EasyAboutActivity.this, "social_sina_accesstoken", ""), new Rxpm.ActivityResultCallback<CharSequence>() {
+                                ClipboardUtils.copy(EasyAboutActivity.this, PreferenceUtils.getString(EasyAboutActivity.this, "social_sina_accesstoken", ""), new ClipboardUtils.CopyCallback<CharSequence>() {
                                     @Override
                                     public void onResult(int state, CharSequence result) {
                                         if (state == 1 && !TextUtils.isEmpty(result)) {
@@ -255,7 +255,7 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
             final String weixinName = SettingsUtils.getString(this, "weixin_name");
             // The WeChat name is copied to the clipboard first; SocialUtils.copyWeixin then runs
             // only after a successful copy.
-            Rxpm.copy(this, weixinName, new Rxpm.ActivityResultCallback<CharSequence>() {
+            ClipboardUtils.copy(this, weixinName, new ClipboardUtils.CopyCallback<CharSequence>() {
                 @Override
                 public void onResult(int state, CharSequence result) {
                     if (state == 1 && !TextUtils.isEmpty(result)) {

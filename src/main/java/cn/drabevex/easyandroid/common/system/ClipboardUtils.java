@@ -9,13 +9,13 @@ import android.text.TextUtils;
 /**
  * Copies text to the clipboard and reports the outcome to a callback.
  */
-public class Rxpm {
+public class ClipboardUtils {
 
     /**
      * Copies the text; the callback gets state 1 and the text when it was copied, state 0 and null
      * when there was nothing to copy or no clipboard.
      */
-    public static void copy(Activity activity, String text, ActivityResultCallback<CharSequence> callback) {
+    public static void copy(Activity activity, String text, CopyCallback<CharSequence> callback) {
         boolean copied = false;
         if (activity != null && !TextUtils.isEmpty(text)) {
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -32,7 +32,7 @@ public class Rxpm {
     /**
      * Gets the outcome of a step: a state (1 done, 0 not done) and its result.
      */
-    public interface ActivityResultCallback<T> {
+    public interface CopyCallback<T> {
         void onResult(int state, T result);
     }
 }
