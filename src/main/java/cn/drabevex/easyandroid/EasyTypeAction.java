@@ -232,7 +232,7 @@ public class EasyTypeAction {
 
                         @Override
                         public void onDenied(int requestCode, String[] permission) {
-                            PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", title).putExtra("type", "file").putExtra("action", action).putExtra("args", ""), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                            PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", title).putExtra("type", "file").putExtra("action", action).putExtra("args", ""), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
                             NotificationUtils.with(context).tag(action).title(title).content(context.getString(R.string.download_finish) + " 100%").progress(100, 100).contentIntent(pendingIntent).actions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, action.endsWith("apk") ? context.getString(R.string.download_click_to_install) : context.getString(R.string.download_click_to_open), pendingIntent)}).channel(context.getPackageName() + ".update").show();
                         }
                     });

@@ -148,7 +148,7 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
                         // Runs on the io scheduler, so the cache writes and the media query stay
                         // off the main thread. Results and errors are both discarded, so a failed
                         // delete is not reported.
-                        CacheUtils.setCacheValue(EasyMainActivity.this, CacheUtils.getTimeKey(EasyMainActivity.this), 86400);
+                        CacheUtils.setCacheValue(EasyMainActivity.this, CacheUtils.getTimeKey(EasyMainActivity.this), CacheUtils.DEFAULT_CACHE_TIME);
                         CacheUtils.setCacheValue(EasyMainActivity.this, CacheUtils.getVersionKey(EasyMainActivity.this), -1);
                         // 删除描述为本应用包名的媒体库图片
                         getContentResolver().delete(

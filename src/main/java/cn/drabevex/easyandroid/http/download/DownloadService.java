@@ -211,7 +211,7 @@ public class DownloadService extends Service {
         }
         Intent open = new Intent(this, DownloadService.class)
                 .putExtra("title", title).putExtra("type", "file").putExtra("action", path).putExtra("args", "");
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         return builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setContentText(getString(title.endsWith("apk") ? R.string.download_click_to_install : R.string.download_click_to_open))
                 .setContentIntent(PendingIntent.getService(this, id, open, flags))

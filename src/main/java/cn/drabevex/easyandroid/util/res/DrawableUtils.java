@@ -1,6 +1,7 @@
 package cn.drabevex.easyandroid.util.res;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -26,7 +27,7 @@ public class DrawableUtils {
         if (!pressable) {
             return shape(color, 0, 0, radius, radius, radius, radius);
         }
-        int pressed = ColorUtils.blendARGB(color, 0xFF000000, 0.1f);
+        int pressed = ColorUtils.blendARGB(color, Color.BLACK, 0.1f);
         return createSelector(context, color, pressed, color, color, 0, 0, 0, 0, 0, radius, radius, radius, radius);
     }
 
