@@ -416,11 +416,11 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
         // user info request, and maxShowSeconds bounds it if the request takes longer.
         if (preloadEnabled) {
             preloadDisposable = UserApi.getUserInfo(this)
-                    .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .flatMap(new Function<JsonObject, ObservableSource<PreloadResult<Preload>>>() {
                         @Override
-                        public ObservableSource<PreloadResult<Preload>> apply(JsonObject preloadData) throws Throwable {
-                            return io.reactivex.rxjava3.core.Observable.just(new PreloadResult<Preload>(0, "", null, null));
+                        public ObservableSource<PreloadResult<Preload>> apply(JsonObject userInfo) throws Throwable {
+                            return Observable.just(new PreloadResult<Preload>(0, "", null, null));
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
@@ -454,7 +454,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                                 loadSplashImage();
                             }
                         }
-                    }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    }).subscribeOn(Schedulers.io())
                     .doOnNext(new Consumer<PreloadResult<Preload>>() {
                         @Override
                         public void accept(PreloadResult<Preload> preloadResult) throws Throwable {
@@ -470,7 +470,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                                 onVersionUpgrade(lastVersion, currentVersion);
                             }
                         }
-                    }).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    }).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<PreloadResult<Preload>>() {
                         @Override
                         public void accept(PreloadResult<Preload> preloadResult) throws Throwable {
@@ -486,7 +486,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             // Without preload the same UI and version steps run on an empty result straight away.
             // preloadDone turns true almost at once, so only minShowSeconds and isResumed decide
             // the exit.
-            io.reactivex.rxjava3.core.Observable.just(new PreloadResult<Preload>(0, "", null, null))
+            Observable.just(new PreloadResult<Preload>(0, "", null, null))
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new Consumer<PreloadResult<Preload>>() {
                         @Override
@@ -512,7 +512,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                                 loadSplashImage();
                             }
                         }
-                    }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    }).subscribeOn(Schedulers.io())
                     .doOnNext(new Consumer<PreloadResult<Preload>>() {
                         @Override
                         public void accept(PreloadResult<Preload> preloadResult) throws Throwable {
@@ -525,7 +525,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                                 onVersionUpgrade(lastVersion, currentVersion);
                             }
                         }
-                    }).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    }).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<PreloadResult<Preload>>() {
                         @Override
                         public void accept(PreloadResult<Preload> preloadResult) throws Throwable {
