@@ -231,14 +231,14 @@ public class ImageSelectorActivity extends EasyActivity {
             Intent initIntent = getIntent();
             // Intent extras win. The stored settings are only the fallback values.
             boolean showCamera = initIntent.getBooleanExtra(SHOW_CAMERA_EXTRA, TextUtils.equals(SettingsUtils.getString(this, "image_selector_show_camera"), "1"));
-            boolean multiModel = initIntent.getBooleanExtra(MULTI_MODE_EXTRA, TextUtils.equals(SettingsUtils.getString(this, "image_selector_multi_mode"), "1"));
+            boolean multiMode = initIntent.getBooleanExtra(MULTI_MODE_EXTRA, TextUtils.equals(SettingsUtils.getString(this, "image_selector_multi_mode"), "1"));
             // The fallback is parsed even when the extra is present, so the
             // "image_selector_max_count" setting must always hold an integer string.
             int maxCount = initIntent.getIntExtra(MAX_COUNT_EXTRA, Integer.parseInt(SettingsUtils.getString(this, "image_selector_max_count")));
             ArrayList<String> selectedList = new ArrayList<>();
             // A preselection is honoured only in multi mode. Single mode always starts with an
             // empty selection.
-            if (multiModel && initIntent.hasExtra(SELECTED_LIST_EXTRA)) {
+            if (multiMode && initIntent.hasExtra(SELECTED_LIST_EXTRA)) {
                 selectedList = initIntent.getStringArrayListExtra(SELECTED_LIST_EXTRA);
             }
 
@@ -266,7 +266,7 @@ public class ImageSelectorActivity extends EasyActivity {
                 showCamera = false;
             }
             loadingLayout = ViewBinder.findView(this, R.id.loading_layout);
-            imageAdapter = new ImageSelectorAdapter(this, showCamera, multiModel, maxCount, selectedList);
+            imageAdapter = new ImageSelectorAdapter(this, showCamera, multiMode, maxCount, selectedList);
             imageRecyclerView = ViewBinder.findView(this, R.id.image_selector_recyclerview);
             imageRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
             imageRecyclerView.setAdapter(imageAdapter);
@@ -286,7 +286,7 @@ public class ImageSelectorActivity extends EasyActivity {
 
             // The done button exists only in multi mode. updateDoneButton returns early when it is
             // null.
-            if (multiModel) {
+            if (multiMode) {
                 doneButton = titleBar.addRightAction(new TitleBar.TextAction("1") {
                     @Override
                     public void performAction(View view) {
@@ -324,10 +324,10 @@ public class ImageSelectorActivity extends EasyActivity {
             @NonNull
             @Override
             public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-                String MEDIA_TYPE_SELECTION = MediaStore.Images.Media.SIZE + " >0 AND (" +
+                String selection = MediaStore.Images.Media.SIZE + " >0 AND (" +
                         MediaStore.Images.Media.MIME_TYPE + " =? OR " + MediaStore.Images.Media.MIME_TYPE + " =?)";
-                String[] MEDIA_TYPE_SELECTION_ARGS = {"image/jpeg", "image/png"};
-                String ORDER_BY = MediaStore.Images.Media.DATE_ADDED + " DESC";
+                String[] selectionArgs = {"image/jpeg", "image/png"};
+                String sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC";
                 String[] projection = new String[]{
                         MediaStore.Images.Media._ID,
                         MediaStore.Images.Media.DISPLAY_NAME,
@@ -337,7 +337,7 @@ public class ImageSelectorActivity extends EasyActivity {
                         MediaStore.Images.Media.SIZE
                 };
 
-                return new CursorLoader(ImageSelectorActivity.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MEDIA_TYPE_SELECTION, MEDIA_TYPE_SELECTION_ARGS, ORDER_BY);
+                return new CursorLoader(ImageSelectorActivity.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
             }
 
             @Override
@@ -368,14 +368,14 @@ public class ImageSelectorActivity extends EasyActivity {
                             }
                             File folderFile = new File(path).getParentFile();
                             if (folderFile != null && folderFile.exists()) {
-                                String fp = folderFile.getAbsolutePath();
-                                Folder folder = findFolder(folders, fp);
+                                String folderPath = folderFile.getAbsolutePath();
+                                Folder folder = findFolder(folders, folderPath);
                                 boolean isNewFolder = folder == null;
                                 // Each new directory becomes a Folder whose cover is its first
                                 // image. Rows arrive newest first, so that is its most recent
                                 // image.
                                 if (isNewFolder) {
-                                    folder = new Folder(folderFile.getName(), fp, image);
+                                    folder = new Folder(folderFile.getName(), folderPath, image);
                                 }
                                 folder.getImages().add(image);
                                 // The combined "all" entry is inserted before the first real

@@ -107,11 +107,11 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
                 && ResourceUtils.getId(this, "home_magic_layout", 0) > 0) {
             String url = PreferenceUtils.getString(this, "home_magic_url", "");
             int layoutId = ResourceUtils.getId(this, "home_magic_layout", 0);
-            View v = ViewBinder.findView(this, layoutId);
+            View container = ViewBinder.findView(this, layoutId);
             // The container is replaced only for a network URL and a ViewGroup that is not
             // currently visible. commitNowAllowingStateLoss applies the change at once and does
             // not throw if state was already saved.
-            if (v != null && URLUtil.isNetworkUrl(url) && v.getVisibility() != View.VISIBLE && v instanceof ViewGroup) {
+            if (container != null && URLUtil.isNetworkUrl(url) && container.getVisibility() != View.VISIBLE && container instanceof ViewGroup) {
                 getSupportFragmentManager().beginTransaction()
                         .replace(layoutId, new EasyWebFragment().putArgument("url", url))
                         .commitNowAllowingStateLoss();
@@ -127,8 +127,8 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
                 && ResourceUtils.getId(this, "home_magic_layout", 0) > 0) {
             String url = "https://home.example";
             int layoutId = ResourceUtils.getId(this, "home_magic_layout", 0);
-            View v = ViewBinder.findView(this, layoutId);
-            if (v != null && URLUtil.isNetworkUrl(url) && v.getVisibility() != View.VISIBLE && v instanceof ViewGroup) {
+            View container = ViewBinder.findView(this, layoutId);
+            if (container != null && URLUtil.isNetworkUrl(url) && container.getVisibility() != View.VISIBLE && container instanceof ViewGroup) {
                 getSupportFragmentManager().beginTransaction()
                         .replace(layoutId, new EasyWebFragment().putArgument("url", url))
                         .commitNowAllowingStateLoss();
@@ -181,9 +181,9 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
             // empty, lacks id, shortlabel, longlabel, iconid or classname, or when iconid names no
             // drawable. The whole raw string travels in the "args" extra.
             for(int i = 1; i <= 3; i++) {
-                String sc = PreferenceUtils.getString(this, "shortcut_" + i, "");
-                if (!TextUtils.isEmpty(sc)) {
-                    SimpleArrayMap<String, String> args = ArgsUtils.parseArgs(sc);
+                String shortcut = PreferenceUtils.getString(this, "shortcut_" + i, "");
+                if (!TextUtils.isEmpty(shortcut)) {
+                    SimpleArrayMap<String, String> args = ArgsUtils.parseArgs(shortcut);
                     if (args != null && args.size() > 0 && args.containsKey("id") && args.containsKey("shortlabel") && args.containsKey("longlabel")
                             && args.containsKey("iconid") && ResourceUtils.getDrawableId(this, args.get("iconid")) > 0
                             && args.containsKey("classname")) {
@@ -193,7 +193,7 @@ public class EasyMainActivity extends AdPlusInterstitialFullActivity {
                                 .setIcon(Icon.createWithResource(this, ResourceUtils.getDrawableId(this, args.get("iconid"))))
                                 .setIntent(new Intent(Intent.ACTION_VIEW)
                                         .setClassName(args.containsKey("pkgname") ? args.get("pkgname") : getPackageName(), args.get("classname"))
-                                        .putExtra("args", sc))
+                                        .putExtra("args", shortcut))
                                 .build();
                         shortcutInfoList.add(info);
                     }

@@ -431,8 +431,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
             }
         });
         setActivityBackgroundColors(R.id.setting_activity_background);
-        int  setting_font_scale_layout = R.id.setting_font_scale_layout;
-        ViewBinder.setOnClickListener(this, setting_font_scale_layout, new View.OnClickListener() {
+        ViewBinder.setOnClickListener(this, R.id.setting_font_scale_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final List<String> items = new ArrayList<>();
@@ -464,7 +463,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
 
         // Runs last, after every listener is attached, and applies the same 5dp setting to all
         // rows, including hidden ones.
-        setViewBackgrounds(true, DimenUtils.dp2px(this, 5), R.id.setting_account_setting, R.id.setting_push_switch, R.id.setting_push_personal_recommend_switch, R.id.setting_goods_search_clipboard_dialog_switch, R.id.setting_theme_color_layout, R.id.setting_button_color_layout,R.id.setting_view_background_layout,R.id.setting_activity_background_layout, setting_font_scale_layout, R.id.setting_check_update, R.id.setting_clear_cache, R.id.setting_share, R.id.setting_haoping, R.id.setting_feedback, R.id.setting_about);
+        setViewBackgrounds(true, DimenUtils.dp2px(this, 5), R.id.setting_account_setting, R.id.setting_push_switch, R.id.setting_push_personal_recommend_switch, R.id.setting_goods_search_clipboard_dialog_switch, R.id.setting_theme_color_layout, R.id.setting_button_color_layout,R.id.setting_view_background_layout,R.id.setting_activity_background_layout, R.id.setting_font_scale_layout, R.id.setting_check_update, R.id.setting_clear_cache, R.id.setting_share, R.id.setting_haoping, R.id.setting_feedback, R.id.setting_about);
     }
 
     @Override
