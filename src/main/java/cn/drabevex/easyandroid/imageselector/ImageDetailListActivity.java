@@ -2,7 +2,6 @@ package cn.drabevex.easyandroid.imageselector;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +43,7 @@ public class ImageDetailListActivity extends EasyActivity {
         CommonAdapter<String> adapter = new CommonAdapter<String>(this, R.layout.image_detail_list_item) {
             @Override
             public void convert(ViewHolder holder, String item, int position) {
-                ImageLoader.with(context).load(item).into((ImageView) holder.getView(R.id.image_detail_list_item_image));
+                ImageLoader.with(context).load(item).into(holder.getView(R.id.image_detail_list_item_image));
             }
         };
         RecyclerView recyclerView = findViewById(R.id.image_detail_list_recyclerview);

@@ -13,7 +13,6 @@ import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -541,7 +540,7 @@ public class ImageSelectorActivity extends EasyActivity {
                 if (item != null) {
                     // A MediaStore content Uri is used when present. Otherwise a Uri is built from
                     // the file path, which is the case for camera shots.
-                    ImageLoader.with(context).load(item.getUri() != null ? item.getUri() : FileUtils.getUri(context, new File(item.getPath()))).defaults().into((ImageView) holder.getView(R.id.image_selector_item_image_image));
+                    ImageLoader.with(context).load(item.getUri() != null ? item.getUri() : FileUtils.getUri(context, new File(item.getPath()))).defaults().into(holder.getView(R.id.image_selector_item_image_image));
 
                     holder.setVisibility(R.id.image_selector_item_image_checkmark, multiMode ? View.VISIBLE : View.GONE);
 
@@ -606,7 +605,7 @@ public class ImageSelectorActivity extends EasyActivity {
                     holder.setText(R.id.image_selector_folder_item_size, "*" + context.getString(R.string.image_selector_photo_unit));
                 }
                 if (item.getCover() != null) {
-                    ImageLoader.with(context).load(item.getCover().getUri() != null ? item.getCover().getUri() : FileUtils.getUri(context, new File(item.getCover().getPath()))).defaults().into((ImageView) holder.getView(R.id.image_selector_folder_item_cover));
+                    ImageLoader.with(context).load(item.getCover().getUri() != null ? item.getCover().getUri() : FileUtils.getUri(context, new File(item.getCover().getPath()))).defaults().into(holder.getView(R.id.image_selector_folder_item_cover));
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1,5 +1,6 @@
 package cn.drabevex.easyandroid.http.download;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -192,7 +193,7 @@ public class DownloadService extends Service {
         return new NotificationCompat.Builder(this, getPackageName() + ".update").setContentTitle(title);
     }
 
-    private android.app.Notification progressNotification(String title, int percent) {
+    private Notification progressNotification(String title, int percent) {
         return builder(title)
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentText(getString(R.string.download_running) + " " + percent + "%")
@@ -202,7 +203,7 @@ public class DownloadService extends Service {
                 .build();
     }
 
-    private android.app.Notification resultNotification(int id, String title, String path, boolean success) {
+    private Notification resultNotification(int id, String title, String path, boolean success) {
         NotificationCompat.Builder builder = builder(title).setAutoCancel(true);
         if (!success) {
             return builder.setSmallIcon(android.R.drawable.stat_notify_error)
@@ -218,7 +219,7 @@ public class DownloadService extends Service {
                 .build();
     }
 
-    private void notify(int id, android.app.Notification notification) {
+    private void notify(int id, Notification notification) {
         NotificationManagerCompat.from(this).notify(id, notification);
     }
 }
