@@ -194,11 +194,11 @@ public class EasyColorPickDialogFragment extends AppCompatDialogFragment {
                     // Clear every wrapper first so that only the clicked swatch keeps the
                     // highlight.
                     for (int i = 0; i < flowLayout.getChildCount(); i++) {
-                        ViewGroup cv = (ViewGroup) flowLayout.getChildAt(i);
-                        cv.setBackgroundColor(getContext().getColor(R.color.zxing_transparent));
+                        ViewGroup child = (ViewGroup) flowLayout.getChildAt(i);
+                        child.setBackgroundColor(getContext().getColor(R.color.zxing_transparent));
                     }
-                    ViewGroup vp = (ViewGroup) v.getParent();
-                    vp.setBackgroundColor(getContext().getColor(R.color.easy_action_color));
+                    ViewGroup parent = (ViewGroup) v.getParent();
+                    parent.setBackgroundColor(getContext().getColor(R.color.easy_action_color));
                     ViewBinder.setText(view, R.id.easy_color_pick_dialog_input_edit, v.getTag().toString());
                 }
             });
