@@ -304,8 +304,8 @@ public class EasyColorPickDialogFragment extends AppCompatDialogFragment {
     /**
      * Stored as an id and resolved to "title" in showDialog.
      */
-    public EasyColorPickDialogFragment setTitleId(int title) {
-        args.putInt("titleId", title);
+    public EasyColorPickDialogFragment setTitleId(int titleId) {
+        args.putInt("titleId", titleId);
         return this;
     }
 

@@ -100,8 +100,8 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
     /**
      * Stored as an id; showDialog resolves it into "content".
      */
-    public EasyInputDialogFragment setContentId(int content) {
-        args.putInt("contentId", content);
+    public EasyInputDialogFragment setContentId(int contentId) {
+        args.putInt("contentId", contentId);
         return this;
     }
 
@@ -113,8 +113,8 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
     /**
      * Stored as an id; showDialog resolves it into "hint".
      */
-    public EasyInputDialogFragment setHintId(int hint) {
-        args.putInt("hintId", hint);
+    public EasyInputDialogFragment setHintId(int hintId) {
+        args.putInt("hintId", hintId);
         return this;
     }
 
@@ -293,8 +293,8 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
         }
     }
 
-    public EasyInputDialogFragment setTitleId(int title) {
-        args.putInt("titleId", title);
+    public EasyInputDialogFragment setTitleId(int titleId) {
+        args.putInt("titleId", titleId);
         return this;
     }
 
