@@ -109,67 +109,67 @@ public class AdPlusHelper {
     }
 
     /**
-     * A platform-specific id for the position wins. Otherwise the id shared by all platforms for
-     * that position is used. The other id getters below follow the same lookup.
+     * An id set for the position on that platform wins. Otherwise the platform's own id is used.
+     * The other id getters below follow the same lookup.
      */
-    public static String getBannerId(Context context, String adPlatformType, String adPositionId) {
-        if (!TextUtils.isEmpty(adPlatformType)) {
-            String id = SettingsUtils.getString(context, "ad_plus_banner_id_" + adPlatformType + "_" + adPositionId);
+    public static String getBannerId(Context context, String adPosition, String adBaseType) {
+        if (!TextUtils.isEmpty(adPosition)) {
+            String id = SettingsUtils.getString(context, "ad_plus_banner_id_" + adPosition + "_" + adBaseType);
             if (!TextUtils.isEmpty(id)) {
                 return id;
             }
         }
-        return SettingsUtils.getString(context, "ad_plus_banner_id_" + adPositionId);
+        return SettingsUtils.getString(context, "ad_plus_banner_id_" + adBaseType);
     }
 
-    public static String getFullScreenInterstitialId(Context context, String adPlatformType, String adPositionId) {
-        if (!TextUtils.isEmpty(adPlatformType)) {
-            String id = SettingsUtils.getString(context, "ad_plus_interstitial_full_id_" + adPlatformType + "_" + adPositionId);
+    public static String getFullScreenInterstitialId(Context context, String adPosition, String adBaseType) {
+        if (!TextUtils.isEmpty(adPosition)) {
+            String id = SettingsUtils.getString(context, "ad_plus_interstitial_full_id_" + adPosition + "_" + adBaseType);
             if (!TextUtils.isEmpty(id)) {
                 return id;
             }
         }
-        return SettingsUtils.getString(context, "ad_plus_interstitial_full_id_" + adPositionId);
+        return SettingsUtils.getString(context, "ad_plus_interstitial_full_id_" + adBaseType);
     }
 
-    public static String getInterstitialId(Context context, String adPlatformType, String adPositionId) {
-        if (!TextUtils.isEmpty(adPlatformType)) {
-            String id = SettingsUtils.getString(context, "ad_plus_interstitial_id_" + adPlatformType + "_" + adPositionId);
+    public static String getInterstitialId(Context context, String adPosition, String adBaseType) {
+        if (!TextUtils.isEmpty(adPosition)) {
+            String id = SettingsUtils.getString(context, "ad_plus_interstitial_id_" + adPosition + "_" + adBaseType);
             if (!TextUtils.isEmpty(id)) {
                 return id;
             }
         }
-        return SettingsUtils.getString(context, "ad_plus_interstitial_id_" + adPositionId);
+        return SettingsUtils.getString(context, "ad_plus_interstitial_id_" + adBaseType);
     }
 
-    public static String getNativeId(Context context, String adPlatformType, String adPositionId) {
-        if (!TextUtils.isEmpty(adPlatformType)) {
-            String id = SettingsUtils.getString(context, "ad_plus_native_id_" + adPlatformType + "_" + adPositionId);
+    public static String getNativeId(Context context, String adPosition, String adBaseType) {
+        if (!TextUtils.isEmpty(adPosition)) {
+            String id = SettingsUtils.getString(context, "ad_plus_native_id_" + adPosition + "_" + adBaseType);
             if (!TextUtils.isEmpty(id)) {
                 return id;
             }
         }
-        return SettingsUtils.getString(context, "ad_plus_native_id_" + adPositionId);
+        return SettingsUtils.getString(context, "ad_plus_native_id_" + adBaseType);
     }
 
-    public static String getRewardId(Context context, String adPlatformType, String adPositionId) {
-        if (!TextUtils.isEmpty(adPlatformType)) {
-            String id = SettingsUtils.getString(context, "ad_plus_reward_id_" + adPlatformType + "_" + adPositionId);
+    public static String getRewardId(Context context, String adPosition, String adBaseType) {
+        if (!TextUtils.isEmpty(adPosition)) {
+            String id = SettingsUtils.getString(context, "ad_plus_reward_id_" + adPosition + "_" + adBaseType);
             if (!TextUtils.isEmpty(id)) {
                 return id;
             }
         }
-        return SettingsUtils.getString(context, "ad_plus_reward_id_" + adPositionId);
+        return SettingsUtils.getString(context, "ad_plus_reward_id_" + adBaseType);
     }
 
-    public static String getSplashId(Context context, String adPlatformType, String adPositionId) {
-        if (!TextUtils.isEmpty(adPlatformType)) {
-            String id = SettingsUtils.getString(context, "ad_plus_splash_id_" + adPlatformType + "_" + adPositionId);
+    public static String getSplashId(Context context, String adPosition, String adBaseType) {
+        if (!TextUtils.isEmpty(adPosition)) {
+            String id = SettingsUtils.getString(context, "ad_plus_splash_id_" + adPosition + "_" + adBaseType);
             if (!TextUtils.isEmpty(id)) {
                 return id;
             }
         }
-        return SettingsUtils.getString(context, "ad_plus_splash_id_" + adPositionId);
+        return SettingsUtils.getString(context, "ad_plus_splash_id_" + adBaseType);
     }
 
     public static boolean isDailyLimitReached(Context context) {
