@@ -52,8 +52,8 @@ public class AdLoader2 {
      * Looks up the app id and the reward position id for the given type and position, then runs
      * the shared rewarded flow.
      */
-    public void loadRewardAd(Activity activity, String userId, float rewardAmount, boolean showLoadingDialog, String adPosition, String adBaseType, AdListener2 listener) {
-        loadRewardAdCore(activity, userId, rewardAmount, showLoadingDialog, adPosition, adBaseType, AdPlusHelper.getAppId(activity, adBaseType), AdPlusHelper.getRewardId(activity, adPosition, adBaseType), listener);
+    public void loadRewardAd(Activity activity, String rewardType, float rewardAmount, boolean cacheOnly, String adPosition, String adBaseType, AdListener2 listener) {
+        loadRewardAdCore(activity, rewardType, rewardAmount, cacheOnly, adPosition, adBaseType, AdPlusHelper.getAppId(activity, adBaseType), AdPlusHelper.getRewardId(activity, adPosition, adBaseType), listener);
     }
 
     /**
@@ -62,7 +62,7 @@ public class AdLoader2 {
      * Only three cases lead to a retry: the exclusion check, a missing provider or position id,
      * and a failure reported by the provider.
      */
-    public void loadRewardAdCore(final Activity activity, final String userId, final float rewardAmount, final boolean showLoadingDialog, final String adPosition, final String adBaseType, final String appId, final String positionId, AdListener2 listener) {
+    public void loadRewardAdCore(final Activity activity, final String rewardType, final float rewardAmount, final boolean cacheOnly, final String adPosition, final String adBaseType, final String appId, final String positionId, AdListener2 listener) {
         // The field is replaced before any check, and a null listener becomes an empty one. Every
         // later callback goes to the listener of the most recent load, including callbacks from a
         // provider started by an earlier call.
@@ -100,7 +100,7 @@ public class AdLoader2 {
                 log("loadRewardAd ready to retry, excludeAdBaseType " + adBaseType);
                 // Re-enters through loadRewardAdByType, which selects again with the exclusion
                 // list applied. Adding a type that is already listed changes nothing.
-                addExcludeAdBaseType(adBaseType).loadRewardAdByType(activity, userId, rewardAmount, showLoadingDialog, adPosition, this.listener);
+                addExcludeAdBaseType(adBaseType).loadRewardAdByType(activity, rewardType, rewardAmount, cacheOnly, adPosition, this.listener);
             }
             return;
         }
@@ -116,19 +116,18 @@ public class AdLoader2 {
             this.listener.onAdFailed(adBaseType, -1, "adBase is null or unitId is null " + adBaseType);
             if (retryOnFail) {
                 log("loadRewardAd ready to retry, excludeAdBaseType " + adBaseType);
-                addExcludeAdBaseType(adBaseType).loadRewardAdByType(activity, userId, rewardAmount, showLoadingDialog, adPosition, this.listener);
+                addExcludeAdBaseType(adBaseType).loadRewardAdByType(activity, rewardType, rewardAmount, cacheOnly, adPosition, this.listener);
             }
         } else {
             // init runs on every load, including when the provider instance was reused.
             adBase.init(activity, adBaseType, appId);
             // The wrapper below forwards each event to AdLoader2.this.listener, which is read when
             // the callback fires, not when the load starts.
-            adBase.showRewardedAd(activity, userId, rewardAmount, showLoadingDialog, adPosition, adBaseType, appId, positionId, new AdListener2() {
+            adBase.showRewardedAd(activity, rewardType, rewardAmount, cacheOnly, adPosition, adBaseType, appId, positionId, new AdListener2() {
                 @Override
                 public void onAdClicked(String adType) {
                     // Every rewarded callback except onAdStarted dismisses the loading dialog that
-                    // onAdStarted shows; onAdStarted is the only one that passes on the caller's
-                    // showLoadingDialog flag.
+                    // onAdStarted shows unless the caller's cacheOnly flag is set.
                     AdPlusHelper.dismissLoadingDialog(activity);
                     UmengAnalytics.onEvent(activity, "ON_AD_CLICKED", adType);
                     log("loadRewardAd onAdClicked " + adType);
@@ -156,13 +155,13 @@ public class AdLoader2 {
                     if (retryOnFail) {
                         log("loadRewardAd ready to retry, excludeAdBaseType " + adType);
                         // The retry excludes the type the provider reported, not adBaseType.
-                        addExcludeAdBaseType(adType).loadRewardAdByType(activity, userId, rewardAmount, showLoadingDialog, adPosition, AdLoader2.this.listener);
+                        addExcludeAdBaseType(adType).loadRewardAdByType(activity, rewardType, rewardAmount, cacheOnly, adPosition, AdLoader2.this.listener);
                     }
                 }
 
                 @Override
                 public void onAdStarted(String adType) {
-                    AdPlusHelper.showVideoAdLoadingDialog(activity, showLoadingDialog);
+                    AdPlusHelper.showVideoAdLoadingDialog(activity, cacheOnly);
                     UmengAnalytics.onEvent(activity, "ON_AD_STARTED", adType);
                     log("loadRewardAd onAdStarted " + adType);
                     AdLoader2.this.listener.onAdStarted(adType);
@@ -644,26 +643,26 @@ public class AdLoader2 {
     }
 
     /**
-     * Interstitial ad with no loading dialog, an empty position and a platform chosen by weight.
+     * Interstitial ad shown once loaded, with an empty position and a platform chosen by weight.
      */
     public void loadInterstitialAd(Activity activity, AdListener2 listener) {
         loadInterstitialAdByType(activity, false, "", listener);
     }
 
-    public void loadInterstitialAdByType(Activity activity, boolean showLoadingDialog, String adPosition, AdListener2 listener) {
+    public void loadInterstitialAdByType(Activity activity, boolean cacheOnly, String adPosition, AdListener2 listener) {
         // "interstitial_ad" is the key passed to weighted selection, together with the exclusion
         // list.
-        loadInterstitialAdByUnit(activity, showLoadingDialog, adPosition, AdPlusHelper.selectWeightedAdPlatform(activity, "interstitial_ad", excludeAdBaseTypes), listener);
+        loadInterstitialAdByUnit(activity, cacheOnly, adPosition, AdPlusHelper.selectWeightedAdPlatform(activity, "interstitial_ad", excludeAdBaseTypes), listener);
     }
 
-    public void loadInterstitialAdByUnit(Activity activity, boolean showLoadingDialog, String adPosition, String adBaseType, AdListener2 listener) {
-        loadInterstitialAdCore(activity, showLoadingDialog, adPosition, adBaseType, AdPlusHelper.getAppId(activity, adBaseType), AdPlusHelper.getInterstitialId(activity, adPosition, adBaseType), listener);
+    public void loadInterstitialAdByUnit(Activity activity, boolean cacheOnly, String adPosition, String adBaseType, AdListener2 listener) {
+        loadInterstitialAdCore(activity, cacheOnly, adPosition, adBaseType, AdPlusHelper.getAppId(activity, adBaseType), AdPlusHelper.getInterstitialId(activity, adPosition, adBaseType), listener);
     }
 
     /**
      * Interstitial flow. A minimum-interval check runs before all the other gates.
      */
-    public void loadInterstitialAdCore(final Activity activity, final boolean showLoadingDialog, final String adPosition, final String adBaseType, final String appId, final String positionId, AdListener2 listener) {
+    public void loadInterstitialAdCore(final Activity activity, final boolean cacheOnly, final String adPosition, final String adBaseType, final String appId, final String positionId, AdListener2 listener) {
         this.listener = listener != null ? listener : AdPlusHelper.createEmptyAdListener();
         // The interval is in milliseconds and comes from preferences. When none is stored, 10 *
         // 1000 gives a 10 000 ms default.
@@ -710,7 +709,7 @@ public class AdLoader2 {
             if (retryOnFail) {
                 log("loadInterstitialAd ready to retry, excludeAdBaseType " + adBaseType);
                 PreferenceUtils.putLong(activity, "interstitial_ad_last_show_time", 0);
-                addExcludeAdBaseType(adBaseType).loadInterstitialAdByType(activity, showLoadingDialog, adPosition, this.listener);
+                addExcludeAdBaseType(adBaseType).loadInterstitialAdByType(activity, cacheOnly, adPosition, this.listener);
             }
             return;
         }
@@ -724,14 +723,14 @@ public class AdLoader2 {
             if (retryOnFail) {
                 log("loadInterstitialAd ready to retry, excludeAdBaseType " + adBaseType);
                 PreferenceUtils.putLong(activity, "interstitial_ad_last_show_time", 0);
-                addExcludeAdBaseType(adBaseType).loadInterstitialAdByType(activity, showLoadingDialog, adPosition, this.listener);
+                addExcludeAdBaseType(adBaseType).loadInterstitialAdByType(activity, cacheOnly, adPosition, this.listener);
             }
         } else {
             adBase.init(activity, adBaseType, appId);
 
             // Retries from this wrapper also pass through the interval check at the top of this
             // method, after clearing the time this attempt wrote.
-            adBase.showInterstitial(activity, showLoadingDialog, adPosition, adBaseType, appId, positionId, new AdListener2() {
+            adBase.showInterstitial(activity, cacheOnly, adPosition, adBaseType, appId, positionId, new AdListener2() {
                 @Override
                 public void onAdClicked(String adType) {
                     UmengAnalytics.onEvent(activity, "ON_AD_CLICKED", adType);
@@ -754,7 +753,7 @@ public class AdLoader2 {
                     if (retryOnFail) {
                         log("loadInterstitialAd ready to retry, excludeAdBaseType " + adType);
                         PreferenceUtils.putLong(activity, "interstitial_ad_last_show_time", 0);
-                        addExcludeAdBaseType(adType).loadInterstitialAdByType(activity, showLoadingDialog, adPosition, AdLoader2.this.listener);
+                        addExcludeAdBaseType(adType).loadInterstitialAdByType(activity, cacheOnly, adPosition, AdLoader2.this.listener);
                     }
                 }
 
@@ -797,34 +796,34 @@ public class AdLoader2 {
     }
 
     /**
-     * Full-screen interstitial with no loading dialog, an empty position and a platform chosen by
+     * Full-screen interstitial shown once loaded, with an empty position and a platform chosen by
      * weight.
      */
     public void loadInterstitialFullAd(Activity activity, AdListener2 listener) {
         loadInterstitialFullAdByType(activity, false, "", listener);
     }
 
-    public void loadInterstitialFullAdByType(Activity activity, boolean showLoadingDialog, String adPosition, AdListener2 listener) {
+    public void loadInterstitialFullAdByType(Activity activity, boolean cacheOnly, String adPosition, AdListener2 listener) {
         // "interstitial_full_ad" is the key passed to weighted selection, together with the
         // exclusion list.
-        loadInterstitialFullAdByUnit(activity, showLoadingDialog, adPosition, AdPlusHelper.selectWeightedAdPlatform(activity, "interstitial_full_ad", excludeAdBaseTypes), listener);
+        loadInterstitialFullAdByUnit(activity, cacheOnly, adPosition, AdPlusHelper.selectWeightedAdPlatform(activity, "interstitial_full_ad", excludeAdBaseTypes), listener);
     }
 
-    public void loadInterstitialFullAdByUnit(Activity activity, boolean showLoadingDialog, String adPosition, String adBaseType, AdListener2 listener) {
-        loadInterstitialFullAdCore(activity, showLoadingDialog, adPosition, adBaseType, AdPlusHelper.getAppId(activity, adBaseType), AdPlusHelper.getFullScreenInterstitialId(activity, adPosition, adBaseType), listener);
+    public void loadInterstitialFullAdByUnit(Activity activity, boolean cacheOnly, String adPosition, String adBaseType, AdListener2 listener) {
+        loadInterstitialFullAdCore(activity, cacheOnly, adPosition, adBaseType, AdPlusHelper.getAppId(activity, adBaseType), AdPlusHelper.getFullScreenInterstitialId(activity, adPosition, adBaseType), listener);
     }
 
     /**
      * Full-screen interstitial flow. It has no interval check of its own.
      */
-    public void loadInterstitialFullAdCore(final Activity activity, final boolean showLoadingDialog, final String adPosition, final String adBaseType, final String appId, final String positionId, AdListener2 listener) {
+    public void loadInterstitialFullAdCore(final Activity activity, final boolean cacheOnly, final String adPosition, final String adBaseType, final String appId, final String positionId, AdListener2 listener) {
         this.listener = listener != null ? listener : AdPlusHelper.createEmptyAdListener();
         // When the "interstitial_as_full" setting is exactly "1", the request goes to the ordinary
         // interstitial path with a fresh weighted selection. The adBaseType, appId and positionId
         // passed here are then unused, and that path applies its own interval and VIP checks.
         if(TextUtils.equals(SettingsUtils.getString(activity, "interstitial_as_full"), "1")){
             log("loadInterstitialFullAd use interstitial as full " + adBaseType);
-            loadInterstitialAdByType(activity, showLoadingDialog, adPosition, this.listener);
+            loadInterstitialAdByType(activity, cacheOnly, adPosition, this.listener);
             return;
         }
         if (skipForVip && UserSession.isVip(activity)) {
@@ -858,7 +857,7 @@ public class AdLoader2 {
             this.listener.onAdFailed(adBaseType, -1, "is exclude list");
             if (retryOnFail) {
                 log("loadInterstitialFullAd ready to retry, excludeAdBaseType " + adBaseType);
-                addExcludeAdBaseType(adBaseType).loadInterstitialFullAdByType(activity, showLoadingDialog, adPosition, this.listener);
+                addExcludeAdBaseType(adBaseType).loadInterstitialFullAdByType(activity, cacheOnly, adPosition, this.listener);
             }
             return;
         }
@@ -871,13 +870,13 @@ public class AdLoader2 {
             this.listener.onAdFailed(adBaseType, -1, "adBase is null or unitId is null " + adBaseType);
             if (retryOnFail) {
                 log("loadInterstitialFullAd ready to retry, excludeAdBaseType " + adBaseType);
-                addExcludeAdBaseType(adBaseType).loadInterstitialFullAdByType(activity, showLoadingDialog, adPosition, this.listener);
+                addExcludeAdBaseType(adBaseType).loadInterstitialFullAdByType(activity, cacheOnly, adPosition, this.listener);
             }
         } else {
             adBase.init(activity, adBaseType, appId);
             // The provider's showSecondInterstitial is used for this ad kind, and retries come
             // back through loadInterstitialFullAdByType.
-            adBase.showSecondInterstitial(activity, showLoadingDialog, adPosition, adBaseType, appId, positionId, new AdListener2() {
+            adBase.showSecondInterstitial(activity, cacheOnly, adPosition, adBaseType, appId, positionId, new AdListener2() {
                 @Override
                 public void onAdClicked(String adType) {
                     UmengAnalytics.onEvent(activity, "ON_AD_CLICKED", adType);
@@ -899,7 +898,7 @@ public class AdLoader2 {
                     AdLoader2.this.listener.onAdFailed(adType, code, msg);
                     if (retryOnFail) {
                         log("loadInterstitialFullAd ready to retry, excludeAdBaseType " + adType);
-                        addExcludeAdBaseType(adType).loadInterstitialFullAdByType(activity, showLoadingDialog, adPosition, AdLoader2.this.listener);
+                        addExcludeAdBaseType(adType).loadInterstitialFullAdByType(activity, cacheOnly, adPosition, AdLoader2.this.listener);
                     }
                 }
 
@@ -1081,7 +1080,7 @@ public class AdLoader2 {
     }
 
     /**
-     * Rewarded load with user id "no_ad", reward amount 100, no loading dialog and an empty
+     * Rewarded load with reward type "no_ad", reward amount 100, shown once loaded, and an empty
      * position.
      */
     public void loadDefaultRewardAd(Activity activity, AdListener2 listener) {
@@ -1092,7 +1091,7 @@ public class AdLoader2 {
      * Called by callers and by every rewarded retry. The exclusion list filters both the reuse
      * check and the weighted selection.
      */
-    public void loadRewardAdByType(Activity activity, String userId, float rewardAmount, boolean showLoadingDialog, String adPosition, AdListener2 listener) {
+    public void loadRewardAdByType(Activity activity, String rewardType, float rewardAmount, boolean cacheOnly, String adPosition, AdListener2 listener) {
         // 当前广告已就绪且未被排除时沿用其类型,否则按权重重新选择广告类型
         String adType = null;
         // getPlatformName is checked against the exclusion list exactly as returned. A reused
@@ -1102,7 +1101,7 @@ public class AdLoader2 {
         } else {
             adType = AdPlusHelper.selectWeightedAdPlatform(activity, "reward_ad", excludeAdBaseTypes);
         }
-        loadRewardAd(activity, userId, rewardAmount, showLoadingDialog, adPosition, adType, listener);
+        loadRewardAd(activity, rewardType, rewardAmount, cacheOnly, adPosition, adType, listener);
     }
 
     /**

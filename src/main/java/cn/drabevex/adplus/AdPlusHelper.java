@@ -356,8 +356,8 @@ public class AdPlusHelper {
         showVideoAdLoadingDialog(activity, false);
     }
 
-    public static void showVideoAdLoadingDialog(Activity activity, boolean forceShow) {
-        if (!forceShow && activity instanceof EasyActivity) {
+    public static void showVideoAdLoadingDialog(Activity activity, boolean cacheOnly) {
+        if (!cacheOnly && activity instanceof EasyActivity) {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Throwable {
