@@ -24,7 +24,7 @@ public abstract class AdPlusAdProvider {
     /**
      * 初始化
      */
-    public abstract void init(Activity activity, final String adPlatformId, final String adPlatformKey);
+    public abstract void init(Activity activity, final String adBaseType, final String appId);
 
     public abstract boolean isInterstitialReady(Context context);
 
@@ -33,32 +33,32 @@ public abstract class AdPlusAdProvider {
     /**
      * 加载横幅广告
      */
-    public abstract void loadBanner(final Activity activity, final ViewGroup parentView, String adPlatformId, String layoutAdPlatformId, String layoutAdPlatformKey, String layoutAdUnitId, AdLoader2.AdListener2 adListener);
+    public abstract void loadBanner(final Activity activity, final ViewGroup parentView, String adPosition, String adBaseType, String appId, String unitId, AdLoader2.AdListener2 adListener);
 
     /**
      * 加载插屏广告
      */
-    public abstract void showInterstitial(final Activity activity, boolean cacheOnly, String adPlatformId, String layoutAdPlatformId, String layoutAdPlatformKey, String layoutAdUnitId, AdLoader2.AdListener2 adListener);
+    public abstract void showInterstitial(final Activity activity, boolean cacheOnly, String adPosition, String adBaseType, String appId, String unitId, AdLoader2.AdListener2 adListener);
 
     /**
      * 加载开屏广告
      */
-    public abstract void showSplashAd(final Activity activity, final ViewGroup parentView, String adPlatformId, String layoutAdPlatformId, String layoutAdPlatformKey, String layoutAdUnitId, AdLoader2.AdListener2 adListener);
+    public abstract void showSplashAd(final Activity activity, final ViewGroup parentView, String adPosition, String adBaseType, String appId, String unitId, AdLoader2.AdListener2 adListener);
 
     /**
      * 加载原生广告
      */
-    public abstract void loadNativeAd(final Activity activity, final ViewGroup parentView, String adPlatformId, String layoutAdPlatformId, String layoutAdPlatformKey, String layoutAdUnitId, AdLoader2.AdListener2 adListener);
+    public abstract void loadNativeAd(final Activity activity, final ViewGroup parentView, String adPosition, String adBaseType, String appId, String unitId, AdLoader2.AdListener2 adListener);
 
     /**
      * 加载激励广告
      */
-    public abstract void showRewardedAd(final Activity activity, String rewardId, float rewardAmount, boolean cacheOnly, String adPlatformId, String layoutAdPlatformId, String layoutAdPlatformKey, String layoutAdUnitId, AdLoader2.AdListener2 adListener);
+    public abstract void showRewardedAd(final Activity activity, String rewardType, float rewardAmount, boolean cacheOnly, String adPosition, String adBaseType, String appId, String unitId, AdLoader2.AdListener2 adListener);
 
     /**
      * 加载第二插屏（全屏插屏）广告
      */
-    public abstract void showSecondInterstitial(final Activity activity, boolean cacheOnly, String adPlatformId, String layoutAdPlatformId, String layoutAdPlatformKey, String layoutAdUnitId, AdLoader2.AdListener2 adListener);
+    public abstract void showSecondInterstitial(final Activity activity, boolean cacheOnly, String adPosition, String adBaseType, String appId, String unitId, AdLoader2.AdListener2 adListener);
 
     public void resume() {
     }
