@@ -74,9 +74,9 @@ public class AdmobAdapter extends AdPlusAdProvider {
     }
 
     @Override
-    public void init(Activity activity, String showType, String interstitialShowInterval) {
-        // Initialization uses the application context and ignores the completion status. showType
-        // and interstitialShowInterval are not used here.
+    public void init(Activity activity, String adBaseType, String appId) {
+        // Initialization uses the application context and ignores the completion status. adBaseType
+        // and appId are not used here.
         MobileAds.initialize(activity.getApplicationContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {

@@ -91,7 +91,7 @@ public class CsjAdapter extends AdPlusAdProvider {
     }
 
     @Override
-    public void init(Activity activity, String appKey, String appId) {
+    public void init(Activity activity, String adBaseType, String appId) {
         // A name stored under "ad_plus_app_name_csj" wins. An empty or missing one falls back to
         // the app_name string resource.
         String appName = SettingsUtils.getString(activity, "ad_plus_app_name_csj");

@@ -91,7 +91,7 @@ public class GdtAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void init(Activity activity, String appKey, String name) {
+    public void init(Activity activity, String adBaseType, String appId) {
         // 按隐私政策同意状态决定 SDK 是否可读取设备信息
         Map<String, Boolean> m = new HashMap<>();
         m.put("mac_address", PolicyState.getState(activity) == 1);
@@ -100,7 +100,7 @@ public class GdtAdProvider extends AdPlusAdProvider {
         GlobalSetting.setAgreeReadPrivacyInfo(m);
         // The SDK is initialised with the application context so it does not hold on to the
         // activity.
-        GDTAdSdk.init(activity.getApplicationContext(), name);
+        GDTAdSdk.init(activity.getApplicationContext(), appId);
     }
 
     @Override

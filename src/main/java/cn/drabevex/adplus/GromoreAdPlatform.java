@@ -111,7 +111,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
      * handed over, while the privacy checks read state through the captured activity.
      */
     @Override
-    public void init(Activity activity, String testDeviceId, String appId) {
+    public void init(Activity activity, String adBaseType, String appId) {
         String appName = SettingsUtils.getString(activity, "ad_plus_app_name_gromore");
         // The name comes from the "ad_plus_app_name_gromore" setting when present, otherwise from
         // the app_name string resource.

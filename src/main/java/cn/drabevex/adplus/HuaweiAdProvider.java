@@ -59,7 +59,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
 
 
     @Override
-    public void init(Activity activity, String platform, String msg) {
+    public void init(Activity activity, String adBaseType, String appId) {
         HwAds.init(activity);
 
         // 允许设备上报激活类广告数据
