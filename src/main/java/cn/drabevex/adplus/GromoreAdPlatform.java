@@ -58,7 +58,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * AdPlusAdProvider backed by the GroMore mediation SDK. Each SDK callback is mapped onto
- * AdEventListener with the caller's groupId, and -1 marks failures raised here rather than by the
+ * AdListener2 with the caller's groupId, and -1 marks failures raised here rather than by the
  * SDK.
  */
 public class GromoreAdPlatform extends AdPlusAdProvider {
@@ -72,7 +72,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     GMInterstitialFullAd interstitialAd;
     /**
      * The showing flags are set when a load starts or a show is scheduled, and cleared only when a
-     * showOnly load has finished. The ready checks need both flag and ad.
+     * cacheOnly load has finished. The ready checks need both flag and ad.
      */
     boolean interstitialShowing;
     GMInterstitialFullAd secondInterstitialAd;
@@ -174,7 +174,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadBanner(final Activity activity, final ViewGroup container, String name, final String groupId, String checkGroupId, String adId, @NonNull final AdListener2 listener) {
+    public void loadBanner(final Activity activity, final ViewGroup container, String adPosition, final String groupId, String appId, String adId, @NonNull final AdListener2 listener) {
         listener.onAdStarted(groupId);
         final GMAdSlotBanner adSlot = new GMAdSlotBanner.Builder()
                 .setBannerSize(6)
@@ -241,9 +241,9 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void showInterstitial(final Activity activity, boolean showOnly, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdListener2 listener) {
+    public void showInterstitial(final Activity activity, boolean cacheOnly, String adPosition, final String groupId, String appId, final String adId, @NonNull final AdListener2 listener) {
         // A preloaded ad is shown right away; otherwise a new one is loaded
-        if (!interstitialShowing && interstitialAd != null && !showOnly) {
+        if (!interstitialShowing && interstitialAd != null && !cacheOnly) {
             // The flag is set before the asynchronous show, so a repeat call or
             // isInterstitialReady sees the ad as taken while the show is pending.
             interstitialShowing = true;
@@ -292,7 +292,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                         public void d() {
                             listener.onAdClosed(groupId);
                             // Dropping the reference makes isInterstitialReady false and makes the
-                            // next loadInterstitial build and load a new ad.
+                            // next showInterstitial build and load a new ad.
                             interstitialAd = null;
                         }
 
@@ -338,7 +338,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                     // been destroyed since a() ran.
                     if (ActivityUtils.isDestroyed(activity)) {
                         listener.onAdFailed(groupId, -1, "Activity is Destroyed");
-                    } else if (interstitialAd != null && !showOnly) {
+                    } else if (interstitialAd != null && !cacheOnly) {
                         interstitialShowing = true;
                         Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                             @Override
@@ -347,8 +347,8 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                             }
                         });
                     } else {
-                        // With showOnly set, nothing is shown here. The loaded ad stays in
-                        // interstitialAd and the flag is cleared so a later call without showOnly
+                        // With cacheOnly set, nothing is shown here. The loaded ad stays in
+                        // interstitialAd and the flag is cleared so a later call without cacheOnly
                         // can show it.
                         interstitialShowing = false;
                     }
@@ -363,8 +363,8 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void showSecondInterstitial(final Activity activity, boolean showOnly, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdListener2 listener) {
-        if (!secondInterstitialShowing && secondInterstitialAd != null && !showOnly) {
+    public void showSecondInterstitial(final Activity activity, boolean cacheOnly, String adPosition, final String groupId, String appId, final String adId, @NonNull final AdListener2 listener) {
+        if (!secondInterstitialShowing && secondInterstitialAd != null && !cacheOnly) {
             secondInterstitialShowing = true;
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
@@ -405,7 +405,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                         @Override
                         public void d() {
                             listener.onAdClosed(groupId);
-                            // Clearing the reference lets the next loadSecondInterstitial load a
+                            // Clearing the reference lets the next showSecondInterstitial load a
                             // new ad.
                             secondInterstitialAd = null;
                         }
@@ -444,7 +444,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                 public void b() {
                     if (ActivityUtils.isDestroyed(activity)) {
                         listener.onAdFailed(groupId, -1, "Activity is Destroyed");
-                    } else if (secondInterstitialAd != null && !showOnly) {
+                    } else if (secondInterstitialAd != null && !cacheOnly) {
                         secondInterstitialShowing = true;
                         Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                             @Override
@@ -466,7 +466,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadNativeAd(final Activity activity, final ViewGroup container, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdListener2 listener) {
+    public void loadNativeAd(final Activity activity, final ViewGroup container, String adPosition, final String groupId, String appId, final String adId, @NonNull final AdListener2 listener) {
         listener.onAdStarted(groupId);
         final GMAdSlotNative adSlot = new GMAdSlotNative.Builder()
                 .setImageAdSize(UIUtils.getScreenWidth(activity), 0)
@@ -552,8 +552,8 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void showRewardedAd(final Activity activity, final String rewardName, final float rewardAmount, boolean showOnly, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdListener2 listener) {
-        if (!rewardShowing && rewardAd != null && !showOnly) {
+    public void showRewardedAd(final Activity activity, final String rewardName, final float rewardAmount, boolean cacheOnly, String adPosition, final String groupId, String appId, final String adId, @NonNull final AdListener2 listener) {
+        if (!rewardShowing && rewardAd != null && !cacheOnly) {
             rewardShowing = true;
             // The preloaded reward ad is shown on the main thread. rewardShowing blocks a second
             // show until the flag is cleared again.
@@ -595,7 +595,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                             } else {
                                 listener.onAdClosed(groupId);
                                 // An unverified reward ends the session like a close, so the next
-                                // loadReward fetches a new ad.
+                                // showRewardedAd fetches a new ad.
                                 rewardAd = null;
                             }
                         }
@@ -634,7 +634,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                 public void b() {
                     if (ActivityUtils.isDestroyed(activity)) {
                         listener.onAdFailed(groupId, -1, "Activity is Destroyed");
-                    } else if (rewardAd != null && !showOnly) {
+                    } else if (rewardAd != null && !cacheOnly) {
                         rewardShowing = true;
                         Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                             @Override
@@ -643,8 +643,8 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                             }
                         });
                     } else {
-                        // With showOnly set, the ad is only kept in rewardAd for a later
-                        // loadReward or isRewardReady.
+                        // With cacheOnly set, the ad is only kept in rewardAd for a later
+                        // showRewardedAd or isRewardedReady.
                         rewardShowing = false;
                     }
                 }
@@ -658,7 +658,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void showSplashAd(final Activity activity, final ViewGroup container, String name, final String groupId, String checkGroupId, final String adId, @NonNull final AdListener2 listener) {
+    public void showSplashAd(final Activity activity, final ViewGroup container, String adPosition, final String groupId, String appId, final String adId, @NonNull final AdListener2 listener) {
         listener.onAdStarted(groupId);
         // The request info is built from the "CSJ" app id and splash id held by AdPlusHelper.
         PangleNetworkRequestInfo pangleNetworkRequestInfo = new PangleNetworkRequestInfo(
