@@ -87,7 +87,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void showSplashAd(final Activity activity, final ViewGroup container, String key, String name, String item, String code, @NonNull final AdListener2 listener) {
+    public void showSplashAd(final Activity activity, final ViewGroup container, String key, String name, String appId, String code, @NonNull final AdListener2 listener) {
         // The splash view is added to the container before loading. The container is made visible
         // only after a successful load, and it is hidden and emptied on click or dismiss.
         listener.onAdStarted(name);
@@ -162,7 +162,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadBanner(final Activity activity, final ViewGroup container, String key, String name, String item, String code, @NonNull final AdListener2 listener) {
+    public void loadBanner(final Activity activity, final ViewGroup container, String key, String name, String appId, String code, @NonNull final AdListener2 listener) {
 
         // The banner is kept in a field so pause and resume can reach it. A second call replaces
         // the reference.
@@ -224,7 +224,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void showInterstitial(final Activity activity, boolean preload, String key, final String name, String item, String code, @NonNull final AdListener2 listener) {
+    public void showInterstitial(final Activity activity, boolean preload, String key, final String name, String appId, String code, @NonNull final AdListener2 listener) {
 
         // A new ad is built when one is marked showing, none is cached, or preload is requested.
         // Otherwise the cached ad is shown at once without reloading.
@@ -298,9 +298,9 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void showSecondInterstitial(final Activity activity, boolean preload, String key, final String name, String item, String code, @NonNull final AdListener2 listener) {
+    public void showSecondInterstitial(final Activity activity, boolean preload, String key, final String name, String appId, String code, @NonNull final AdListener2 listener) {
 
-        // Same caching rules as loadInterstitial, but with a separate InterstitialAd held in
+        // Same caching rules as showInterstitial, but with a separate InterstitialAd held in
         // fullScreenAd and its own showing flag.
         if (fullScreenShowing || fullScreenAd == null || preload) {
 
@@ -368,7 +368,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadNativeAd(final Activity activity, final ViewGroup container, final String key, final String name, String item, String code, @NonNull final AdListener2 listener) {
+    public void loadNativeAd(final Activity activity, final ViewGroup container, final String key, final String name, String appId, String code, @NonNull final AdListener2 listener) {
         listener.onAdStarted(name);
 
         // The ad name is passed as the listener's key and the slot key as its type. Together they
@@ -414,7 +414,7 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
     }
 
     @Override
-    public void showRewardedAd(final Activity activity, String item, final float count, boolean preload, String key, final String name, String desc, String code, @NonNull final AdListener2 listener) {
+    public void showRewardedAd(final Activity activity, String rewardType, final float rewardAmount, boolean preload, String key, final String name, String appId, String code, @NonNull final AdListener2 listener) {
         // A new reward ad replaces the cached one whenever one is showing, none is cached, or
         // preload is requested. The load listener decides whether to show it.
         if (rewardShowing || rewardAd == null || preload) {
@@ -423,12 +423,11 @@ public class HuaweiAdProvider extends AdPlusAdProvider {
             // 创建激励广告对象并加载。
             rewardShowing = true;
             rewardAd = new RewardAd(activity, code);
-            rewardAd.loadAd(new AdParam.Builder().build(), new RewardLoadListener(this, listener, name, preload, activity, item, count));
+            rewardAd.loadAd(new AdParam.Builder().build(), new RewardLoadListener(this, listener, name, preload, activity, rewardType, rewardAmount));
         } else {
             rewardShowing = true;
-            // Shows the cached ad on the main thread. Item and count are forwarded as the reward
-            // type and amount.
-            Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RewardShowTask(this, activity, listener, name, item, count));
+            // Shows the cached ad on the main thread, passing on the reward type and amount.
+            Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RewardShowTask(this, activity, listener, name, rewardType, rewardAmount));
         }
     }
 
