@@ -97,7 +97,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void loadBanner(Activity activity, ViewGroup container, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void loadBanner(Activity activity, ViewGroup container, String adPosition, String placements, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         // The request is reported before the SDK is called, so the listener sees it even when
         // loading fails.
         listener.onAdStarted(placements);
@@ -110,7 +110,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
         // Each call replaces bannerView, so pause and resume only reach the latest banner.
         final AdView adView = bannerView = new AdView(activity.getApplicationContext());
         bannerView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, widthDP));
-        // sourceId is the SDK ad unit id; unitId is not used for banners.
+        // sourceId is the SDK ad unit id; adPosition is not used for banners.
         bannerView.setAdUnitId(sourceId);
         bannerView.setAdListener(new AdListener() {
 
@@ -186,7 +186,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void showInterstitial(Activity activity, boolean onlyLoad, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void showInterstitial(Activity activity, boolean onlyLoad, String adPosition, String placements, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         // Show only when an ad is cached, not already handed off, and onlyLoad is false. Otherwise
         // a new load starts, and with onlyLoad it replaces any cached ad.
         if (!interstitialShowing && interstitialAd != null && !onlyLoad) {
@@ -216,7 +216,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void showSecondInterstitial(Activity activity, boolean onlyLoad, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void showSecondInterstitial(Activity activity, boolean onlyLoad, String adPosition, String placements, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         if (!secondInterstitialShowing && secondInterstitialAd != null && !onlyLoad) {
             secondInterstitialShowing = true;
             // This uses the same hop to the main thread as the first interstitial.
@@ -246,12 +246,12 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void loadNativeAd(Activity activity, ViewGroup container, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void loadNativeAd(Activity activity, ViewGroup container, String adPosition, String placements, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         listener.onAdStarted(placements);
-        // Native ads are never cached. Every call sends a new request, and unitId is passed on as
+        // Native ads are never cached. Every call sends a new request, and adPosition is passed on as
         // the template type.
         AdLoader adLoader = new AdLoader.Builder(activity, sourceId)
-                .forNativeAd(new NativeAdLoadListener(this, activity, listener, placements, unitId, container))
+                .forNativeAd(new NativeAdLoadListener(this, activity, listener, placements, adPosition, container))
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdClicked() {
@@ -292,7 +292,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void showRewardedAd(Activity activity, String rewardName, float amount, boolean onlyLoad, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void showRewardedAd(Activity activity, String rewardName, float amount, boolean onlyLoad, String adPosition, String placements, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         // The rewarded ad is shown directly on the calling thread, with no hop to the main thread.
         if (!rewardedShowing && rewardedAd != null && !onlyLoad) {
             rewardedShowing = true;
@@ -315,7 +315,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void showSplashAd(Activity activity, ViewGroup container, String unitId, String placements, String filter, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void showSplashAd(Activity activity, ViewGroup container, String adPosition, String placements, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         // Splash is not offered here; every call fails at once with code -1.
         listener.onAdFailed(placements, -1, "admob splash ad is disable");
     }
