@@ -55,7 +55,7 @@ class FullScreenLoader implements TTAdNative.FullScreenVideoAdListener {
 
     /**
      * The ad is shown only when one is stored and this was no preload. A preload leaves the ad
-     * stored and the flag false, so the next showFullScreen plays it.
+     * stored and the flag false, so the next showSecondInterstitial plays it.
      */
     public void d(TTFullScreenVideoAd fullScreenVideoAd) {
         if (ActivityUtils.isDestroyed(activity)) {

@@ -309,8 +309,8 @@ public class GdtAdProvider extends AdPlusAdProvider {
                 @Override
                 public void onADClosed() {
                     listener.onAdClosed(from);
-                    // Dropping the instance makes isFullScreenReady false and forces the next
-                    // showFullScreen to load again.
+                    // Dropping the instance makes isSecondInterstitialReady false and forces the
+                    // next showSecondInterstitial to load again.
                     fullScreenAd = null;
                 }
 
@@ -484,7 +484,7 @@ public class GdtAdProvider extends AdPlusAdProvider {
                 @Override
                 public void onADClose() {
                     listener.onAdClosed(from);
-                    // Dropping the instance makes isRewardVideoReady false and forces the next
+                    // Dropping the instance makes isRewardedReady false and forces the next
                     // call to load again.
                     rewardVideoAd = null;
                 }

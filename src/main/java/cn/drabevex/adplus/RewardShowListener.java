@@ -33,8 +33,8 @@ class RewardShowListener extends RewardAdStatusListener {
     public void onRewardAdClosed() {
         super.onRewardAdClosed();
         this.task.listener.onAdClosed(this.task.key);
-        // Clearing the cached ad makes isRewardReady false and makes the next loadReward build a
-        // new ad.
+        // Clearing the cached ad makes isRewardedReady false and makes the next showRewardedAd build
+        // a new ad.
         this.task.provider.rewardAd = null;
     }
 

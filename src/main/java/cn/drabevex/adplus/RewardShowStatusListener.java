@@ -33,7 +33,7 @@ class RewardShowStatusListener extends RewardAdStatusListener {
     public void onRewardAdClosed() {
         super.onRewardAdClosed();
         task.loadListener.listener.onAdClosed(task.loadListener.key);
-        // Clearing the cached ad here means a later loadReward always builds and loads a fresh
+        // Clearing the cached ad here means a later showRewardedAd always builds and loads a fresh
         // one.
         task.loadListener.provider.rewardAd = null;
     }
