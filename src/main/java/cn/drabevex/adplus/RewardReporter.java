@@ -8,7 +8,6 @@ import androidx.collection.ArrayMap;
 import cn.drabevex.android.user.UserApi;
 import cn.drabevex.easyandroid.tools.ToastUtils;
 import cn.drabevex.easyandroid.http.EasyHttp;
-import cn.drabevex.easyandroid.http.EasyHttpPost;
 
 import com.google.gson.JsonObject;
 
@@ -27,7 +26,7 @@ public class RewardReporter {
         info.put("rewardType", "" + type);
         info.put("rewardAmount", "" + amount);
         info.put("extra", "" + AdPlusHelper.buildRewardParams(activity, baseType, type, amount));
-        ((EasyHttpPost) ((EasyHttpPost) EasyHttp.post(activity).url("/api/adplus/reward")).params(info)).observeToJson().subscribe(consumer, new Consumer<Throwable>() {
+        EasyHttp.post(activity).url("/api/adplus/reward").params(info).observeToJson().subscribe(consumer, new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable e) throws Throwable {
                 ToastUtils.show(activity, e.getMessage());
@@ -42,7 +41,7 @@ public class RewardReporter {
     public static void reportPersonalRecommend(final Activity activity, int personalRecommend, Consumer<JsonObject> consumer) {
         ArrayMap info = UserApi.buildParams(activity);
         info.put("personalRecommend", "" + personalRecommend);
-        ((EasyHttpPost) ((EasyHttpPost) EasyHttp.post(activity).url("/api/adplus/rewardPersonalRecommend")).params(info)).observeToJson().subscribe(consumer, new Consumer<Throwable>() {
+        EasyHttp.post(activity).url("/api/adplus/rewardPersonalRecommend").params(info).observeToJson().subscribe(consumer, new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable e) throws Throwable {
                 ToastUtils.show(activity, e.getMessage());
