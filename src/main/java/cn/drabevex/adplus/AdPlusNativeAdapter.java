@@ -48,8 +48,8 @@ public abstract class AdPlusNativeAdapter<T> extends MultiItemHeaderFooterAdapte
             }
 
             @Override
-            public boolean isForViewType(Object fileInfo, int position) {
-                return !(fileInfo instanceof View);
+            public boolean isForViewType(Object item, int position) {
+                return !(item instanceof View);
             }
 
             @Override
@@ -97,7 +97,7 @@ public abstract class AdPlusNativeAdapter<T> extends MultiItemHeaderFooterAdapte
         }
         super.setPageData(activity, loadingLayout, refreshLayout, recyclerView, currentPageIndex, title, adList, totalPageCount, reloadListener);
         if(adList.size() > adPosition && adList.size()>0) {
-            final int adNativeViewPostion=addPosition;
+            final int adNativeViewPosition=addPosition;
             AdLoader2 adLoader = new AdLoader2().setRetryOnFail(false);
             adLoader.loadNativeAdByType(activity, null, this.adCode, new AdLoader2.AdListener2() {
                 @Override
@@ -127,7 +127,7 @@ public abstract class AdPlusNativeAdapter<T> extends MultiItemHeaderFooterAdapte
 
                 @Override
                 public void onAdClosed(String adBaseType) {
-                    Object item = getItem(adNativeViewPostion);
+                    Object item = getItem(adNativeViewPosition);
                     if(item instanceof AdPlusPlaceholderItem) {
                         removeItem(item);
                     } else if(item instanceof View) {
@@ -136,8 +136,8 @@ public abstract class AdPlusNativeAdapter<T> extends MultiItemHeaderFooterAdapte
                 }
 
                 @Override
-                public void onAdFailed(String adBaseType, int adMoney, String error) {
-                    Object item = getItem(adNativeViewPostion);
+                public void onAdFailed(String adBaseType, int errorCode, String error) {
+                    Object item = getItem(adNativeViewPosition);
                     if(item instanceof AdPlusPlaceholderItem) {
                         removeItem(item);
                     } else if(item instanceof View) {

@@ -83,7 +83,7 @@ public class AdPlusRewardActivity extends EasyActivity {
                 }
 
                 @Override
-                public void onAdFailed(String adBaseType, int adMoney, String error) {
+                public void onAdFailed(String adBaseType, int errorCode, String error) {
                     adManager.addExcludeAdBaseType(adBaseType);
                     String preAdBaseType = AdPlusHelper.selectWeightedAdPlatform(AdPlusRewardActivity.this, "reward_ad", adManager.getExcludeAdBaseTypes());
                     // no other platform left to try

@@ -23,8 +23,8 @@ class RewardLoadListener extends RewardAdLoadListener {
     final String type;
     final float amount;
 
-    RewardLoadListener(HuaweiAdProvider instance, AdListener2 listener, String key, boolean preload, Activity activity, String type, float amount) {
-        this.provider = instance;
+    RewardLoadListener(HuaweiAdProvider provider, AdListener2 listener, String key, boolean preload, Activity activity, String type, float amount) {
+        this.provider = provider;
         this.listener = listener;
         this.key = key;
         this.preload = preload;
