@@ -85,9 +85,9 @@ public class AdPlusRewardActivity extends EasyActivity {
                 @Override
                 public void onAdFailed(String adBaseType, int errorCode, String error) {
                     adManager.addExcludeAdBaseType(adBaseType);
-                    String preAdBaseType = AdPlusHelper.selectWeightedAdPlatform(AdPlusRewardActivity.this, "reward_ad", adManager.getExcludeAdBaseTypes());
+                    String nextAdBaseType = AdPlusHelper.selectWeightedAdPlatform(AdPlusRewardActivity.this, "reward_ad", adManager.getExcludeAdBaseTypes());
                     // no other platform left to try
-                    if(TextUtils.isEmpty(preAdBaseType)) {
+                    if(TextUtils.isEmpty(nextAdBaseType)) {
                         setResult(RESULT_OK, new Intent().putExtra("adBaseType", "").putExtra("rewardType", rewardType).putExtra("rewardAmount", rewardAmount));
                         finishWithAnimation(R.anim.easy_hold,R.anim.easy_hold);
                     }

@@ -472,8 +472,8 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                 .setImageAdSize(UIUtils.getScreenWidth(activity), 0)
                 .setAdCount(1)
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build()).build();
-        GMUnifiedNativeAd mGMUnifiedNativeAd = new GMUnifiedNativeAd(activity, adId);
-        mGMUnifiedNativeAd.loadAd(adSlot, new GMNativeAdLoadCallback() {
+        GMUnifiedNativeAd unifiedNativeAd = new GMUnifiedNativeAd(activity, adId);
+        unifiedNativeAd.loadAd(adSlot, new GMNativeAdLoadCallback() {
             @Override
             public void a(@NonNull List<GMNativeAd> ads) {
                 if (ActivityUtils.isDestroyed(activity)) {

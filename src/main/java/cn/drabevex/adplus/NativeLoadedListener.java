@@ -47,10 +47,10 @@ class NativeLoadedListener implements NativeAd.NativeAdLoadedListener {
         // The template name is built from type and key and lowercased with Locale.US so locale
         // rules cannot change it. Type "Home" and key "Feed" give
         // ad_plus_native_template_view_home_feed. An empty type skips the lookup.
-        int templateView = TextUtils.isEmpty(this.type) ? 0 : ResourceUtils.getLayoutId(this.activity, ("ad_plus_native_template_view_" + this.type + "_" + this.key).toLowerCase(Locale.US));
+        int templateLayoutId = TextUtils.isEmpty(this.type) ? 0 : ResourceUtils.getLayoutId(this.activity, ("ad_plus_native_template_view_" + this.type + "_" + this.key).toLowerCase(Locale.US));
         // Any id that is not positive falls back to the default Huawei layout. The view is
         // inflated without attaching because it is added to the container at the end.
-        NativeView adView = (NativeView) LayoutInflater.from(this.activity).inflate(templateView > 0 ? templateView : R.layout.ad_plus_native_template_view_huawei, this.container, false);
+        NativeView adView = (NativeView) LayoutInflater.from(this.activity).inflate(templateLayoutId > 0 ? templateLayoutId : R.layout.ad_plus_native_template_view_huawei, this.container, false);
         // 注册创建的视图。
         adView.setTitleView(adView.findViewById(R.id.ad_title));
         // Every template must hold these ids with matching types: ad_title a TextView, ad_media a
@@ -77,10 +77,10 @@ class NativeLoadedListener implements NativeAd.NativeAdLoadedListener {
         adView.getCallToActionView().setVisibility(ad.getCallToAction() != null ? View.VISIBLE : View.INVISIBLE);
 
         // 获取媒体资源控制器。
-        VideoOperator mVideoOperator = ad.getVideoOperator();
+        VideoOperator videoOperator = ad.getVideoOperator();
         // 判断广告素材中是否有视频素材。
-        if (mVideoOperator.hasVideo()) {
-            mVideoOperator.setVideoLifecycleListener(new NativeVideoListener(NativeLoadedListener.this));
+        if (videoOperator.hasVideo()) {
+            videoOperator.setVideoLifecycleListener(new NativeVideoListener(NativeLoadedListener.this));
         }
         //注册关闭按钮
         ViewBinder.setOnClickListener(adView, R.id.ad_del, new NativeCloseClickListener(NativeLoadedListener.this));
