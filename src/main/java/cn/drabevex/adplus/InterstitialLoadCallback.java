@@ -35,7 +35,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(@NonNull InterstitialAd loadedInterstitialAd) {
-        super.onAdLoaded(adapter.interstitialAd);
+        super.onAdLoaded(loadedInterstitialAd);
         // A late result on a destroyed activity is discarded, and the previously cached ad stays.
         if (ActivityUtils.isDestroyed(activity)) {
             return;
