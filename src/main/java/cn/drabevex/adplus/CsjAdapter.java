@@ -162,7 +162,7 @@ public class CsjAdapter extends AdPlusAdProvider {
                 .setCodeId(targetId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(activity.getApplicationContext().getResources().getDisplayMetrics().widthPixels,
-                        (activity.getApplicationContext().getResources().getDisplayMetrics()).heightPixels - StatusBarUtils.getStatusBarHeight(activity) - splashLogoHeight)
+                        activity.getApplicationContext().getResources().getDisplayMetrics().heightPixels - StatusBarUtils.getStatusBarHeight(activity) - splashLogoHeight)
                 .build();
         // This is passed to loadSplashAd as its time-out in milliseconds, which is 4 seconds.
         int AD_TIME_OUT = 4000;
