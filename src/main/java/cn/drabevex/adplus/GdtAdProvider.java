@@ -93,11 +93,11 @@ public class GdtAdProvider extends AdPlusAdProvider {
     @Override
     public void init(Activity activity, String adBaseType, String appId) {
         // 按隐私政策同意状态决定 SDK 是否可读取设备信息
-        Map<String, Boolean> m = new HashMap<>();
-        m.put("mac_address", PolicyState.getState(activity) == 1);
-        m.put("android_id", PolicyState.getState(activity) == 1);
-        m.put("device_id", PolicyState.getState(activity) == 1);
-        GlobalSetting.setAgreeReadPrivacyInfo(m);
+        Map<String, Boolean> privacyInfo = new HashMap<>();
+        privacyInfo.put("mac_address", PolicyState.getState(activity) == 1);
+        privacyInfo.put("android_id", PolicyState.getState(activity) == 1);
+        privacyInfo.put("device_id", PolicyState.getState(activity) == 1);
+        GlobalSetting.setAgreeReadPrivacyInfo(privacyInfo);
         // The SDK is initialised with the application context so it does not hold on to the
         // activity.
         GDTAdSdk.init(activity.getApplicationContext(), appId);
@@ -192,7 +192,7 @@ public class GdtAdProvider extends AdPlusAdProvider {
                     interstitialShown = true;
                     // The show call is routed through the io scheduler and back to the main
                     // thread, so it runs on the main thread after this callback returns. The
-                    // lambda reads the field when it runs, not when it is scheduled.
+                    // consumer reads the field when it runs, not when it is scheduled.
                     Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer i) throws Throwable {
