@@ -148,7 +148,7 @@ public class CsjAdapter extends AdPlusAdProvider {
 
     @Override
     public void showSplashAd(final Activity activity, ViewGroup container,
-                           String formatId, final String unitId, String customParams, final String targetId, @NonNull AdLoader2.AdListener2 listener) {
+                           String adPosition, final String unitId, String appId, final String targetId, @NonNull AdLoader2.AdListener2 listener) {
         // Start is reported before the load, so each later loaded or failed event has a matching
         // start.
         listener.onAdStarted(unitId);
@@ -189,7 +189,7 @@ public class CsjAdapter extends AdPlusAdProvider {
 
     @Override
     public void loadBanner(final Activity activity, ViewGroup container,
-                           String formatId, final String unitId, String customParams, final String targetId,
+                           String adPosition, final String unitId, String appId, final String targetId,
                            @NonNull AdLoader2.AdListener2 listener) {
         listener.onAdStarted(unitId);
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
@@ -204,8 +204,8 @@ public class CsjAdapter extends AdPlusAdProvider {
     }
 
     @Override
-    public void showSecondInterstitial(final Activity activity, boolean preload, String formatId,
-                               final String unitId, String customParams, final String targetId,
+    public void showSecondInterstitial(final Activity activity, boolean preload, String adPosition,
+                               final String unitId, String appId, final String targetId,
                                @NonNull AdLoader2.AdListener2 listener) {
         // The load path is taken if a show is in flight, no ad is stored, or preload is asked.
         // With preload the ad is only stored. Without it, FullScreenLoader shows the ad once it is
@@ -242,8 +242,8 @@ public class CsjAdapter extends AdPlusAdProvider {
     }
 
     @Override
-    public void showInterstitial(final Activity activity, boolean preload, String formatId,
-                                 final String unitId, String customParams, final String targetId,
+    public void showInterstitial(final Activity activity, boolean preload, String adPosition,
+                                 final String unitId, String appId, final String targetId,
                                  @NonNull AdLoader2.AdListener2 listener) {
         if (interstitialShowing || interstitialAd == null || preload) {
             listener.onAdStarted(unitId);
@@ -273,7 +273,7 @@ public class CsjAdapter extends AdPlusAdProvider {
 
     @Override
     public void loadNativeAd(final Activity activity, ViewGroup container,
-                           String formatId, final String unitId, String customParams, final String targetId,
+                           String adPosition, final String unitId, String appId, final String targetId,
                            @NonNull AdLoader2.AdListener2 listener) {
         listener.onAdStarted(unitId);
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
@@ -288,7 +288,7 @@ public class CsjAdapter extends AdPlusAdProvider {
 
     @Override
     public void showRewardedAd(final Activity activity, final String name, final float amount, boolean preload,
-                                String formatId, final String unitId, String customParams, final String targetId,
+                                String adPosition, final String unitId, String appId, final String targetId,
                                 @NonNull AdLoader2.AdListener2 listener) {
         // The same rule as full-screen applies: a flight in progress, no stored ad, or preload
         // means load.
