@@ -97,10 +97,10 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void loadBanner(Activity activity, ViewGroup container, String adPosition, String placements, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void loadBanner(Activity activity, ViewGroup container, String adPosition, String adBaseType, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         // The request is reported before the SDK is called, so the listener sees it even when
         // loading fails.
-        listener.onAdStarted(placements);
+        listener.onAdStarted(adBaseType);
 
         DisplayMetrics outMetrics = activity.getResources().getDisplayMetrics();
         // This is the screen width in dp, truncated by the cast. For example, 1080 px at density
@@ -117,7 +117,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
-                listener.onAdFailed(placements, adError.getCode(), adError.getMessage());
+                listener.onAdFailed(adBaseType, adError.getCode(), adError.getMessage());
             }
 
             @Override
@@ -128,7 +128,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
                 if (ActivityUtils.isDestroyed(activity)) {
                     return;
                 }
-                listener.onAdLoaded(placements);
+                listener.onAdLoaded(adBaseType);
                 if (container != null) {
                     container.setVisibility(View.VISIBLE);
                     // Clearing first leaves this banner as the only child of the container.
@@ -145,7 +145,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
                     container.setVisibility(View.GONE);
                     container.removeAllViews();
                 }
-                listener.onAdClicked(placements);
+                listener.onAdClicked(adBaseType);
             }
 
             @Override
@@ -155,14 +155,14 @@ public class AdmobAdapter extends AdPlusAdProvider {
                     container.setVisibility(View.GONE);
                     container.removeAllViews();
                 }
-                listener.onAdClosed(placements);
+                listener.onAdClosed(adBaseType);
             }
 
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
                 // The SDK's opened event is reported to the listener as shown.
-                listener.onAdOpened(placements);
+                listener.onAdOpened(adBaseType);
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -186,7 +186,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void showInterstitial(Activity activity, boolean onlyLoad, String adPosition, String placements, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void showInterstitial(Activity activity, boolean onlyLoad, String adPosition, String adBaseType, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         // Show only when an ad is cached, not already handed off, and onlyLoad is false. Otherwise
         // a new load starts, and with onlyLoad it replaces any cached ad.
         if (!interstitialShowing && interstitialAd != null && !onlyLoad) {
@@ -206,17 +206,17 @@ public class AdmobAdapter extends AdPlusAdProvider {
                         }
                     });
         } else {
-            listener.onAdStarted(placements);
+            listener.onAdStarted(adBaseType);
             AdRequest adRequest = new AdRequest.Builder().build();
             // The callback stores the loaded ad in interstitialAd and shows it unless onlyLoad is
             // set.
-            InterstitialAd.load(activity, sourceId, adRequest, new InterstitialLoadCallback(this, activity, listener, placements, onlyLoad));
+            InterstitialAd.load(activity, sourceId, adRequest, new InterstitialLoadCallback(this, activity, listener, adBaseType, onlyLoad));
         }
     }
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void showSecondInterstitial(Activity activity, boolean onlyLoad, String adPosition, String placements, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void showSecondInterstitial(Activity activity, boolean onlyLoad, String adPosition, String adBaseType, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         if (!secondInterstitialShowing && secondInterstitialAd != null && !onlyLoad) {
             secondInterstitialShowing = true;
             // This uses the same hop to the main thread as the first interstitial.
@@ -232,10 +232,10 @@ public class AdmobAdapter extends AdPlusAdProvider {
                         }
                     });
         } else {
-            listener.onAdStarted(placements);
+            listener.onAdStarted(adBaseType);
             AdRequest adRequest = new AdRequest.Builder().build();
             // The callback stores the result in secondInterstitialAd only.
-            InterstitialAd.load(activity, sourceId, adRequest, new SecondInterstitialLoadCallback(this, activity, listener, placements, onlyLoad));
+            InterstitialAd.load(activity, sourceId, adRequest, new SecondInterstitialLoadCallback(this, activity, listener, adBaseType, onlyLoad));
         }
     }
 
@@ -246,12 +246,12 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void loadNativeAd(Activity activity, ViewGroup container, String adPosition, String placements, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
-        listener.onAdStarted(placements);
+    public void loadNativeAd(Activity activity, ViewGroup container, String adPosition, String adBaseType, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+        listener.onAdStarted(adBaseType);
         // Native ads are never cached. Every call sends a new request, and adPosition is passed on as
         // the template type.
         AdLoader adLoader = new AdLoader.Builder(activity, sourceId)
-                .forNativeAd(new NativeAdLoadListener(this, activity, listener, placements, adPosition, container))
+                .forNativeAd(new NativeAdLoadListener(this, activity, listener, adBaseType, adPosition, container))
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdClicked() {
@@ -260,7 +260,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
                             container.setVisibility(View.GONE);
                             container.removeAllViews();
                         }
-                        listener.onAdClicked(placements);
+                        listener.onAdClicked(adBaseType);
                     }
 
                     @Override
@@ -270,18 +270,18 @@ public class AdmobAdapter extends AdPlusAdProvider {
                             container.setVisibility(View.GONE);
                             container.removeAllViews();
                         }
-                        listener.onAdClosed(placements);
+                        listener.onAdClosed(adBaseType);
                     }
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
-                        listener.onAdFailed(placements, adError.getCode(), adError.getMessage());
+                        listener.onAdFailed(adBaseType, adError.getCode(), adError.getMessage());
                     }
 
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        listener.onAdOpened(placements);
+                        listener.onAdOpened(adBaseType);
                     }
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()
@@ -292,7 +292,7 @@ public class AdmobAdapter extends AdPlusAdProvider {
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void showRewardedAd(Activity activity, String rewardName, float amount, boolean onlyLoad, String adPosition, String placements, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void showRewardedAd(Activity activity, String rewardName, float amount, boolean onlyLoad, String adPosition, String adBaseType, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         // The rewarded ad is shown directly on the calling thread, with no hop to the main thread.
         if (!rewardedShowing && rewardedAd != null && !onlyLoad) {
             rewardedShowing = true;
@@ -301,23 +301,23 @@ public class AdmobAdapter extends AdPlusAdProvider {
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // This reports the caller's rewardName and amount, not the values in
                     // rewardItem.
-                    listener.onReward(placements, rewardName, amount);
+                    listener.onReward(adBaseType, rewardName, amount);
                 }
             });
         } else {
-            listener.onAdStarted(placements);
+            listener.onAdStarted(adBaseType);
             AdRequest adRequest = new AdRequest.Builder().build();
             // The callback caches the ad and attaches verification data built from rewardName and
             // amount.
-            RewardedAd.load(activity, sourceId, adRequest, new RewardedLoadCallback(this, activity, listener, placements, rewardName, amount, onlyLoad));
+            RewardedAd.load(activity, sourceId, adRequest, new RewardedLoadCallback(this, activity, listener, adBaseType, rewardName, amount, onlyLoad));
         }
     }
 
     @Override
     @RequiresPermission(Manifest.permission.INTERNET)
-    public void showSplashAd(Activity activity, ViewGroup container, String adPosition, String placements, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
+    public void showSplashAd(Activity activity, ViewGroup container, String adPosition, String adBaseType, String appId, String sourceId, @NonNull AdLoader2.AdListener2 listener) {
         // Splash is not offered here; every call fails at once with code -1.
-        listener.onAdFailed(placements, -1, "admob splash ad is disable");
+        listener.onAdFailed(adBaseType, -1, "admob splash ad is disable");
     }
 
 }

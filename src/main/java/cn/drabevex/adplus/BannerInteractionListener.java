@@ -25,7 +25,7 @@ class BannerInteractionListener implements TTNativeExpressAd.AdInteractionListen
             loader.container.setVisibility(View.GONE);
             loader.container.removeAllViews();
         }
-        loader.listener.onAdClicked(loader.unitId);
+        loader.listener.onAdClicked(loader.adBaseType);
     }
 
     public void b() {
@@ -33,15 +33,15 @@ class BannerInteractionListener implements TTNativeExpressAd.AdInteractionListen
             loader.container.setVisibility(View.GONE);
             loader.container.removeAllViews();
         }
-        loader.listener.onAdClosed(loader.unitId);
+        loader.listener.onAdClosed(loader.adBaseType);
     }
 
     public void d(View view, String s, int i) {
-        loader.listener.onAdFailed(loader.unitId, i, s);
+        loader.listener.onAdFailed(loader.adBaseType, i, s);
     }
 
     public void c(View view, int i) {
-        loader.listener.onAdOpened(loader.unitId);
+        loader.listener.onAdOpened(loader.adBaseType);
     }
 
     /**
@@ -50,7 +50,7 @@ class BannerInteractionListener implements TTNativeExpressAd.AdInteractionListen
      */
     public void e(View view, float v, float v1) {
         if (ActivityUtils.isDestroyed(loader.activity)) {
-            loader.listener.onAdFailed(loader.unitId, -1, "Activity is Destroyed");
+            loader.listener.onAdFailed(loader.adBaseType, -1, "Activity is Destroyed");
             return;
         }
         if (loader.container != null) {

@@ -13,20 +13,20 @@ import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 class BannerLoader implements TTAdNative.NativeExpressAdListener {
     final CsjAdapter adapter;
     final AdLoader2.AdListener2 listener;
-    final String unitId;
+    final String adBaseType;
     final Activity activity;
     final ViewGroup container;
 
-    BannerLoader(CsjAdapter adapter, AdLoader2.AdListener2 listener, String unitId, Activity activity, ViewGroup container) {
+    BannerLoader(CsjAdapter adapter, AdLoader2.AdListener2 listener, String adBaseType, Activity activity, ViewGroup container) {
         this.adapter = adapter;
         this.listener = listener;
-        this.unitId = unitId;
+        this.adBaseType = adBaseType;
         this.activity = activity;
         this.container = container;
     }
 
     public void a(int i, String s) {
-        listener.onAdFailed(unitId, i, s);
+        listener.onAdFailed(adBaseType, i, s);
     }
 
     /**
@@ -35,18 +35,18 @@ class BannerLoader implements TTAdNative.NativeExpressAdListener {
      */
     public void b(List<TTNativeExpressAd> ads) {
         if (ActivityUtils.isDestroyed(activity)) {
-            listener.onAdFailed(unitId, -1, "Activity is Destroyed");
+            listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
             return;
         }
         if (ads != null && ads.size() != 0) {//请求成功
             adapter.bannerAd = ads.get(0);
             if (adapter.bannerAd == null || adapter.bannerAd.getExpressAdView() == null) {
-                listener.onAdFailed(unitId, -1, "BannerExpressAd is null");
+                listener.onAdFailed(adBaseType, -1, "BannerExpressAd is null");
                 return;
             }
             // Loaded is reported before render. The container is filled only when render succeeds,
             // in BannerInteractionListener.
-            listener.onAdLoaded(unitId);
+            listener.onAdLoaded(adBaseType);
 
             // Both callbacks are set before render() so they receive its outcome.
             adapter.bannerAd.setDislikeCallback(activity, new BannerDislikeCallback(this));
@@ -55,7 +55,7 @@ class BannerLoader implements TTAdNative.NativeExpressAdListener {
 
             adapter.bannerAd.render();
         } else {
-            listener.onAdFailed(unitId, -1, "BannerExpressAd size is null");
+            listener.onAdFailed(adBaseType, -1, "BannerExpressAd size is null");
         }
     }
 }

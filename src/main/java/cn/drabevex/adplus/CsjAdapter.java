@@ -148,10 +148,10 @@ public class CsjAdapter extends AdPlusAdProvider {
 
     @Override
     public void showSplashAd(final Activity activity, ViewGroup container,
-                           String adPosition, final String unitId, String appId, final String targetId, @NonNull AdLoader2.AdListener2 listener) {
+                           String adPosition, final String adBaseType, String appId, final String targetId, @NonNull AdLoader2.AdListener2 listener) {
         // Start is reported before the load, so each later loaded or failed event has a matching
         // start.
-        listener.onAdStarted(unitId);
+        listener.onAdStarted(adBaseType);
         // This is 0 when no logo height was ever stored, and then the full height below the status
         // bar is requested.
         int splashLogoHeight = PreferenceUtils.getInt(activity, "splash_logo_view_height", 0);
@@ -166,7 +166,7 @@ public class CsjAdapter extends AdPlusAdProvider {
                 .build();
         // This is passed to loadSplashAd as its time-out in milliseconds, which is 4 seconds.
         int AD_TIME_OUT = 4000;
-        ttAdNative.loadSplashAd(adSlot, new SplashLoader(this, listener, unitId, activity, container), AD_TIME_OUT);
+        ttAdNative.loadSplashAd(adSlot, new SplashLoader(this, listener, adBaseType, activity, container), AD_TIME_OUT);
     }
 
     /**
@@ -189,9 +189,9 @@ public class CsjAdapter extends AdPlusAdProvider {
 
     @Override
     public void loadBanner(final Activity activity, ViewGroup container,
-                           String adPosition, final String unitId, String appId, final String targetId,
+                           String adPosition, final String adBaseType, String appId, final String targetId,
                            @NonNull AdLoader2.AdListener2 listener) {
-        listener.onAdStarted(unitId);
+        listener.onAdStarted(adBaseType);
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
         // The width fills the screen and the height is passed as 0.
         AdSlot adSlot = new AdSlot.Builder()
@@ -200,19 +200,19 @@ public class CsjAdapter extends AdPlusAdProvider {
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(UIUtils.getScreenWidth(activity), 0)
                 .build();
-        ttAdNative.loadBannerExpressAd(adSlot, new BannerLoader(this, listener, unitId, activity, container));
+        ttAdNative.loadBannerExpressAd(adSlot, new BannerLoader(this, listener, adBaseType, activity, container));
     }
 
     @Override
     public void showSecondInterstitial(final Activity activity, boolean preload, String adPosition,
-                               final String unitId, String appId, final String targetId,
+                               final String adBaseType, String appId, final String targetId,
                                @NonNull AdLoader2.AdListener2 listener) {
         // The load path is taken if a show is in flight, no ad is stored, or preload is asked.
         // With preload the ad is only stored. Without it, FullScreenLoader shows the ad once it is
         // cached.
         if (fullScreenShowing || fullScreenAd == null || preload) {
             // 加载全屏视频广告
-            listener.onAdStarted(unitId);
+            listener.onAdStarted(adBaseType);
             TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
             // The accepted size is square, width by width, for example 1080x1080.
             AdSlot adSlot = new AdSlot.Builder()
@@ -221,7 +221,7 @@ public class CsjAdapter extends AdPlusAdProvider {
                     .setAdCount(1)
                     .setExpressViewAcceptedSize(UIUtils.getScreenWidth(activity), UIUtils.getScreenWidth(activity))
                     .build();
-            ttAdNative.loadFullScreenVideoAd(adSlot, new FullScreenLoader(this, listener, unitId, activity, preload));
+            ttAdNative.loadFullScreenVideoAd(adSlot, new FullScreenLoader(this, listener, adBaseType, activity, preload));
         } else {
             // The flag is set before the hop to the main thread, so a second call in between loads
             // instead of playing the same ad twice.
@@ -243,10 +243,10 @@ public class CsjAdapter extends AdPlusAdProvider {
 
     @Override
     public void showInterstitial(final Activity activity, boolean preload, String adPosition,
-                                 final String unitId, String appId, final String targetId,
+                                 final String adBaseType, String appId, final String targetId,
                                  @NonNull AdLoader2.AdListener2 listener) {
         if (interstitialShowing || interstitialAd == null || preload) {
-            listener.onAdStarted(unitId);
+            listener.onAdStarted(adBaseType);
             TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
             // Interstitials give no express view size, unlike full-screen.
             AdSlot adSlot = new AdSlot.Builder()
@@ -254,7 +254,7 @@ public class CsjAdapter extends AdPlusAdProvider {
                     .setSupportDeepLink(true)
                     .setAdCount(1)
                     .build();
-            ttAdNative.loadFullScreenVideoAd(adSlot, new InterstitialLoader(this, listener, unitId, activity, preload));
+            ttAdNative.loadFullScreenVideoAd(adSlot, new InterstitialLoader(this, listener, adBaseType, activity, preload));
         } else {
             interstitialShowing = true;
             // Emitting on io and observing on the main thread only moves the show onto the main
@@ -273,9 +273,9 @@ public class CsjAdapter extends AdPlusAdProvider {
 
     @Override
     public void loadNativeAd(final Activity activity, ViewGroup container,
-                           String adPosition, final String unitId, String appId, final String targetId,
+                           String adPosition, final String adBaseType, String appId, final String targetId,
                            @NonNull AdLoader2.AdListener2 listener) {
-        listener.onAdStarted(unitId);
+        listener.onAdStarted(adBaseType);
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(targetId)
@@ -283,18 +283,18 @@ public class CsjAdapter extends AdPlusAdProvider {
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(UIUtils.getScreenWidth(activity), 0)
                 .build();
-        ttAdNative.loadNativeExpressAd(adSlot, new NativeLoader(this, listener, unitId, activity, container));
+        ttAdNative.loadNativeExpressAd(adSlot, new NativeLoader(this, listener, adBaseType, activity, container));
     }
 
     @Override
     public void showRewardedAd(final Activity activity, final String name, final float amount, boolean preload,
-                                String adPosition, final String unitId, String appId, final String targetId,
+                                String adPosition, final String adBaseType, String appId, final String targetId,
                                 @NonNull AdLoader2.AdListener2 listener) {
         // The same rule as full-screen applies: a flight in progress, no stored ad, or preload
         // means load.
         if (rewardVideoShowing || rewardVideoAd == null || preload) {
             // 加载激励视频广告
-            listener.onAdStarted(unitId);
+            listener.onAdStarted(adBaseType);
             TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
             // The user ID is the current time in milliseconds, so it differs per load. The media
             // extra carries the unit, name and amount, and preload selects the PRELOAD load type.
@@ -304,10 +304,10 @@ public class CsjAdapter extends AdPlusAdProvider {
                     .setAdCount(1)
                     .setOrientation(1)
                     .setUserID("" + System.currentTimeMillis())
-                    .setMediaExtra(AdPlusHelper.buildRewardParams(activity, unitId, name, amount))
+                    .setMediaExtra(AdPlusHelper.buildRewardParams(activity, adBaseType, name, amount))
                     .setAdLoadType(preload ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                     .build();
-            ttAdNative.loadRewardVideoAd(adSlot, new RewardVideoLoader(this, listener, unitId, activity, name, amount, preload));
+            ttAdNative.loadRewardVideoAd(adSlot, new RewardVideoLoader(this, listener, adBaseType, activity, name, amount, preload));
         } else {
             // The flag is raised before the main-thread hop, as for full-screen.
             rewardVideoShowing = true;

@@ -13,16 +13,16 @@ class FullScreenInteractionListener implements TTFullScreenVideoAd.FullScreenVid
      * Dropping the stored ad on close makes the next show call load a fresh one.
      */
     public void a() {
-        loader.listener.onAdClosed(loader.unitId);
+        loader.listener.onAdClosed(loader.adBaseType);
         loader.adapter.fullScreenAd = null;
     }
 
     public void b() {
-        loader.listener.onAdOpened(loader.unitId);
+        loader.listener.onAdOpened(loader.adBaseType);
     }
 
     public void c() {
-        loader.listener.onAdClicked(loader.unitId);
+        loader.listener.onAdClicked(loader.adBaseType);
     }
 
     public void d() {

@@ -18,20 +18,20 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 class FullScreenLoader implements TTAdNative.FullScreenVideoAdListener {
     final CsjAdapter adapter;
     final AdLoader2.AdListener2 listener;
-    final String unitId;
+    final String adBaseType;
     final Activity activity;
     final boolean preload;
 
-    FullScreenLoader(CsjAdapter adapter, AdLoader2.AdListener2 listener, String unitId, Activity activity, boolean preload) {
+    FullScreenLoader(CsjAdapter adapter, AdLoader2.AdListener2 listener, String adBaseType, Activity activity, boolean preload) {
         this.adapter = adapter;
         this.listener = listener;
-        this.unitId = unitId;
+        this.adBaseType = adBaseType;
         this.activity = activity;
         this.preload = preload;
     }
 
     public void a(int i, String s) {
-        listener.onAdFailed(unitId, i, s);
+        listener.onAdFailed(adBaseType, i, s);
     }
 
     public void c() {
@@ -44,10 +44,10 @@ class FullScreenLoader implements TTAdNative.FullScreenVideoAdListener {
      */
     public void b(TTFullScreenVideoAd fullScreenVideoAd) {
         if (ActivityUtils.isDestroyed(activity)) {
-            listener.onAdFailed(unitId, -1, "Activity is Destroyed");
+            listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
             return;
         }
-        listener.onAdLoaded(unitId);
+        listener.onAdLoaded(adBaseType);
         // 加载到广告之后调用
         adapter.fullScreenAd = fullScreenVideoAd;
         adapter.fullScreenAd.setFullScreenVideoAdInteractionListener(new FullScreenInteractionListener(this));
@@ -59,7 +59,7 @@ class FullScreenLoader implements TTAdNative.FullScreenVideoAdListener {
      */
     public void d(TTFullScreenVideoAd fullScreenVideoAd) {
         if (ActivityUtils.isDestroyed(activity)) {
-            listener.onAdFailed(unitId, -1, "Activity is Destroyed");
+            listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
             return;
         }
         if (adapter.fullScreenAd == null || preload) {

@@ -18,7 +18,7 @@ class InterstitialFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
-        loadCallback.listener.onAdClosed(loadCallback.placement);
+        loadCallback.listener.onAdClosed(loadCallback.adBaseType);
         // The ad is dropped after dismissal so it is not shown again. The showing flag stays set
         // until the next load.
         loadCallback.adapter.interstitialAd = null;
@@ -28,13 +28,13 @@ class InterstitialFullScreenCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
         // A failed show keeps the cached ad in place.
-        loadCallback.listener.onAdFailed(loadCallback.placement, adError.getCode(), adError.getMessage());
+        loadCallback.listener.onAdFailed(loadCallback.adBaseType, adError.getCode(), adError.getMessage());
     }
 
     @Override
     public void onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent();
-        loadCallback.listener.onAdOpened(loadCallback.placement);
+        loadCallback.listener.onAdOpened(loadCallback.adBaseType);
     }
 
 }

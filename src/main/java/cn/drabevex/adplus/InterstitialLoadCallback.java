@@ -22,14 +22,14 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     final AdmobAdapter adapter;
     final Activity activity;
     final AdLoader2.AdListener2 listener;
-    final String placement;
+    final String adBaseType;
     final boolean loadOnly;
 
-    InterstitialLoadCallback(AdmobAdapter adapter, Activity activity, AdLoader2.AdListener2 listener, String placement, boolean loadOnly) {
+    InterstitialLoadCallback(AdmobAdapter adapter, Activity activity, AdLoader2.AdListener2 listener, String adBaseType, boolean loadOnly) {
         this.adapter = adapter;
         this.activity = activity;
         this.listener = listener;
-        this.placement = placement;
+        this.adBaseType = adBaseType;
         this.loadOnly = loadOnly;
     }
 
@@ -40,7 +40,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         if (ActivityUtils.isDestroyed(activity)) {
             return;
         }
-        listener.onAdLoaded(placement);
+        listener.onAdLoaded(adBaseType);
         adapter.interstitialAd = loadedInterstitialAd;
         // The content callback is attached before any show, so dismissal and errors reach the
         // listener.
@@ -61,7 +61,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        listener.onAdFailed(placement, loadAdError.getCode(), loadAdError.getMessage());
+        listener.onAdFailed(adBaseType, loadAdError.getCode(), loadAdError.getMessage());
     }
 
 }

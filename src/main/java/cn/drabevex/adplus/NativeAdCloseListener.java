@@ -15,7 +15,7 @@ class NativeAdCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        loadListener.listener.onAdClosed(loadListener.placement);
+        loadListener.listener.onAdClosed(loadListener.adBaseType);
         if (loadListener.container != null) {
             loadListener.container.setVisibility(View.GONE);
             loadListener.container.removeAllViews();

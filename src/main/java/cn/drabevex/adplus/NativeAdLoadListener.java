@@ -29,16 +29,16 @@ class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedListener {
     final AdmobAdapter adapter;
     final Activity activity;
     final AdLoader2.AdListener2 listener;
-    final String placement;
-    final String templateType;
+    final String adBaseType;
+    final String adPosition;
     final ViewGroup container;
 
-    NativeAdLoadListener(AdmobAdapter adapter, Activity activity, AdLoader2.AdListener2 listener, String placement, String templateType, ViewGroup container) {
+    NativeAdLoadListener(AdmobAdapter adapter, Activity activity, AdLoader2.AdListener2 listener, String adBaseType, String adPosition, ViewGroup container) {
         this.adapter = adapter;
         this.activity = activity;
         this.listener = listener;
-        this.placement = placement;
-        this.templateType = templateType;
+        this.adBaseType = adBaseType;
+        this.adPosition = adPosition;
         this.container = container;
     }
 
@@ -48,15 +48,15 @@ class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedListener {
         if (ActivityUtils.isDestroyed(activity)) {
             return;
         }
-        listener.onAdLoaded(placement);
+        listener.onAdLoaded(adBaseType);
         NativeAdTemplateView templateView = new NativeAdTemplateView(activity);
-        // a layout named after template type and placement overrides the default template
+        // a layout named after the ad position and the platform overrides the default template
         int templateLayout = 0;
-        if (!TextUtils.isEmpty(templateType)) {
-            // For example, templateType "big" with placement "Home" looks up
-            // "ad_plus_native_template_view_big_home". Locale.US keeps the lowercasing the same on
+        if (!TextUtils.isEmpty(adPosition)) {
+            // For example, adPosition "home" with adBaseType "ADMOB" looks up
+            // "ad_plus_native_template_view_home_admob". Locale.US keeps the lowercasing the same on
             // every device locale.
-            templateLayout = ResourceUtils.getLayoutId(activity, ("ad_plus_native_template_view_" + templateType + "_" + placement).toLowerCase(Locale.US));
+            templateLayout = ResourceUtils.getLayoutId(activity, ("ad_plus_native_template_view_" + adPosition + "_" + adBaseType).toLowerCase(Locale.US));
         }
         // A lookup result of 0 or less falls back to the default layout.
         if (templateLayout <= 0) {
@@ -70,7 +70,7 @@ class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedListener {
 
         // The listener gets the view before it is attached, so it still receives it when container
         // is null.
-        listener.onRenderSuccess(placement, templateView);
+        listener.onRenderSuccess(adBaseType, templateView);
 
         if (container != null) {
             container.setVisibility(View.VISIBLE);

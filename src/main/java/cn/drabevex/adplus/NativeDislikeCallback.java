@@ -18,13 +18,13 @@ class NativeDislikeCallback implements TTAdDislike.DislikeInteractionCallback {
      * value. The native view is then hidden and a close is reported.
      */
     public void b(int i, String s, boolean b) {
-        UmengAnalytics.onEvent(loader.activity, "ON_DISLIKE_SELECTED " + s, loader.unitId);
+        UmengAnalytics.onEvent(loader.activity, "ON_DISLIKE_SELECTED " + s, loader.adBaseType);
         //用户选择不喜欢原因后，移除广告展示
         if (loader.container != null) {
             loader.container.setVisibility(View.GONE);
             loader.container.removeAllViews();
         }
-        loader.listener.onAdClosed(loader.unitId);
+        loader.listener.onAdClosed(loader.adBaseType);
     }
 
     public void a() {

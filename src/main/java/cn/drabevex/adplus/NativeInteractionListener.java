@@ -21,7 +21,7 @@ class NativeInteractionListener implements TTNativeExpressAd.AdInteractionListen
             loader.container.setVisibility(View.GONE);
             loader.container.removeAllViews();
         }
-        loader.listener.onAdClicked(loader.unitId);
+        loader.listener.onAdClicked(loader.adBaseType);
     }
 
     public void b() {
@@ -29,15 +29,15 @@ class NativeInteractionListener implements TTNativeExpressAd.AdInteractionListen
             loader.container.setVisibility(View.GONE);
             loader.container.removeAllViews();
         }
-        loader.listener.onAdClosed(loader.unitId);
+        loader.listener.onAdClosed(loader.adBaseType);
     }
 
     public void d(View view, String s, int i) {
-        loader.listener.onAdFailed(loader.unitId, i, s);
+        loader.listener.onAdFailed(loader.adBaseType, i, s);
     }
 
     public void c(View view, int i) {
-        loader.listener.onAdOpened(loader.unitId);
+        loader.listener.onAdOpened(loader.adBaseType);
     }
 
     /**
@@ -46,11 +46,11 @@ class NativeInteractionListener implements TTNativeExpressAd.AdInteractionListen
      */
     public void e(View view, float v, float v1) {
         if (ActivityUtils.isDestroyed(loader.activity)) {
-            loader.listener.onAdFailed(loader.unitId, -1, "Activity is Destroyed");
+            loader.listener.onAdFailed(loader.adBaseType, -1, "Activity is Destroyed");
             return;
         }
         // The caller gets the rendered view before it is placed, even when no container was given.
-        loader.listener.onRenderSuccess(loader.unitId, view);
+        loader.listener.onRenderSuccess(loader.adBaseType, view);
         if (loader.container != null) {
             loader.container.setVisibility(View.VISIBLE);
             loader.container.removeAllViews();

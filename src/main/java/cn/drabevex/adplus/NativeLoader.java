@@ -13,20 +13,20 @@ import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 class NativeLoader implements TTAdNative.NativeExpressAdListener {
     final CsjAdapter adapter;
     final AdLoader2.AdListener2 listener;
-    final String unitId;
+    final String adBaseType;
     final Activity activity;
     final ViewGroup container;
 
-    NativeLoader(CsjAdapter adapter, AdLoader2.AdListener2 listener, String unitId, Activity activity, ViewGroup container) {
+    NativeLoader(CsjAdapter adapter, AdLoader2.AdListener2 listener, String adBaseType, Activity activity, ViewGroup container) {
         this.adapter = adapter;
         this.listener = listener;
-        this.unitId = unitId;
+        this.adBaseType = adBaseType;
         this.activity = activity;
         this.container = container;
     }
 
     public void a(int i, String s) {
-        listener.onAdFailed(unitId, i, s);
+        listener.onAdFailed(adBaseType, i, s);
     }
 
     /**
@@ -35,18 +35,18 @@ class NativeLoader implements TTAdNative.NativeExpressAdListener {
      */
     public void b(List<TTNativeExpressAd> ads) {
         if (ActivityUtils.isDestroyed(activity)) {
-            listener.onAdFailed(unitId, -1, "Activity is Destroyed");
+            listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
             return;
         }
         if (ads != null && ads.size() != 0) {//请求成功
             adapter.nativeAd = ads.get(0);
             if (adapter.nativeAd == null || adapter.nativeAd.getExpressAdView() == null) {
-                listener.onAdFailed(unitId, -1, "NativeExpressAd size is null");
+                listener.onAdFailed(adBaseType, -1, "NativeExpressAd size is null");
                 return;
             }
             // Loaded is reported before render. The view reaches the caller only on render
             // success, in NativeInteractionListener.
-            listener.onAdLoaded(unitId);
+            listener.onAdLoaded(adBaseType);
 
             // Both callbacks are set before render() so they receive its outcome.
             adapter.nativeAd.setDislikeCallback(activity, new NativeDislikeCallback(this));
@@ -55,7 +55,7 @@ class NativeLoader implements TTAdNative.NativeExpressAdListener {
 
             adapter.nativeAd.render();
         } else {
-            listener.onAdFailed(unitId, -1, "NativeExpressAd size is null");
+            listener.onAdFailed(adBaseType, -1, "NativeExpressAd size is null");
         }
     }
 }

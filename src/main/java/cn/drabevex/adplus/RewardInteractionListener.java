@@ -16,16 +16,16 @@ class RewardInteractionListener implements TTRewardVideoAd.RewardAdInteractionLi
      */
     public void a() {
         //广告Activity关闭
-        loader.listener.onAdClosed(loader.unitId);
+        loader.listener.onAdClosed(loader.adBaseType);
         loader.adapter.rewardVideoAd = null;
     }
 
     public void b() {
-        loader.listener.onAdOpened(loader.unitId);
+        loader.listener.onAdOpened(loader.adBaseType);
     }
 
     public void c() {
-        loader.listener.onAdClicked(loader.unitId);
+        loader.listener.onAdClicked(loader.adBaseType);
     }
 
     /**
@@ -34,9 +34,9 @@ class RewardInteractionListener implements TTRewardVideoAd.RewardAdInteractionLi
      */
     public void e(boolean success, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
         if (success) {
-            loader.listener.onReward(loader.unitId, loader.name, loader.amount);
+            loader.listener.onReward(loader.adBaseType, loader.name, loader.amount);
         } else {
-            loader.listener.onAdClosed(loader.unitId);
+            loader.listener.onAdClosed(loader.adBaseType);
             loader.adapter.rewardVideoAd = null;
         }
     }
@@ -57,6 +57,6 @@ class RewardInteractionListener implements TTRewardVideoAd.RewardAdInteractionLi
      * A video error is reported as failure code -1.
      */
     public void h() {
-        loader.listener.onAdFailed(loader.unitId, -1, "on video error");
+        loader.listener.onAdFailed(loader.adBaseType, -1, "on video error");
     }
 }

@@ -18,16 +18,16 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 class RewardVideoLoader implements TTAdNative.RewardVideoAdListener {
     final CsjAdapter adapter;
     final AdLoader2.AdListener2 listener;
-    final String unitId;
+    final String adBaseType;
     final Activity activity;
     final String name;
     final float amount;
     final boolean preload;
 
-    RewardVideoLoader(CsjAdapter adapter, AdLoader2.AdListener2 listener, String unitId, Activity activity, String name, float amount, boolean preload) {
+    RewardVideoLoader(CsjAdapter adapter, AdLoader2.AdListener2 listener, String adBaseType, Activity activity, String name, float amount, boolean preload) {
         this.adapter = adapter;
         this.listener = listener;
-        this.unitId = unitId;
+        this.adBaseType = adBaseType;
         this.activity = activity;
         this.name = name;
         this.amount = amount;
@@ -35,7 +35,7 @@ class RewardVideoLoader implements TTAdNative.RewardVideoAdListener {
     }
 
     public void a(int i, String s) {
-        listener.onAdFailed(unitId, i, s);
+        listener.onAdFailed(adBaseType, i, s);
     }
 
     public void c() {
@@ -48,10 +48,10 @@ class RewardVideoLoader implements TTAdNative.RewardVideoAdListener {
      */
     public void b(TTRewardVideoAd rewardVideoAd) {
         if (ActivityUtils.isDestroyed(activity)) {
-            listener.onAdFailed(unitId, -1, "Activity is Destroyed");
+            listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
             return;
         }
-        listener.onAdLoaded(unitId);
+        listener.onAdLoaded(adBaseType);
         // 加载到广告之后调用
         adapter.rewardVideoAd = rewardVideoAd;
         adapter.rewardVideoAd.setRewardAdInteractionListener(new RewardInteractionListener(this));
@@ -63,7 +63,7 @@ class RewardVideoLoader implements TTAdNative.RewardVideoAdListener {
      */
     public void d(TTRewardVideoAd rewardVideoAd) {
         if (ActivityUtils.isDestroyed(activity)) {
-            listener.onAdFailed(unitId, -1, "Activity is Destroyed");
+            listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
             return;
         }
         if (adapter.rewardVideoAd == null || preload) {

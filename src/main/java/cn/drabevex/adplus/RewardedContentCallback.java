@@ -18,7 +18,7 @@ class RewardedContentCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
-        loadCallback.listener.onAdClosed(loadCallback.placement);
+        loadCallback.listener.onAdClosed(loadCallback.adBaseType);
         // A watched ad is not shown again; the next request loads a new one.
         loadCallback.adapter.rewardedAd = null;
     }
@@ -26,13 +26,13 @@ class RewardedContentCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
-        loadCallback.listener.onAdFailed(loadCallback.placement, adError.getCode(), adError.getMessage());
+        loadCallback.listener.onAdFailed(loadCallback.adBaseType, adError.getCode(), adError.getMessage());
     }
 
     @Override
     public void onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent();
-        loadCallback.listener.onAdOpened(loadCallback.placement);
+        loadCallback.listener.onAdOpened(loadCallback.adBaseType);
     }
 
 }

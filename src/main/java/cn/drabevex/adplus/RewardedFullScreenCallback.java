@@ -19,6 +19,6 @@ class RewardedFullScreenCallback implements OnUserEarnedRewardListener {
     @Override
     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
         RewardedLoadCallback loadCallback = task.loadCallback;
-        loadCallback.listener.onReward(loadCallback.placement, loadCallback.rewardName, loadCallback.reward);
+        loadCallback.listener.onReward(loadCallback.adBaseType, loadCallback.rewardName, loadCallback.reward);
     }
 }

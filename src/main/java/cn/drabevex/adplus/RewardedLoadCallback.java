@@ -24,16 +24,16 @@ class RewardedLoadCallback extends RewardedAdLoadCallback {
     final AdmobAdapter adapter;
     final Activity activity;
     final AdLoader2.AdListener2 listener;
-    final String placement;
+    final String adBaseType;
     final String rewardName;
     final float reward;
     final boolean loadOnly;
 
-    RewardedLoadCallback(AdmobAdapter adapter, Activity activity, AdLoader2.AdListener2 listener, String placement, String rewardName, float reward, boolean loadOnly) {
+    RewardedLoadCallback(AdmobAdapter adapter, Activity activity, AdLoader2.AdListener2 listener, String adBaseType, String rewardName, float reward, boolean loadOnly) {
         this.adapter = adapter;
         this.activity = activity;
         this.listener = listener;
-        this.placement = placement;
+        this.adBaseType = adBaseType;
         this.rewardName = rewardName;
         this.reward = reward;
         this.loadOnly = loadOnly;
@@ -47,11 +47,11 @@ class RewardedLoadCallback extends RewardedAdLoadCallback {
         if (ActivityUtils.isDestroyed(activity)) {
             return;
         }
-        listener.onAdLoaded(placement);
+        listener.onAdLoaded(adBaseType);
         adapter.rewardedAd = loadedRewardedAd;
         adapter.rewardedAd.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder()
                 .setUserId(System.currentTimeMillis() + "")
-                .setCustomData(AdPlusHelper.buildRewardParams(activity, placement, rewardName, reward))
+                .setCustomData(AdPlusHelper.buildRewardParams(activity, adBaseType, rewardName, reward))
                 .build());
         adapter.rewardedAd.setFullScreenContentCallback(new RewardedContentCallback(this));
         if (adapter.rewardedAd != null && !loadOnly) {
@@ -71,7 +71,7 @@ class RewardedLoadCallback extends RewardedAdLoadCallback {
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        listener.onAdFailed(placement, loadAdError.getCode(), loadAdError.getMessage());
+        listener.onAdFailed(adBaseType, loadAdError.getCode(), loadAdError.getMessage());
     }
 
 }

@@ -18,7 +18,7 @@ class SecondInterstitialFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
-        loadCallback.listener.onAdClosed(loadCallback.placement);
+        loadCallback.listener.onAdClosed(loadCallback.adBaseType);
         // Only the second slot is cleared on dismissal. Its showing flag stays set until the next
         // load.
         loadCallback.adapter.secondInterstitialAd = null;
@@ -28,13 +28,13 @@ class SecondInterstitialFullScreenCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
         // A failed show leaves secondInterstitialAd cached.
-        loadCallback.listener.onAdFailed(loadCallback.placement, adError.getCode(), adError.getMessage());
+        loadCallback.listener.onAdFailed(loadCallback.adBaseType, adError.getCode(), adError.getMessage());
     }
 
     @Override
     public void onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent();
-        loadCallback.listener.onAdOpened(loadCallback.placement);
+        loadCallback.listener.onAdOpened(loadCallback.adBaseType);
     }
 
 }

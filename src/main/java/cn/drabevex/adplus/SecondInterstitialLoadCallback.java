@@ -22,14 +22,14 @@ class SecondInterstitialLoadCallback extends InterstitialAdLoadCallback {
     final AdmobAdapter adapter;
     final Activity activity;
     final AdLoader2.AdListener2 listener;
-    final String placement;
+    final String adBaseType;
     final boolean loadOnly;
 
-    SecondInterstitialLoadCallback(AdmobAdapter adapter, Activity activity, AdLoader2.AdListener2 listener, String placement, boolean loadOnly) {
+    SecondInterstitialLoadCallback(AdmobAdapter adapter, Activity activity, AdLoader2.AdListener2 listener, String adBaseType, boolean loadOnly) {
         this.adapter = adapter;
         this.activity = activity;
         this.listener = listener;
-        this.placement = placement;
+        this.adBaseType = adBaseType;
         this.loadOnly = loadOnly;
     }
 
@@ -41,7 +41,7 @@ class SecondInterstitialLoadCallback extends InterstitialAdLoadCallback {
         if (ActivityUtils.isDestroyed(activity)) {
             return;
         }
-        listener.onAdLoaded(placement);
+        listener.onAdLoaded(adBaseType);
         adapter.secondInterstitialAd = loadedInterstitialAd;
         // The callback is attached before showing so that dismissal clears this slot.
         adapter.secondInterstitialAd.setFullScreenContentCallback(new SecondInterstitialFullScreenCallback(this));
@@ -63,7 +63,7 @@ class SecondInterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        listener.onAdFailed(placement, loadAdError.getCode(), loadAdError.getMessage());
+        listener.onAdFailed(adBaseType, loadAdError.getCode(), loadAdError.getMessage());
     }
 
 }

@@ -20,7 +20,7 @@ class SplashInteractionListener implements CSJSplashAd.SplashAdListener {
             loader.container.setVisibility(View.GONE);
             loader.container.removeAllViews();
         }
-        loader.listener.onAdClicked(loader.unitId);
+        loader.listener.onAdClicked(loader.adBaseType);
     }
 
     /**
@@ -31,10 +31,10 @@ class SplashInteractionListener implements CSJSplashAd.SplashAdListener {
             loader.container.setVisibility(View.GONE);
             loader.container.removeAllViews();
         }
-        loader.listener.onAdClosed(loader.unitId);
+        loader.listener.onAdClosed(loader.adBaseType);
     }
 
     public void c(CSJSplashAd csjSplashAd) {
-        loader.listener.onAdOpened(loader.unitId);
+        loader.listener.onAdOpened(loader.adBaseType);
     }
 }

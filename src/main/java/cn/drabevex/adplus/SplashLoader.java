@@ -18,31 +18,31 @@ import cn.drabevex.easyandroid.helper.activity.ActivityUtils;
 class SplashLoader implements TTAdNative.CSJSplashAdListener {
     final CsjAdapter adapter;
     final AdLoader2.AdListener2 listener;
-    final String unitId;
+    final String adBaseType;
     final Activity activity;
     final ViewGroup container;
 
-    SplashLoader(CsjAdapter adapter, AdLoader2.AdListener2 listener, String unitId, Activity activity, ViewGroup container) {
+    SplashLoader(CsjAdapter adapter, AdLoader2.AdListener2 listener, String adBaseType, Activity activity, ViewGroup container) {
         this.adapter = adapter;
         this.listener = listener;
-        this.unitId = unitId;
+        this.adBaseType = adBaseType;
         this.activity = activity;
         this.container = container;
     }
 
     public void a(@NonNull CSJAdError csjAdError) {
-        listener.onAdFailed(unitId, csjAdError.getCode(), csjAdError.getMsg());
+        listener.onAdFailed(adBaseType, csjAdError.getCode(), csjAdError.getMsg());
     }
 
     public void b() {
-        listener.onAdLoaded(unitId);
+        listener.onAdLoaded(adBaseType);
     }
 
     /**
      * A failure that comes with a splash ad is reported the same way, and the ad is not used.
      */
     public void c(CSJSplashAd splashAd, @NonNull CSJAdError csjAdError) {
-        listener.onAdFailed(unitId, csjAdError.getCode(), csjAdError.getMsg());
+        listener.onAdFailed(adBaseType, csjAdError.getCode(), csjAdError.getMsg());
     }
 
     /**
@@ -52,7 +52,7 @@ class SplashLoader implements TTAdNative.CSJSplashAdListener {
      */
     public void d(final CSJSplashAd splashAd) {
         if (ActivityUtils.isDestroyed(activity)) {
-            listener.onAdFailed(unitId, -1, "Activity is Destroyed");
+            listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
             return;
         }
         if (splashAd != null && splashAd.getSplashView() != null) {
@@ -64,7 +64,7 @@ class SplashLoader implements TTAdNative.CSJSplashAdListener {
                 container.addView(splashAd.getSplashView());
             }
         } else {
-            listener.onAdFailed(unitId, -1, "splashAd view is null");
+            listener.onAdFailed(adBaseType, -1, "splashAd view is null");
         }
     }
 }
