@@ -58,7 +58,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * AdPlusAdProvider backed by the GroMore mediation SDK. Each SDK callback is mapped onto
- * AdListener2 with the caller's groupId, and -1 marks failures raised here rather than by the
+ * AdListener2 with the caller's adBaseType, and -1 marks failures raised here rather than by the
  * SDK.
  */
 public class GromoreAdPlatform extends AdPlusAdProvider {
@@ -174,8 +174,8 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void loadBanner(final Activity activity, final ViewGroup container, String adPosition, final String groupId, String appId, String adId, @NonNull final AdListener2 listener) {
-        listener.onAdStarted(groupId);
+    public void loadBanner(final Activity activity, final ViewGroup container, String adPosition, final String adBaseType, String appId, String adId, @NonNull final AdListener2 listener) {
+        listener.onAdStarted(adBaseType);
         final GMAdSlotBanner adSlot = new GMAdSlotBanner.Builder()
                 .setBannerSize(6)
                 .setImageAdSize(UIUtils.getScreenWidth(activity), 0)
@@ -190,7 +190,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                     container.setVisibility(View.GONE);
                     container.removeAllViews();
                 }
-                listener.onAdClicked(groupId);
+                listener.onAdClicked(adBaseType);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                     container.setVisibility(View.GONE);
                     container.removeAllViews();
                 }
-                listener.onAdClosed(groupId);
+                listener.onAdClosed(adBaseType);
             }
 
             @Override
@@ -212,23 +212,23 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
 
             @Override
             public void e() {
-                listener.onAdOpened(groupId);
+                listener.onAdOpened(adBaseType);
             }
 
             @Override
             public void f(@NonNull AdError adError) {
-                listener.onAdFailed(groupId, adError.code, adError.message);
+                listener.onAdFailed(adBaseType, adError.code, adError.message);
             }
         });
         bannerAd.loadAd(adSlot, new GMBannerAdLoadCallback(){
             @Override
             public void a(@NonNull AdError adError) {
-                listener.onAdFailed(groupId, adError.code, adError.message);
+                listener.onAdFailed(adBaseType, adError.code, adError.message);
             }
 
             @Override
             public void b() {
-                listener.onAdLoaded(groupId);
+                listener.onAdLoaded(adBaseType);
                 if (container != null) {
                     container.setVisibility(View.VISIBLE);
                     // Old views are removed first, so the container holds at most one banner. With
@@ -241,7 +241,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
     }
 
     @Override
-    public void showInterstitial(final Activity activity, boolean cacheOnly, String adPosition, final String groupId, String appId, final String adId, @NonNull final AdListener2 listener) {
+    public void showInterstitial(final Activity activity, boolean cacheOnly, String adPosition, final String adBaseType, String appId, final String adId, @NonNull final AdListener2 listener) {
         // A preloaded ad is shown right away; otherwise a new one is loaded
         if (!interstitialShowing && interstitialAd != null && !cacheOnly) {
             // The flag is set before the asynchronous show, so a repeat call or
@@ -257,7 +257,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                 }
             });
         } else {
-            listener.onAdStarted(groupId);
+            listener.onAdStarted(adBaseType);
             final GMAdSlotInterstitialFull adSlot = new GMAdSlotInterstitialFull.Builder()
                     .setUserID("" + System.currentTimeMillis()).setOrientation(Configuration.ORIENTATION_PORTRAIT)
                     .setImageAdSize(UIUtils.getScreenWidth(activity), UIUtils.getScreenWidth(activity))
@@ -270,10 +270,10 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                     // If the activity is gone, failure is reported and no event listener is
                     // attached, so this ad never forwards click, open or close events.
                     if (ActivityUtils.isDestroyed(activity)) {
-                        listener.onAdFailed(groupId, -1, "Activity is Destroyed");
+                        listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
                         return;
                     }
-                    listener.onAdLoaded(groupId);
+                    listener.onAdLoaded(adBaseType);
                     interstitialAd.setAdInterstitialFullListener(new GMInterstitialFullAdListener() {
                         @Override
                         public void a() {
@@ -285,12 +285,12 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
 
                         @Override
                         public void c() {
-                            listener.onAdClicked(groupId);
+                            listener.onAdClicked(adBaseType);
                         }
 
                         @Override
                         public void d() {
-                            listener.onAdClosed(groupId);
+                            listener.onAdClosed(adBaseType);
                             // Dropping the reference makes isInterstitialReady false and makes the
                             // next showInterstitial build and load a new ad.
                             interstitialAd = null;
@@ -298,12 +298,12 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
 
                         @Override
                         public void e() {
-                            listener.onAdOpened(groupId);
+                            listener.onAdOpened(adBaseType);
                         }
 
                         @Override
                         public void f(@NonNull AdError adError) {
-                            listener.onAdFailed(groupId, adError.code, adError.message);
+                            listener.onAdFailed(adBaseType, adError.code, adError.message);
                         }
 
                         @Override
@@ -311,9 +311,9 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                             // Here the reward name and amount come from the RewardItem. An
                             // unverified reward is treated as a close and the ad is discarded.
                             if (rewardItem.rewardVerify()) {
-                                listener.onReward(groupId, rewardItem.getRewardName(), rewardItem.getAmount());
+                                listener.onReward(adBaseType, rewardItem.getRewardName(), rewardItem.getAmount());
                             } else {
-                                listener.onAdClosed(groupId);
+                                listener.onAdClosed(adBaseType);
                                 interstitialAd = null;
                             }
                         }
@@ -337,7 +337,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                     // The activity is checked again at this second load stage, since it may have
                     // been destroyed since a() ran.
                     if (ActivityUtils.isDestroyed(activity)) {
-                        listener.onAdFailed(groupId, -1, "Activity is Destroyed");
+                        listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
                     } else if (interstitialAd != null && !cacheOnly) {
                         interstitialShowing = true;
                         Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
@@ -356,14 +356,14 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
 
                 @Override
                 public void c(@NonNull AdError adError) {
-                    listener.onAdFailed(groupId, adError.code, adError.message);
+                    listener.onAdFailed(adBaseType, adError.code, adError.message);
                 }
             });
         }
     }
 
     @Override
-    public void showSecondInterstitial(final Activity activity, boolean cacheOnly, String adPosition, final String groupId, String appId, final String adId, @NonNull final AdListener2 listener) {
+    public void showSecondInterstitial(final Activity activity, boolean cacheOnly, String adPosition, final String adBaseType, String appId, final String adId, @NonNull final AdListener2 listener) {
         if (!secondInterstitialShowing && secondInterstitialAd != null && !cacheOnly) {
             secondInterstitialShowing = true;
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
@@ -374,7 +374,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                 }
             });
         } else {
-            listener.onAdStarted(groupId);
+            listener.onAdStarted(adBaseType);
             final GMAdSlotInterstitialFull adSlot = new GMAdSlotInterstitialFull.Builder()
                     .setUserID("" + System.currentTimeMillis()).setOrientation(Configuration.ORIENTATION_PORTRAIT)
                     .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build()).build();
@@ -384,10 +384,10 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                 @Override
                 public void a() {
                     if (ActivityUtils.isDestroyed(activity)) {
-                        listener.onAdFailed(groupId, -1, "Activity is Destroyed");
+                        listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
                         return;
                     }
-                    listener.onAdLoaded(groupId);
+                    listener.onAdLoaded(adBaseType);
                     secondInterstitialAd.setAdInterstitialFullListener(new GMInterstitialFullAdListener() {
                         @Override
                         public void a() {
@@ -399,12 +399,12 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
 
                         @Override
                         public void c() {
-                            listener.onAdClicked(groupId);
+                            listener.onAdClicked(adBaseType);
                         }
 
                         @Override
                         public void d() {
-                            listener.onAdClosed(groupId);
+                            listener.onAdClosed(adBaseType);
                             // Clearing the reference lets the next showSecondInterstitial load a
                             // new ad.
                             secondInterstitialAd = null;
@@ -412,12 +412,12 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
 
                         @Override
                         public void e() {
-                            listener.onAdOpened(groupId);
+                            listener.onAdOpened(adBaseType);
                         }
 
                         @Override
                         public void f(@NonNull AdError adError) {
-                            listener.onAdFailed(groupId, adError.code, adError.message);
+                            listener.onAdFailed(adBaseType, adError.code, adError.message);
                         }
 
                         // Rewards from this slot are ignored. Only click, open, close and failure
@@ -443,7 +443,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                 @Override
                 public void b() {
                     if (ActivityUtils.isDestroyed(activity)) {
-                        listener.onAdFailed(groupId, -1, "Activity is Destroyed");
+                        listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
                     } else if (secondInterstitialAd != null && !cacheOnly) {
                         secondInterstitialShowing = true;
                         Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
@@ -459,15 +459,15 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
 
                 @Override
                 public void c(@NonNull AdError adError) {
-                    listener.onAdFailed(groupId, adError.code, adError.message);
+                    listener.onAdFailed(adBaseType, adError.code, adError.message);
                 }
             });
         }
     }
 
     @Override
-    public void loadNativeAd(final Activity activity, final ViewGroup container, String adPosition, final String groupId, String appId, final String adId, @NonNull final AdListener2 listener) {
-        listener.onAdStarted(groupId);
+    public void loadNativeAd(final Activity activity, final ViewGroup container, String adPosition, final String adBaseType, String appId, final String adId, @NonNull final AdListener2 listener) {
+        listener.onAdStarted(adBaseType);
         final GMAdSlotNative adSlot = new GMAdSlotNative.Builder()
                 .setImageAdSize(UIUtils.getScreenWidth(activity), 0)
                 .setAdCount(1)
@@ -477,24 +477,24 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
             @Override
             public void a(@NonNull List<GMNativeAd> ads) {
                 if (ActivityUtils.isDestroyed(activity)) {
-                    listener.onAdFailed(groupId, -1, "Activity is Destroyed");
+                    listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
                     return;
                 }
                 // An empty or null list is reported as a failure with code -1 instead of throwing
                 // on get(0).
                 if (ads == null || ads.size() == 0) {
-                    listener.onAdFailed(groupId, -1, "NativeExpressAd size is null");
+                    listener.onAdFailed(adBaseType, -1, "NativeExpressAd size is null");
                     return;
                 }
                 nativeAd = ads.get(0);
                 if (nativeAd == null) {
-                    listener.onAdFailed(groupId, -1, "NativeExpressAd size is null");
+                    listener.onAdFailed(adBaseType, -1, "NativeExpressAd size is null");
                     return;
                 }
-                listener.onAdLoaded(groupId);
+                listener.onAdLoaded(adBaseType);
                 // onRenderSuccess is reported with the express view before render() runs at the
                 // end of this callback.
-                listener.onRenderSuccess(groupId, nativeAd.getExpressView());
+                listener.onRenderSuccess(adBaseType, nativeAd.getExpressView());
                 if (container != null) {
                     container.setVisibility(View.VISIBLE);
                     container.removeAllViews();
@@ -512,13 +512,13 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                     @Override
                     public void c(int position, String value) {
                         // The selected dislike value becomes part of the analytics event name, and
-                        // the groupId is sent as the event value.
-                        UmengAnalytics.onEvent(activity, "ON_DISLIKE_SELECTED " + value, groupId);
+                        // the platform type is sent as the event value.
+                        UmengAnalytics.onEvent(activity, "ON_DISLIKE_SELECTED " + value, adBaseType);
                         if (container != null) {
                             container.setVisibility(View.GONE);
                             container.removeAllViews();
                         }
-                        listener.onAdClosed(groupId);
+                        listener.onAdClosed(adBaseType);
                     }
 
                     @Override
@@ -533,12 +533,12 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                             container.setVisibility(View.GONE);
                             container.removeAllViews();
                         }
-                        listener.onAdClicked(groupId);
+                        listener.onAdClicked(adBaseType);
                     }
 
                     @Override
                     public void b() {
-                        listener.onAdOpened(groupId);
+                        listener.onAdOpened(adBaseType);
                     }
                 });
                 nativeAd.render();
@@ -546,13 +546,13 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
 
             @Override
             public void b(@NonNull AdError adError) {
-                listener.onAdFailed(groupId, adError.code, adError.message);
+                listener.onAdFailed(adBaseType, adError.code, adError.message);
             }
         });
     }
 
     @Override
-    public void showRewardedAd(final Activity activity, final String rewardName, final float rewardAmount, boolean cacheOnly, String adPosition, final String groupId, String appId, final String adId, @NonNull final AdListener2 listener) {
+    public void showRewardedAd(final Activity activity, final String rewardName, final float rewardAmount, boolean cacheOnly, String adPosition, final String adBaseType, String appId, final String adId, @NonNull final AdListener2 listener) {
         if (!rewardShowing && rewardAd != null && !cacheOnly) {
             rewardShowing = true;
             // The preloaded reward ad is shown on the main thread. rewardShowing blocks a second
@@ -565,7 +565,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                 }
             });
         } else {
-            listener.onAdStarted(groupId);
+            listener.onAdStarted(adBaseType);
             final GMAdSlotRewardVideo adSlot = new GMAdSlotRewardVideo.Builder()
                     .setUserID("" + System.currentTimeMillis()).setOrientation(Configuration.ORIENTATION_PORTRAIT)
                     .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build()).build();
@@ -575,14 +575,14 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                 @Override
                 public void a() {
                     if (ActivityUtils.isDestroyed(activity)) {
-                        listener.onAdFailed(groupId, -1, "Activity is Destroyed");
+                        listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
                         return;
                     }
-                    listener.onAdLoaded(groupId);
+                    listener.onAdLoaded(adBaseType);
                     rewardAd.setRewardAdListener(new GMRewardedAdListener() {
                         @Override
                         public void a() {
-                            listener.onAdClicked(groupId);
+                            listener.onAdClicked(adBaseType);
                         }
 
                         @Override
@@ -591,9 +591,9 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                                 // Unlike the interstitial path, the reward reported is the name
                                 // and amount passed in by the caller, not the values in the
                                 // RewardItem.
-                                listener.onReward(groupId, rewardName, rewardAmount);
+                                listener.onReward(adBaseType, rewardName, rewardAmount);
                             } else {
-                                listener.onAdClosed(groupId);
+                                listener.onAdClosed(adBaseType);
                                 // An unverified reward ends the session like a close, so the next
                                 // showRewardedAd fetches a new ad.
                                 rewardAd = null;
@@ -602,18 +602,18 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
 
                         @Override
                         public void c() {
-                            listener.onAdClosed(groupId);
+                            listener.onAdClosed(adBaseType);
                             rewardAd = null;
                         }
 
                         @Override
                         public void d() {
-                            listener.onAdOpened(groupId);
+                            listener.onAdOpened(adBaseType);
                         }
 
                         @Override
                         public void e(@NonNull AdError adError) {
-                            listener.onAdFailed(groupId, adError.code, adError.message);
+                            listener.onAdFailed(adBaseType, adError.code, adError.message);
                         }
 
                         @Override
@@ -633,7 +633,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                 @Override
                 public void b() {
                     if (ActivityUtils.isDestroyed(activity)) {
-                        listener.onAdFailed(groupId, -1, "Activity is Destroyed");
+                        listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
                     } else if (rewardAd != null && !cacheOnly) {
                         rewardShowing = true;
                         Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
@@ -651,15 +651,15 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
 
                 @Override
                 public void c(@NonNull AdError adError) {
-                    listener.onAdFailed(groupId, adError.code, adError.message);
+                    listener.onAdFailed(adBaseType, adError.code, adError.message);
                 }
             });
         }
     }
 
     @Override
-    public void showSplashAd(final Activity activity, final ViewGroup container, String adPosition, final String groupId, String appId, final String adId, @NonNull final AdListener2 listener) {
-        listener.onAdStarted(groupId);
+    public void showSplashAd(final Activity activity, final ViewGroup container, String adPosition, final String adBaseType, String appId, final String adId, @NonNull final AdListener2 listener) {
+        listener.onAdStarted(adBaseType);
         // The request info is built from the "CSJ" app id and splash id held by AdPlusHelper.
         PangleNetworkRequestInfo pangleNetworkRequestInfo = new PangleNetworkRequestInfo(
                 AdPlusHelper.getAppId(activity, "CSJ"),
@@ -676,16 +676,16 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
 
             @Override
             public void b(@NonNull AdError adError) {
-                listener.onAdFailed(groupId, adError.code, adError.message);
+                listener.onAdFailed(adBaseType, adError.code, adError.message);
             }
 
             @Override
             public void c() {
                 if (ActivityUtils.isDestroyed(activity)) {
-                    listener.onAdFailed(groupId, -1, "Activity is Destroyed");
+                    listener.onAdFailed(adBaseType, -1, "Activity is Destroyed");
                     return;
                 }
-                listener.onAdLoaded(groupId);
+                listener.onAdLoaded(adBaseType);
                 // The listener is attached before showAd, so events raised by the show are not
                 // lost.
                 splashAd.setAdSplashListener(new GMSplashAdListener(){
@@ -695,7 +695,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                             container.setVisibility(View.GONE);
                             container.removeAllViews();
                         }
-                        listener.onAdClicked(groupId);
+                        listener.onAdClicked(adBaseType);
                     }
 
                     @Override
@@ -704,17 +704,17 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                             container.setVisibility(View.GONE);
                             container.removeAllViews();
                         }
-                        listener.onAdClosed(groupId);
+                        listener.onAdClosed(adBaseType);
                     }
 
                     @Override
                     public void c() {
-                        listener.onAdOpened(groupId);
+                        listener.onAdOpened(adBaseType);
                     }
 
                     @Override
                     public void d(@NonNull AdError adError) {
-                        listener.onAdFailed(groupId, adError.code, adError.message);
+                        listener.onAdFailed(adBaseType, adError.code, adError.message);
                     }
 
                     @Override
@@ -724,7 +724,7 @@ public class GromoreAdPlatform extends AdPlusAdProvider {
                             container.setVisibility(View.GONE);
                             container.removeAllViews();
                         }
-                        listener.onAdClosed(groupId);
+                        listener.onAdClosed(adBaseType);
                     }
                 });
                 // Without a container the splash is loaded and reported but never shown.
